@@ -1,0 +1,73 @@
+package com.alderio.xiaotianmi.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.widget.SimpleTitleBar;
+
+public class AttentionListActivity_ViewBinding implements Unbinder {
+  private AttentionListActivity target;
+
+  private View tv1View;
+  private View tv2View;
+
+  @UiThread
+  public AttentionListActivity_ViewBinding(final AttentionListActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.attention_titleBar, "field 'titleBar'", SimpleTitleBar.class);
+    target.cursorIv = Utils.findRequiredViewAsType(source, R.id.attention_tab_bottom_img, "field 'cursorIv'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.attention_vPager, "field 'viewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.attention_tv01, "method 'clickTv1'");
+    tv1View = view;
+    // The debouncing listener ignores repeated taps in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickTv1();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.attention_tv02, "method 'clickTv2'");
+    tv2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.clickTv2();
+      }
+    });
+    // The same two tab views are also collected into titles, in tv01, tv02 order, so the index
+    // matches the page position.
+    target.titles = Utils.arrayOf(
+        Utils.findRequiredViewAsType(source, R.id.attention_tv01, "field 'titles'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.attention_tv02, "field 'titles'", TextView.class));
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AttentionListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBar = null;
+    target.cursorIv = null;
+    target.viewPager = null;
+    target.titles = null;
+
+    // Listeners are cleared so the views no longer point back at the finished activity.
+    tv1View.setOnClickListener(null);
+    tv1View = null;
+    tv2View.setOnClickListener(null);
+    tv2View = null;
+  }
+}

@@ -1,0 +1,196 @@
+package com.alderio.xiaotianmi.activity;
+
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.app.proto.model.ChatProto;
+import com.alderio.xiaotianmi.MainApplication;
+import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.adapter.FamilyMemberManageAdapter;
+import com.alderio.xiaotianmi.api.ApiClient;
+import com.alderio.xiaotianmi.bus.BusEvent;
+import com.alderio.xiaotianmi.bus.EventBus;
+import com.alderio.xiaotianmi.util.SystemUtils;
+import com.alderio.xiaotianmi.widget.SimpleTitleBar;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.c.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
+/**
+ * 家族成员管理
+ */
+public class FamilyMemberManageActivity extends BaseActivity {
+
+    @BindView(R.id.family_member_manage_titleBar)
+    SimpleTitleBar titleBar;
+    @BindView(R.id.family_member_manage_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.family_member_manage_refreshLayout)
+    SmartRefreshLayout refreshLayout;
+
+    /**
+     * Receives the accumulated members list on every successful page, so it always holds pages 1
+     * through pageIndex-1.
+     */
+    private FamilyMemberManageAdapter adapter;
+
+    /**
+     * Index of the next page to request; starts at 1 and is reset to 1 for a refresh or a bus
+     * event of type 260.
+     */
+    private int pageIndex = 1;
+    private final int pageSize = 20;
+
+    private boolean hasMore;
+
+    private Subscription subscription;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_family_member_manage;
+    }
+
+    @Override
+    public void initView() {
+        titleBar.setOnItemClickListener(this);
+
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        adapter = new FamilyMemberManageAdapter(this, getSupportFragmentManager());
+        recyclerView.setAdapter(adapter);
+
+        loadMembers();
+        initRefreshLayout();
+
+        subscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            @Override
+            public void call(BusEvent event) {
+                // Event type 260 triggers a full reload from the first page, which clears the list
+                // before re-filling it.
+                if (event.type == 260) {
+                    pageIndex = 1;
+                    loadMembers();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The subscription is made in initView, so it is non-null here once initView has run.
+        if (!subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
+    public void onLeftClick(View view) {
+        finish();
+    }
+
+    @Override
+    public void onRightClick(View view) {
+
+    }
+
+    /**
+     * 家族成员
+     */
+    List<ChatProto.FamilyMember> members = new ArrayList<>();
+
+    /**
+     * 加载家族成员
+     */
+    private void loadMembers() {
+        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getFamilyId(), pageSize, pageIndex, new Action1<Message>() {
+            @Override
+            public void call(Message message) {
+                handleMembersResponse(message);
+            }
+        });
+    }
+
+    /**
+     * 处理请求家族成员响应
+     */
+    private void handleMembersResponse(Message message) {
+        // The response can arrive after the screen has closed; touching views then would act on a
+        // torn-down activity.
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+
+        // The refresh indicator is stopped before parsing, so it also stops when parsing fails.
+        refreshLayout.j();
+
+        ChatProto.ApiResponse baseResponse = ApiClient.getInstance().parseResult(this, message);
+        if (baseResponse == null) {
+            return;
+        }
+
+        try {
+            ChatProto.FamilyMemberList response = baseResponse.getData().getFamilyMemberList();
+            hasMore = response.getHasMore();
+
+            // Page 1 replaces the list; later pages append. Example: with pageSize 20, page 1
+            // gives 20 items, page 2 gives 40.
+            if (pageIndex == 1) {
+                members.clear();
+            }
+
+            members.addAll(response.getMemberList());
+
+            adapter.setItems(members);
+
+            // Only advanced on a successful parse, so a failed page is requested again with the
+            // same index.
+            pageIndex++;
+        } catch (Exception e) {
+            e.printStackTrace();
+            SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));
+        }
+    }
+
+    /**
+     * 初始化RefreshLayout
+     */
+    private void initRefreshLayout() {
+        refreshLayout.a(new d() {
+            @Override
+            public void a_(@NonNull RefreshLayout refreshLayout) {
+                // Pull-to-refresh restarts from the first page.
+                pageIndex = 1;
+                loadMembers();
+            }
+        });
+
+        refreshLayout.a(new b() {
+            @Override
+            public void a(@NonNull RefreshLayout refreshLayout) {
+                // The next page is requested only when hasMore is false; when it is true the
+                // load-more indicator is stopped and a toast is shown instead.
+                if (hasMore) {
+                    refreshLayout.k();
+                    SystemUtils.showToast(FamilyMemberManageActivity.this, getString(R.string.str_not_more_info));
+                } else {
+                    loadMembers();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.alderio.xiaotianmi.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alderio.xiaotianmi.MainApplication;
+import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.db.ChatDbHelper;
+import com.alderio.xiaotianmi.event.ActionEvent;
+import com.alderio.xiaotianmi.event.EventBus;
+
+import rx.b.b_2;
+import rx.k;
+
+/**
+ * Shows either the no-group page or the group chat list, chosen by the group id in extraInfo, and
+ * switches between them when ActionEvent 259 arrives.
+ */
+public class GroupFragment extends Fragment {
+    private Fragment currentFragment;
+    private Fragment noGroupFragment;
+    private MallGroupListFragment groupListFragment;
+
+    private boolean ready;
+
+    private k eventSubscription;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_gourp_main, container, false);
+
+        noGroupFragment = new MallNoGroupFragment();
+        groupListFragment = new MallGroupListFragment();
+        // A null extraInfo counts as no group; here any nonzero id selects the list, while
+        // setUserVisibleHint only loads for ids above zero.
+        if (MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+                != 0) {
+            switchFragment(groupListFragment);
+        } else {
+            switchFragment(noGroupFragment);
+        }
+        // setUserVisibleHint can run before onCreateView, while groupListFragment is still null;
+        // ready keeps it from touching the list until then.
+        ready = true;
+        //订阅事件
+        eventSubscription = EventBus.getInstance().observe(ActionEvent.class).a(new b_2<ActionEvent>() {
+            @Override
+            public void a(ActionEvent event) {
+                if (event.start == 259) {
+                    refreshGroupState();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // An exception from super.onDestroy is logged and swallowed so the teardown below still
+        // runs.
+        try {
+            super.onDestroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (groupListFragment != null) {
+            groupListFragment.onDestroy();
+        }
+        // Ending the subscription from onCreateView stops refreshGroupState from being called on a
+        // destroyed fragment.
+        if (eventSubscription != null && !eventSubscription.b()) {
+            eventSubscription.k_();
+        }
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+        // Chat events are subscribed only while this page is visible, and history is reloaded each
+        // time it becomes visible.
+        if (isVisibleToUser) {
+            if (ready && MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+                    > 0) {
+                groupListFragment.loadHistoryMessages(true);
+                groupListFragment.subscribeChatEvents();
+            }
+
+        } else {
+            if (ready && MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+                    > 0) {
+                groupListFragment.unsubscribeChatEvents();
+            }
+        }
+    }
+
+    private void switchFragment(Fragment targetFragment) {
+        // Switching to the fragment already shown does nothing, so repeated refreshes create no
+        // transactions.
+        if (currentFragment != targetFragment) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (currentFragment != null) {
+                transaction.hide(currentFragment);
+            }
+
+            // Hide and show keep both children alive with their state; each is added to the
+            // container only once.
+            if (targetFragment.isAdded()) {
+                transaction.show(targetFragment);
+            } else {
+                transaction.add(R.id.fragment_group_container, targetFragment);
+            }
+            // Allowing state loss avoids an IllegalStateException when switching after the
+            // activity saved its state; such a switch is not restored.
+            transaction.commitAllowingStateLoss();
+
+            currentFragment = targetFragment;
+        }
+    }
+
+    public void refreshGroupState() {
+        if (MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+                != 0) {
+            switchFragment(groupListFragment);
+            // Runs on every refresh that finds a group, even when the list was already showing.
+            ChatDbHelper.cleanFamily();
+        } else {
+            switchFragment(noGroupFragment);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.alderio.xiaotianmi.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alderio.xiaotianmi.R;
+
+import java.util.Calendar;
+
+public class DatePickerHelper {
+
+    private com.bigkoo.pickerview.f.b_2 picker;
+
+    /**
+     * Allows birthdays only up to exactly 18 years before today. With no selection, the picker
+     * starts at that latest date.
+     */
+    public com.bigkoo.pickerview.f.b_2 buildBirthdayPicker(Context context, com.bigkoo.pickerview.d.e timeSelectedListener, Calendar selectedDate) {
+        Calendar now = Calendar.getInstance();
+
+        Calendar startDate = Calendar.getInstance();
+        // Calendar months are 0-based, so this is 1 February 1970, not January.
+        startDate.set(1970, 1, 1);
+        Calendar endDate = Calendar.getInstance();// 最晚可选日期：18 年前的今天
+        endDate.set(now.get(Calendar.YEAR) - 18, now.get(Calendar.MONTH), now.get(Calendar.DATE));
+
+        Calendar selected = selectedDate == null ? endDate : selectedDate;
+
+        picker = new com.bigkoo.pickerview.b.a_2(context, timeSelectedListener)
+                .a(selected)
+                .a(startDate, endDate)
+                .a(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.d.a_2() {
+                    @Override
+                    public void a(View v) {
+                        TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        tvFinish.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Finish commits the selection to the listener, then dismisses.
+                                // Cancel only dismisses.
+                                picker.j();
+                                picker.e();
+                            }
+                        });
+                        ivCancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                picker.e();
+                            }
+                        });
+                    }
+                })
+                .a(new boolean[]{true, true, true, false, false, false})
+                .a(false)
+                .a(Color.RED)
+                .a();
+        return picker;
+    }
+}
