@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.api.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity {
                         if(!TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
                             // Update type 2 is passed to the download thread as a flag, and the
                             // version number is passed as a string.
-                            new ApkDownloadThread(AboutActivity.this, versionInfo.getDownloadUrl(), versionInfo.getVersion() + "", versionInfo.getUpdateType() == 2).start(); //启动下载
+                            new ApkDownloadThread(AboutActivity.this, versionInfo.getDownloadUrl(), versionInfo.getVersionCode() + "", versionInfo.getUpdateType() == 2).start(); //启动下载
                         }
                     }
 

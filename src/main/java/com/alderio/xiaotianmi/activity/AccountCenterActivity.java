@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.api.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -91,7 +91,7 @@ public class AccountCenterActivity extends BaseActivity implements OptionDialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android M and above, camera and storage permissions are requested up front; the
             // picker checks them again before opening.
-            checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x65);
+            checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x65);
         }
     }
 
@@ -106,27 +106,27 @@ public class AccountCenterActivity extends BaseActivity implements OptionDialog.
             Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getBackgroundUrl() + "?imageView2/1/w/300/h/200").apply(bgOptions).into(accountBgImage);
             accountNick.setRightText(MainApplication.getInstance().getUserInfo().getNickname());
             accountBrithday.setRightText(MainApplication.getInstance().getUserInfo().getBirthday());
-            accountSlogn.setRightText(MainApplication.getInstance().getUserInfo().getSlogan());
+            accountSlogn.setRightText(MainApplication.getInstance().getUserInfo().getSignature());
         }
         // Subscribes once per resume; onStop unsubscribes and clears the field so the next resume
         // subscribes again.
         if(eventSubscription == null) {
-            eventSubscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            eventSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                 @Override
                 public void call(BusEvent busEvent) {
                     // Event type 18 is the upload result. The crop cache is cleared whether or not
                     // the upload returned a URL.
-                    if(busEvent.type == 18) { //上传成功
+                    if(busEvent.value == 18) { //上传成功
                         PictureFileUtils.deleteCacheDirFile(AccountCenterActivity.this);
-                        if(TextUtils.isEmpty(busEvent.url)) {
+                        if(TextUtils.isEmpty(busEvent.text)) {
                             SystemUtils.showToast(AccountCenterActivity.this, "上传服务器错误");
                         } else {
                             // picType decides whether the uploaded URL becomes the avatar or the
                             // background.
                             if(picType == 0) {
-                                updateUserInfo(ChatProto.UserInfo.newBuilder().setAvatarUrl(busEvent.url).build());
+                                updateUserInfo(ChatProto.UserInfo.newBuilder().setAvatarUrl(busEvent.text).build());
                             } else {
-                                updateUserInfo(ChatProto.UserInfo.newBuilder().setBackgroundUrl(busEvent.url).build());
+                                updateUserInfo(ChatProto.UserInfo.newBuilder().setBackgroundUrl(busEvent.text).build());
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public class AccountCenterActivity extends BaseActivity implements OptionDialog.
     private void showPhotoPicker(int pictype) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Returns without opening the picker until the permissions are granted.
-            if(!checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3f4)) {
+            if(!checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3f4)) {
                 return;
             }
         }
@@ -247,9 +247,9 @@ public class AccountCenterActivity extends BaseActivity implements OptionDialog.
                     // Compresses the cropped bitmap with a limit of 250 and uploads it. The result
                     // comes back as event 18, and the final argument is 1 for avatar and 0 for
                     // background.
-                    QiniuUploader.getInstance().upload(uploadToken, ImageUtils.compressImage(BitmapUtils.loadBitmap(cutPath), 250), 18, 1);
+                    QiniuUploader.getInstance().upload(uploadToken, ImageUtils.compress(BitmapUtils.decodeFile(cutPath), 250), 18, 1);
                 } else {
-                    QiniuUploader.getInstance().upload(uploadToken, ImageUtils.compressImage(BitmapUtils.loadBitmap(cutPath), 250), 18, 0);
+                    QiniuUploader.getInstance().upload(uploadToken, ImageUtils.compress(BitmapUtils.decodeFile(cutPath), 250), 18, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.alderio.xiaotianmi.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +10,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.app.proto.message.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -28,14 +29,14 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.OptionDialog;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 public class AlbumManageActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.album_manage_titleBar)
@@ -53,7 +54,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     private List<LocalMedia> selectedMedia;
     private int mediaIndex;
     private String uploadToken;
-    private k subscription;
+    private Subscription subscription;
     private String uploadedUrls;
     private OptionDialog deleteDialog;
 
@@ -78,23 +79,23 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         // Each upload result arrives on the shared bus as type 18; the handler uploads the next
         // picked image only after the previous one reports back, so uploads run one at a time in
         // selection order.
-        subscription = EventBus.getInstance().getBus()
-                .a(new b_2<BusEvent>() {
+        subscription = EventBus.getInstance().observeValueEvents()
+                .subscribe(new Action1<BusEvent>() {
                     @Override
-                    public void a(BusEvent event) {
+                    public void call(BusEvent event) {
                         //上传
-                        if (event.type == 18){
+                        if (event.value == 18){
                             //上传失败, 内容为空
-                            if (TextUtils.isEmpty(event.content)){
+                            if (TextUtils.isEmpty(event.text)){
                                 SystemUtils.showToast(AlbumManageActivity.this, "上传服务器错误");
                                 return;
                             }
 
                             //上传成功, 拼接成逗号分隔
                             if (TextUtils.isEmpty(uploadedUrls)){
-                                uploadedUrls = event.content;
+                                uploadedUrls = event.text;
                             } else {
-                                uploadedUrls = uploadedUrls + "," + event.content;
+                                uploadedUrls = uploadedUrls + "," + event.text;
                             }
 
                             //继续上传
@@ -102,10 +103,10 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                             // selectedMedia is non-null here only because handleUploadToken
                             // started the chain from index 0.
                             if (mediaIndex < selectedMedia.size()) {
-                                byte[] imageData = BitmapUtils.readImageBytes(
+                                Bitmap imageData = BitmapUtils.decodeFile(
                                         selectedMedia.get(mediaIndex).getPath());
                                 QiniuUploader.getInstance().upload(uploadToken,
-                                        ImageUtils.compressImage(imageData, 400),
+                                        ImageUtils.compress(imageData, 400),
                                         18,
                                         2);
                             } else {//上传完成, 删除掉缓存
@@ -119,9 +120,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
 
     private void setRefreshListeners() {
         //设置下拉刷新的监听
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh drops the cached list and restarts from index 0, so pages are
                 // not appended twice.
                 albumList.clear();
@@ -130,13 +131,13 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         });
 
         //设置上拉加载的监听
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Once the server reports the last page, further pulls only stop the footer and
                 // show a toast.
                 if (noMoreData){
-                    AlbumManageActivity.this.refreshLayout.i();
+                    AlbumManageActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                     SystemUtils.showToast(AlbumManageActivity.this, getString(R.string.str_not_more_info));
                     return;
                 }
@@ -153,8 +154,8 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Unsubscribes from the bus so upload events no longer reach a finished activity.
-        if (!subscription.b()){
-            subscription.k_();
+        if (!subscription.isUnsubscribed()){
+            subscription.unsubscribe();
         }
     }
 
@@ -193,9 +194,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     private void deleteImages(String ids){
         SystemUtils.showLoadingDialog(this, true);
 
-        ApiClient.getInstance().deleteAlbumInfo(ids, new b_2<Message>() {
+        ApiClient.getInstance().deleteAlbumInfo(ids, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleDeleteResult(message);
             }
         });
@@ -224,7 +225,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
             // Items are removed locally only after the server confirms the delete; the flagged
             // beans are still marked at this point.
             removeDeletedItems();
-            totalCount = apiResponse.getData().getDeleteInfo().getTotalCount();
+            totalCount = apiResponse.getData().getAlbumPage().getTotalCount();
             adapter.setAlbums(albumList, totalCount, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,9 +236,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     private void uploadSelectedMedia() {
         SystemUtils.showLoadingDialog(this, true);
 
-        ApiClient.getInstance().getQiniuToken(new b_2<Message>() {
+        ApiClient.getInstance().getQiniuToken(new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleUploadToken(message);
             }
         });
@@ -260,14 +261,14 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
 
         //处理token, 上传图片
         try {
-            uploadToken = apiResponse.getData().getTokenInfo().getToken();
+            uploadToken = apiResponse.getData().getUploadTokenResult().getToken();
             // An empty selection gets a token but uploads nothing, so the loading dialog stays up.
             if (selectedMedia != null && selectedMedia.size() > 0) {
                 mediaIndex = 0;
-                byte[] imageData = BitmapUtils.readImageBytes(
+                Bitmap imageData = BitmapUtils.decodeFile(
                         selectedMedia.get(mediaIndex).getPath());
                 QiniuUploader.getInstance().upload(uploadToken,
-                        ImageUtils.compressImage(imageData, 400),
+                        ImageUtils.compress(imageData, 400),
                         18,
                         2);
             }
@@ -281,10 +282,10 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
      * Requests 20 items starting after the given id; 0 means the first page.
      */
     private void loadPage(int index) {
-        ApiClient.getInstance().getAlbumInfoList(MainApplication.getUserManager().getUserInfo().getUserId(),
-                index, 20, new b_2<Message>() {
+        ApiClient.getInstance().getAlbumInfoList(MainApplication.getInstance().getUserInfo().getUserId(),
+                index, 20, new Action1<Message>() {
                     @Override
-                    public void a(Message message) {
+                    public void call(Message message) {
                         handleAlbumPage(message);
                     }
                 });
@@ -297,7 +298,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
         }
 
         SystemUtils.dismissLoadingDialog();
-        refreshLayout.j();//停止刷新
+        refreshLayout.closeHeaderOrFooter();//停止刷新
 
         //处理错误
         ChatProto.ApiResponse apiResponse = ApiClient.getInstance().parseResult(this, message);
@@ -307,13 +308,12 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
 
         //处理分页信息
         try {
-            List<ChatProto.AlbumItem> albums = apiResponse.getData().getAlbumPage().getAlbumList();
+            List<ChatProto.AlbumInfo> albums = apiResponse.getData().getAlbumPage().getAlbumList();
             totalCount = apiResponse.getData().getAlbumPage().getTotalCount();
-            // The flag is stored as noMoreData although it is read from isHasMore; the footer is
-            // closed whenever it is true.
-            noMoreData = apiResponse.getData().getAlbumPage().isHasMore();
+            // No more data when the page says it has no more; the footer is then closed.
+            noMoreData = !apiResponse.getData().getAlbumPage().getHasMore();
             if (noMoreData) {
-                refreshLayout.i();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             // Pages are appended to the end of the list.
             addAlbumItems(albums, albumList.size());
@@ -325,9 +325,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveAlbumImages(String albumArr) {
-        ApiClient.getInstance().uploadAlbumInfo(albumArr, new b_2<Message>() {
+        ApiClient.getInstance().uploadAlbumInfo(albumArr, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleSaveResult(message);
             }
         });
@@ -348,8 +348,8 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
 
         //处理上传后的图片
         try {
-            List<ChatProto.AlbumItem> albums = apiResponse.getData().getSaveResult().getAlbumList();
-            totalCount = apiResponse.getData().getSaveResult().getTotalCount();
+            List<ChatProto.AlbumInfo> albums = apiResponse.getData().getAlbumPage().getAlbumList();
+            totalCount = apiResponse.getData().getAlbumPage().getTotalCount();
             // Newly saved images are inserted at the front, ahead of already loaded ones.
             addAlbumItems(albums, 0);
             adapter.setAlbums(albumList, totalCount, "");
@@ -376,9 +376,9 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
     /**
      * Converts server items to beans and inserts them as a block at the given position.
      */
-    private void addAlbumItems(List<ChatProto.AlbumItem> albums, int position) {
+    private void addAlbumItems(List<ChatProto.AlbumInfo> albums, int position) {
         ArrayList<AlbumInfoBean> tmp = new ArrayList<>();
-        for (ChatProto.AlbumItem item : albums){
+        for (ChatProto.AlbumInfo item : albums){
             tmp.add(new AlbumInfoBean(item));
         }
 

@@ -31,11 +31,11 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
-import com.app.proto.message.ChatProto.ApiResponse;
-import com.app.proto.message.ChatProto.ChatMessage;
-import com.app.proto.message.ChatProto.GiftInfo;
-import com.app.proto.message.ChatProto.UserDetail;
-import com.app.proto.message.ChatProto.UserStatus;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.GiftInfo;
+import com.chat.proto.model.ChatProto.UserDetail;
+import com.chat.proto.model.ChatProto.UserStatus;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -61,17 +61,17 @@ import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.alderio.xiaotianmi.widget.OptionDialog;
 import com.rockerhieu.emojicon.EmojiconEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.kymjs.chat.a.d;
-import org.kymjs.chat.b.a_2;
-import org.kymjs.chat.b.b_2;
-import org.kymjs.chat.c_2;
+import org.kymjs.chat.adapter.FaceCategroyAdapter;
+import org.kymjs.chat.bean.Emojicon;
+import org.kymjs.chat.bean.Faceicon;
+import org.kymjs.chat.OnOperationListener;
 import org.kymjs.chat.widget.PagerSlidingTabStrip;
 
 import rx.Subscription;
@@ -152,38 +152,38 @@ public class ChatPrivateActivity extends BaseActivity {
     private InputMethodManager inputMethodManager;
     private Subscription userInfoSubscription;
     private Subscription eventSubscription;
-    private com.app.proto.message.ChatProto.UserInfo userInfo;
+    private com.chat.proto.model.ChatProto.UserInfo userInfo;
     private int userId;
     private UserStatus userStatus;
     private GiftInfo giftInfo;
     private boolean blockedByPeer;
     private OptionDialog moreDialog;
     private int chatType = 1;
-    private d faceAdapter;
+    private FaceCategroyAdapter faceAdapter;
 
-    c_2 faceListener = new c_2() {
+    OnOperationListener faceListener = new OnOperationListener() {
         @Override
-        public void a(String content) {
+        public void send(String content) {
 
         }
 
         @Override
-        public void a(b_2 face) {
+        public void selectedFace(Faceicon face) {
 
         }
 
         @Override
-        public void a(a_2 emoji) {
-            editText.append(emoji.b());
+        public void selectedEmoji(Emojicon emoji) {
+            editText.append(emoji.getValue());
         }
 
         @Override
-        public void b(a_2 emoji) {
-            org.kymjs.chat.c.a_2.a(editText);
+        public void selectedBackSpace(Emojicon emoji) {
+            org.kymjs.chat.emoji.DisplayRules.backspace(editText);
         }
 
         @Override
-        public void a(int index) {
+        public void selectedFunction(int index) {
 
         }
     };
@@ -211,7 +211,7 @@ public class ChatPrivateActivity extends BaseActivity {
                     break;
                 case R.id.tv_to_black:
                     if (blackDialog == null) {
-                        blackDialog = new OptionDialog(ChatPrivateActivity.this).showTitleMsg("拉黑", "是否拉黑 \"" + SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()) + " \"？", dialogClickListener);
+                        blackDialog = new OptionDialog(ChatPrivateActivity.this).showTitleMsg("拉黑", "是否拉黑 \"" + SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()) + " \"？", dialogClickListener);
                     }
                     blackDialog.show();
                     break;
@@ -289,13 +289,13 @@ public class ChatPrivateActivity extends BaseActivity {
     }
 
     private void initFacePager() {
-        faceAdapter = new d(getSupportFragmentManager(), initialPage);
-        faceAdapter.a(faceListener);
+        faceAdapter = new FaceCategroyAdapter(getSupportFragmentManager(), initialPage);
+        faceAdapter.setOnOperationListener(faceListener);
         setFaceCategories(new ArrayList<String>());
     }
 
     public void setFaceCategories(List<String> categories) {
-        faceAdapter.a(categories);
+        faceAdapter.refreshData(categories);
         mPagerFaceCagetory.setAdapter(faceAdapter);
         mFaceTabs.setViewPager(mPagerFaceCagetory);
         // The tabs appear only when there are at least two categories including the default page.
@@ -339,13 +339,13 @@ public class ChatPrivateActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadHistoryMessages();
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -379,14 +379,14 @@ public class ChatPrivateActivity extends BaseActivity {
         userId = getIntent().getIntExtra("uid", 0);
         if (userInfoByte != null) {
             try {
-                userInfo = com.app.proto.message.ChatProto.UserInfo.parseFrom(userInfoByte);
+                userInfo = com.chat.proto.model.ChatProto.UserInfo.parseFrom(userInfoByte);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
         }
         // A uid inside the user record takes priority over the "uid" extra.
-        if (userInfo != null && userInfo.getUid() != 0) {
-            userId = userInfo.getUid();
+        if (userInfo != null && userInfo.getUserId() != 0) {
+            userId = userInfo.getUserId();
         } else {
             if (userId == 0) {
                 finish();
@@ -410,7 +410,7 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                userInfo = response.getResult().getUserInfoResp().getUser();
+                userInfo = response.getData().getUserInfoResult().getUserInfo();
                 // finish() does not return here, so the calls below still run on a finishing
                 // activity.
                 if (userInfo == null) {
@@ -438,17 +438,17 @@ public class ChatPrivateActivity extends BaseActivity {
         if (userInfoSubscription != null && !userInfoSubscription.isUnsubscribed()) {
             userInfoSubscription.unsubscribe();
         }
-        userInfoSubscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        userInfoSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
                 // Bus event 18 carries the uploaded voice path, which goes on as media type 2.
                 // Event 26 carries the uploaded image path, which goes on as media type 1. These
                 // numbers match the upload calls in handleUploadResult.
-                if (busEvent.type == 18) {
-                    String path = busEvent.content;
+                if (busEvent.value == 18) {
+                    String path = busEvent.text;
                     sendRemoteMessage(path, 2);
-                } else if (busEvent.type == 26) {
-                    String path = busEvent.content;
+                } else if (busEvent.value == 26) {
+                    String path = busEvent.text;
                     sendRemoteMessage(path, 1);
                 }
             }
@@ -497,17 +497,17 @@ public class ChatPrivateActivity extends BaseActivity {
                 message = ChatMessage.parseFrom(data);
                 // Type 2 re-uploads the image and type 3 re-uploads the voice file. Other types
                 // are ignored here.
-                if (message.getType() == 2) {
+                if (message.getContentType() == 2) {
                     imageMessage = messageBean;
-                    imagePath = message.getMediaInfo().getUrl();
+                    imagePath = message.getMediaContent().getLocalPath();
                     sendPendingMessage(2);
-                } else if (message.getType() == 3) {
+                } else if (message.getContentType() == 3) {
                     voiceMessage = messageBean;
-                    // Keeps everything from the last "/" onward, slash included, so for a URL
-                    // ending "/abc.wav" the name becomes "/abc.wav". A URL with no "/" yields the
+                    // Keeps everything from the last "/" onward, slash included, so for a path
+                    // ending "/abc.wav" the name becomes "/abc.wav". A path with no "/" yields the
                     // whole string, since lastIndexOf returns -1 and substring(-1) would throw;
                     // the catch below absorbs that.
-                    voiceFileName = message.getMediaInfo().getUrl().substring(message.getMediaInfo().getUrl().lastIndexOf("/"));
+                    voiceFileName = message.getMediaContent().getLocalPath().substring(message.getMediaContent().getLocalPath().lastIndexOf("/"));
                     sendPendingMessage(3);
                 }
             } catch (Exception e) {
@@ -594,9 +594,9 @@ public class ChatPrivateActivity extends BaseActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
-            // The adapter starts with the history embedded in userInfo. loadHistoryMessages then
-            // replaces it with messages from the database.
-            messageAdapter = new ChatMessageListAdapter(this, userInfo.getHistoryList());
+            // The adapter shows the peer's avatar on their messages. loadHistoryMessages fills it
+            // with messages from the database.
+            messageAdapter = new ChatMessageListAdapter(this, userInfo.getAvatarUrl());
             recyclerView.setAdapter(messageAdapter);
             loadHistoryMessages();
 
@@ -612,13 +612,13 @@ public class ChatPrivateActivity extends BaseActivity {
         List<ChatMessageBean> list = ChatDbHelper.getHistoryMessage(userId, messages.size());
         Collections.reverse(list);
         messages.addAll(0, list);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         messageAdapter.setMessages(messages);
     }
 
     private void updateTitle() {
         if (userInfo != null) {
-            titleBar.setCenterTv(SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()));
+            titleBar.setCenterTv(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
         }
     }
 
@@ -636,10 +636,10 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                UserDetail userDetail = response.getResult().getUserDetail();
+                UserDetail userDetail = response.getData().getUserDetail();
                 giftInfo = userDetail.getGiftInfo();
                 updateGiftState();
-                blockedByPeer = userDetail.isBlockedByPeer();
+                blockedByPeer = userDetail.getBlockedByPeer();
                 userStatus = userDetail.getUserStatus();
                 if (messageAdapter.getItemCount() > 0) {
                     recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
@@ -698,7 +698,7 @@ public class ChatPrivateActivity extends BaseActivity {
         try {
             if (response != null) {
                 if (chatId == 3) {
-                    if (response.getResult().getRelation().getRelationType() == 0 || response.getResult().getRelation().getRelationType() == 2) {
+                    if (response.getData().getRelation().getRelationType() == 0 || response.getData().getRelation().getRelationType() == 2) {
                         chatType = 1;
                     } else {
                         chatType = 2;
@@ -709,7 +709,7 @@ public class ChatPrivateActivity extends BaseActivity {
                     } else {
                         chatType = 1;
                     }
-                    SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMsg());
+                    SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMessage());
                 }
             }
         } catch (Exception e) {
@@ -739,7 +739,7 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMsg());
+                SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(ChatPrivateActivity.this, getString(R.string.str_msg_decode_error));
@@ -755,7 +755,7 @@ public class ChatPrivateActivity extends BaseActivity {
                 ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
                 if (response != null) {
                     try {
-                        SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMsg());
+                        SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                         SystemUtils.showToast(ChatPrivateActivity.this, getString(R.string.str_msg_decode_error));
@@ -801,7 +801,7 @@ public class ChatPrivateActivity extends BaseActivity {
             // On Android M and later, entering voice mode requests the microphone permission ahead
             // of time, using request code 1012.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                checkAndRequestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1012);
+                checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1012);
             }
         } else {
             voiceImage.setImageResource(R.drawable.message_inputfield_voice_selector);
@@ -827,8 +827,8 @@ public class ChatPrivateActivity extends BaseActivity {
                     voiceRecorder = com.alderio.xiaotianmi.util.VoiceRecorder.getInstance();
                     // The shared recorder is started before it is prepared, and the start time is
                     // taken after both calls, so the measured duration leaves out setup time.
-                    voiceRecorder.start();
-                    voiceRecorder.prepare();
+                    voiceRecorder.startRecording();
+                    voiceRecorder.startRecordingThread();
                     recordStartTime = System.currentTimeMillis();
                     updateVoiceTimer();
                 }
@@ -853,11 +853,11 @@ public class ChatPrivateActivity extends BaseActivity {
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     statusLayout.setVisibility(View.GONE);
-                    voiceRecorder.stop();
+                    voiceRecorder.stopRecording();
                     // The file name is set after stop, using a new millisecond timestamp. The
                     // upload later looks for this same name in the Downloads folder.
                     voiceFileName = System.currentTimeMillis() + ".wav";
-                    voiceRecorder.setFileName(voiceFileName);
+                    voiceRecorder.writeWavFile(voiceFileName);
                     if (!cancelRecording) {
                         sendVoiceMessage();
                     }
@@ -874,9 +874,9 @@ public class ChatPrivateActivity extends BaseActivity {
             // cancelRecording.
             if (System.currentTimeMillis() - recordStartTime > 60 * 1000) {
                 statusLayout.setVisibility(View.GONE);
-                voiceRecorder.stop();
+                voiceRecorder.stopRecording();
                 voiceFileName = System.currentTimeMillis() + ".wav";
-                voiceRecorder.setFileName(voiceFileName);
+                voiceRecorder.writeWavFile(voiceFileName);
                 sendVoiceMessage();
                 recording = false;
             } else {
@@ -915,7 +915,7 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                String token = response.getResult().getUploadResp().getUrl();
+                String token = response.getData().getUploadTokenResult().getToken();
                 // Type codes here are message types, 3 for voice and 2 for image. They differ from
                 // the media types used by sendRemoteMessage and handleSendResult, where voice is 2
                 // and image is 1.
@@ -923,7 +923,7 @@ public class ChatPrivateActivity extends BaseActivity {
                     File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), voiceFileName);
                     // The voice file is uploaded with event tag 18, so the result comes back
                     // through subscribeEvents as a type-2 media send.
-                    QiniuUploader.getInstance().upload(token, FileEncoder.encode(file), 18, 3);
+                    QiniuUploader.getInstance().upload(token, FileEncoder.readFileBytes(file), 18, 3);
                 } else if (type == 2) {
                     // The image is decoded, compressed with a limit of 400 and tagged 26, so it
                     // returns as a type-1 media send.
@@ -977,7 +977,7 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                String url = response.getResult().getMediaResp().getUrl();
+                String url = response.getData().getMediaUpload().getUrl();
                 if (type == 2) {
                     // Only one pending voice message and one pending image message are tracked. If
                     // a second send starts before the first finishes, the fields are overwritten
@@ -1040,7 +1040,7 @@ public class ChatPrivateActivity extends BaseActivity {
         ApiResponse response = ApiClient.getInstance().parseResult(ChatPrivateActivity.this, message);
         if (response != null) {
             try {
-                SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMsg());
+                SystemUtils.showToast(ChatPrivateActivity.this, response.getResult().getMessage());
                 // Code 200 unlocks the input and posts the gift as a chat message.
                 if (response.getResult().getCode() == 200) {
                     giftLayout.setVisibility(View.GONE);
@@ -1050,7 +1050,7 @@ public class ChatPrivateActivity extends BaseActivity {
                     if (messageAdapter.getItemCount() > 0) {
                         recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                     }
-                    ChatMessageSender.sendGiftMessage(userId + "", response.getResult().getGiftResp().getGift(), userInfo);
+                    ChatMessageSender.sendGiftMessage(userId + "", response.getData().getGiftResult().getGiftMessage(), userInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,9 +25,9 @@ import com.luck.picture.lib.tools.PictureFileUtils;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.ActionEvent;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.RxBus;
+import com.alderio.xiaotianmi.event.ActionEvent;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.BitmapUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
 import com.alderio.xiaotianmi.util.ImageUtils;
@@ -77,22 +77,22 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
 
         // The guard stops initData from adding a second bus subscription if it runs again.
         if (subscription == null) {
-            subscription = RxBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                 @Override
                 public void call(BusEvent busEvent) {
                     // Type 18 is the same value passed to the uploader below, so only results from
                     // this screen's upload are handled here.
-                    if (busEvent.type == 18) {
+                    if (busEvent.value == 18) {
                         // The picker's cache, cropped files included, is cleared whether or not
                         // the upload worked.
                         PictureFileUtils.deleteCacheDirFile(CreateFamilyActivity.this);
-                        if (TextUtils.isEmpty(busEvent.result)) {
+                        if (TextUtils.isEmpty(busEvent.text)) {
                             SystemUtils.showToast(CreateFamilyActivity.this, "上传服务器错误");
                         } else {
-                            uploadedAvatarUrl = busEvent.result;
+                            uploadedAvatarUrl = busEvent.text;
                             // The id is taken from the current user, which handleResponse replaced
                             // with the user returned by the create request.
-                            ChatProto.FamilyInfo family = ChatProto.FamilyInfo.newBuilder().setAvatar(uploadedAvatarUrl).setId(MainApplication.getInstance().user.getId()).build();
+                            ChatProto.FamilyInfo family = ChatProto.FamilyInfo.newBuilder().setAvatar(uploadedAvatarUrl).setId(MainApplication.getInstance().getUserInfo().getUserId()).build();
                             sendFamilyRequest(family);
                         }
                     }
@@ -138,7 +138,7 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
                 // request.
                 final int type = 1;
                 ChatProto.FamilyInfo.Builder family = ChatProto.FamilyInfo.newBuilder();
-                family.setLabel(label);
+                family.addLabel(label);
                 family.setName(name);
                 family.setNotice(notice);
                 sendRequest(type, family.build());
@@ -166,14 +166,14 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
             try {
                 // Any create or update response replaces the shared user object, so other screens
                 // see the new family data.
-                MainApplication.getInstance().user = response.getData().getUserInfo().getUser();
+                MainApplication.getInstance().setUserInfo(response.getData().getUserInfoResult().getUserInfo());
                 // Type 5 is the final step; any other type starts the avatar upload instead of
                 // finishing.
                 if (type == 5) {
-                    SystemUtils.showToast(this, response.getData().getMsg());
+                    SystemUtils.showToast(this, response.getResult().getMessage());
                     // Tells other screens over the bus that the family changed, and then closes
                     // this one.
-                    RxBus.getInstance().post(new ActionEvent(259, 0));
+                    EventBus.getInstance().post(new ActionEvent(259, 0));
                     finish();
                 } else {
                     uploadAvatar();
@@ -237,7 +237,7 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
                     // the source file.
                     imagePath = result.get(0).getCutPath();
                     RequestBuilder<Drawable> placeHolder = Glide.with(this).load(R.drawable.headimage_default);
-                    Glide.with(MainApplication.getInstance()).load(imagePath).b(placeHolder).apply(requestOptions).into(imageView);
+                    Glide.with(MainApplication.getInstance()).load(imagePath).thumbnail(placeHolder).apply(requestOptions).into(imageView);
                     break;
             }
         }
@@ -262,10 +262,10 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this, message);
         if (response != null) {
             try {
-                String token = response.getData().getUploadToken().getToken();
+                String token = response.getData().getUploadTokenResult().getToken();
 
                 // scale the picked picture to a width of 250 before uploading it
-                QiniuUploader.getInstance().upload(token, ImageUtils.compressBitmap(BitmapUtils.getBitmap(imagePath), 250), 18, 5);
+                QiniuUploader.getInstance().upload(token, ImageUtils.compress(BitmapUtils.decodeFile(imagePath), 250), 18, 5);
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));

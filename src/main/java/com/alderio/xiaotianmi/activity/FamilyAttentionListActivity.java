@@ -12,12 +12,12 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.TabFragmentAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.event.BusEvent4;
+import com.alderio.xiaotianmi.event.BusEvent;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.fragment.FamilyAttentionFragment;
 import com.alderio.xiaotianmi.util.SystemUtils;
@@ -69,37 +69,37 @@ public class FamilyAttentionListActivity extends BaseActivity {
     @Override
     public void initViews() {
         titleBar.setOnItemClickListener(this);
-        titleBar.setCenterTv(String.format(getString(R.string.str_group_title_name), MainApplication.getInstance().family.getName(), MainApplication.getInstance().family.getId()));
+        titleBar.setCenterTv(String.format(getString(R.string.str_group_title_name), MainApplication.getInstance().familyInfo.getName(), MainApplication.getInstance().familyInfo.getId()));
         titleBar.setRightTv("邀请");
 
         initCursor();//下滑线初始化
         initViewPager();
 
-        busSubscription = EventBus.getInstance().toObservable(BusEvent4.class)
-                .subscribe(new Action1<BusEvent4>() {
+        busSubscription = EventBus.getInstance().observeValueEvents()
+                .subscribe(new Action1<BusEvent>() {
                     @Override
-                    public void call(BusEvent4 event) {
-                        // Only action 261 is handled; any other BusEvent4 on the bus is ignored.
-                        if(event.action==261){
+                    public void call(BusEvent event) {
+                        // Only value 261 is handled; any other BusEvent on the bus is ignored.
+                        if(event.value==261){
                             boolean isExist=false;
                             for(Integer id:selectedIds){
-                                // Compares a boxed Integer with event.id; this works by value only
-                                // if event.id is a primitive int, which unboxes the list element.
-                                if(id==event.id){
+                                // Compares a boxed Integer with event.extra; this works by value only
+                                // if event.extra is a primitive int, which unboxes the list element.
+                                if(id==event.extra){
                                     isExist=true;
                                 }
                             }
                             if(isExist){
                                 // Boxing the id makes remove(Object) delete the value; remove(int)
                                 // would treat the id as a list index.
-                                selectedIds.remove(new Integer(event.id));
+                                selectedIds.remove(new Integer(event.extra));
                             }else {
-                                selectedIds.add(event.id);
+                                selectedIds.add(event.extra);
                             }
                             // Both fragments receive the same list, so a toggle on either tab
                             // shows on both.
-                            firstFragment.setSelectedIds(selectedIds);
-                            secondFragment.setSelectedIds(selectedIds);
+                            firstFragment.setItemIds(selectedIds);
+                            secondFragment.setItemIds(selectedIds);
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class FamilyAttentionListActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance().operaFamilyMembers(selectedIds, ChatProto.FamilyInfo.newBuilder()
-                .setId(MainApplication.getInstance().family.getId())
+                .setId(MainApplication.getInstance().familyInfo.getId())
                 .build(), new Action1<Message>() {
                     @Override
                     public void call(Message message) {
@@ -149,7 +149,7 @@ public class FamilyAttentionListActivity extends BaseActivity {
             try {
                 // getBody() can throw on a malformed reply; the catch turns any failure into a
                 // generic decode-error toast.
-                SystemUtils.showToast(this, result.getBody().getMessage());
+                SystemUtils.showToast(this, result.getResult().getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));
@@ -176,13 +176,13 @@ public class FamilyAttentionListActivity extends BaseActivity {
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        // Keeps every tab alive, so both fragments exist when setSelectedIds is called.
+        // Keeps every tab alive, so both fragments exist when setItemIds is called.
         viewPager.setOffscreenPageLimit(titles.length);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                cursorAnimator.moveTo(position);
+                cursorAnimator.slideTo(position);
 
                 // Highlights the new tab before greying the previous one; when position equals
                 // currentPage the grey wins, so the order matters.

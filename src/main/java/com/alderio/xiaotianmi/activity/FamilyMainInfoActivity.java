@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -79,22 +79,22 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         memberAdapter = new FamilyGroupPeopleAddAdapter(this, getSupportFragmentManager());
         recyclerView.setAdapter(memberAdapter);
 
-        busSubscription = EventBus.getInstance().toEventObservable().subscribe(new Action1<BusEvent>() {
+        busSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent event) {
                 // Action 18 is the upload-finished event, which matches the 18 passed to
                 // QiniuUploader in uploadPhoto; an empty url means the upload failed.
-                if (event.action == 18) {
+                if (event.value == 18) {
                     // The local crop cache is deleted whether the upload succeeded or failed.
                     PictureFileUtils.deleteCacheDirFile(FamilyMainInfoActivity.this);
-                    if (TextUtils.isEmpty(event.url)) {
+                    if (TextUtils.isEmpty(event.text)) {
                         SystemUtils.showToast(FamilyMainInfoActivity.this, "上传服务器错误");
                     } else {
                         // Only id and avatar are set, so the update request carries just the new
                         // avatar.
                         ChatProto.FamilyInfo family = ChatProto.FamilyInfo.newBuilder()
-                                .setId(MainApplication.getInstance().family.getId())
-                                .setAvatar(event.url)
+                                .setId(MainApplication.getInstance().familyInfo.getId())
+                                .setAvatar(event.text)
                                 .build();
                         sendUpdate(family);
                     }
@@ -110,8 +110,8 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         // This runs on every resume, not once, so edits made in ChangeNickActivity or the member
         // screens show when the user returns.
         titleBar.setRightTv(R.string.str_member_manage);
-        titleBar.setCenterTv(String.format(getString(R.string.str_group_title_name), MainApplication.getInstance().family.getName(), MainApplication.getInstance().family.getId()));
-        nameTv.setText(MainApplication.getInstance().family.getName());
+        titleBar.setCenterTv(String.format(getString(R.string.str_group_title_name), MainApplication.getInstance().familyInfo.getName(), MainApplication.getInstance().familyInfo.getId()));
+        nameTv.setText(MainApplication.getInstance().familyInfo.getName());
 
         avatarOptions = ImageOptions.getAvatarOptions();
 
@@ -127,13 +127,13 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         // The avatar URL gets a 200x200 thumbnail query appended; the default head image shows
         // while it loads.
         Glide.with(MainApplication.getInstance())
-                .load(MainApplication.getInstance().family.getAvatar() + "?imageView2/1/w/200/h/200")
+                .load(MainApplication.getInstance().familyInfo.getAvatar() + "?imageView2/1/w/200/h/200")
                 .thumbnail(thumbnail)
                 .apply(avatarOptions)
                 .into(imageView);
         // getLabel(0) reads the first label only; the background colour is picked again on every
         // refresh.
-        labelTv.setText(MainApplication.getInstance().family.getLabel(0));
+        labelTv.setText(MainApplication.getInstance().familyInfo.getLabel(0));
         labelTv.setBackgroundResource(SystemUtils.getRandomLabelBg());
     }
 
@@ -177,7 +177,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         if (exitDialog == null) {
             // The dialog is built once, so its message keeps the family name from the first tap
             // even if the name changes later.
-            exitDialog = new OptionDialog(this).showTitleMsg(getString(R.string.str_dialog_title), "确定退出" + MainApplication.getInstance().family.getName() + "家族？", new View.OnClickListener() {
+            exitDialog = new OptionDialog(this).showTitleMsg(getString(R.string.str_dialog_title), "确定退出" + MainApplication.getInstance().familyInfo.getName() + "家族？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -188,7 +188,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
                             exitDialog.dismiss();
                             // Operation code 6 means leaving the family; handleResult then clears
                             // local chat data and closes the screen.
-                            ApiClient.getInstance().operaFamily(6, 0, MainApplication.getInstance().family, new Action1<Message>() {
+                            ApiClient.getInstance().operaFamily(6, 0, MainApplication.getInstance().familyInfo, new Action1<Message>() {
 
                                 @Override
                                 public void call(Message msg) {
@@ -215,10 +215,10 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(this, msg);
         if (result != null) {
             try {
-                SystemUtils.showToast(this, result.getBody().getMessage());
+                SystemUtils.showToast(this, result.getResult().getMessage());
                 // The global family is replaced with the server's copy before branching, so both
                 // the exit and the refresh paths use the returned value.
-                MainApplication.getInstance().family = result.getBody().getFamilyInfoResponse().getFamily();
+                MainApplication.getInstance().familyInfo = result.getData().getFamilyInfoResponse().getFamily();
                 if (operation == 6) {
                     // Posts action 259 so other screens learn the user has left the family.
                     EventBus.getInstance().post(new ActionEvent(259, 0));
@@ -238,7 +238,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
 
     private void loadMembers() {
         // Only the first page of 20 members is requested; larger families show just those 20.
-        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().family.getId(), 20, 1, new Action1<Message>() {
+        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), 20, 1, new Action1<Message>() {
             @Override
             public void call(Message msg) {
                 handleMemberList(msg);
@@ -254,7 +254,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(this, msg);
         if (result != null) {
             try {
-                List<ChatProto.FamilyMember> list = result.getBody().getFamilyMembersResponse().getMembersList();
+                List<ChatProto.FamilyMember> list = result.getData().getFamilyMemberList().getMembersList();
                 memberAdapter.setMembers(list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -280,7 +280,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
 
     private void showPhotoDialog() {
         // Only a role above 1 may change the avatar; other users get a toast.
-        if (MainApplication.getInstance().family.getRole() > 1) {
+        if (MainApplication.getInstance().familyInfo.getRole() > 1) {
             // Below Android M, permissions are granted at install time; otherwise the dialog opens
             // only if checkPermissions returns true.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1012)) {
@@ -358,10 +358,10 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(this, msg);
         if (result != null) {
             try {
-                String token = result.getBody().getUploadTokenResponse().getToken();
+                String token = result.getData().getUploadTokenResult().getToken();
                 // The cropped image is compressed with 250 before the upload; the 18 matches the
                 // action handled by the bus listener in initViews.
-                QiniuUploader.getInstance().upload(token, ImageUtils.compress(BitmapUtils.loadBitmap(cutPath), 250), 18, 5);
+                QiniuUploader.getInstance().upload(token, ImageUtils.compress(BitmapUtils.decodeFile(cutPath), 250), 18, 5);
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));

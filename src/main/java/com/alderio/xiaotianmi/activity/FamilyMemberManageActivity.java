@@ -8,19 +8,19 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.app.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.FamilyMemberManageAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.EventBus;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +75,12 @@ public class FamilyMemberManageActivity extends BaseActivity {
         loadMembers();
         initRefreshLayout();
 
-        subscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent event) {
                 // Event type 260 triggers a full reload from the first page, which clears the list
                 // before re-filling it.
-                if (event.type == 260) {
+                if (event.value == 260) {
                     pageIndex = 1;
                     loadMembers();
                 }
@@ -116,7 +116,7 @@ public class FamilyMemberManageActivity extends BaseActivity {
      * 加载家族成员
      */
     private void loadMembers() {
-        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getFamilyId(), pageSize, pageIndex, new Action1<Message>() {
+        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), pageSize, pageIndex, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 handleMembersResponse(message);
@@ -135,7 +135,7 @@ public class FamilyMemberManageActivity extends BaseActivity {
         }
 
         // The refresh indicator is stopped before parsing, so it also stops when parsing fails.
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
 
         ChatProto.ApiResponse baseResponse = ApiClient.getInstance().parseResult(this, message);
         if (baseResponse == null) {
@@ -152,7 +152,7 @@ public class FamilyMemberManageActivity extends BaseActivity {
                 members.clear();
             }
 
-            members.addAll(response.getMemberList());
+            members.addAll(response.getMembersList());
 
             adapter.setItems(members);
 
@@ -169,22 +169,22 @@ public class FamilyMemberManageActivity extends BaseActivity {
      * 初始化RefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page.
                 pageIndex = 1;
                 loadMembers();
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next page is requested only when hasMore is false; when it is true the
                 // load-more indicator is stopped and a toast is shown instead.
                 if (hasMore) {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                     SystemUtils.showToast(FamilyMemberManageActivity.this, getString(R.string.str_not_more_info));
                 } else {
                     loadMembers();

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SharedPrefs;
@@ -98,7 +98,7 @@ public class FindPasswordActivity extends BaseActivity {
 
         try {
 
-            SystemUtils.showToast(this, baseResponse.getData().getMessage());
+            SystemUtils.showToast(this, baseResponse.getResult().getMessage());
 
             String phone = edtPhone.getText().toString();
             // The entry stored under the phone plus "_phone_pwd" key is overwritten with an empty
@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                SystemUtils.showToast(FindPasswordActivity.this, baseResponse.getData().getMessage());
+                SystemUtils.showToast(FindPasswordActivity.this, baseResponse.getResult().getMessage());
             }
         });
     }

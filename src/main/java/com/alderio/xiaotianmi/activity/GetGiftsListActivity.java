@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.app.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.MineGiftRecordListAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
@@ -16,7 +16,7 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import rx.functions.Action1;
 
@@ -90,15 +90,15 @@ public class GetGiftsListActivity extends BaseActivity {
             return;
         }
 
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
 
         ChatProto.ApiResponse baseResponse = ApiClient.getInstance().parseResult(this, message);
         // A null parse result skips the update but still falls through to the empty-state check
         // below.
         if (baseResponse != null) {
             try {
-                ChatProto.GiftRecordList giftRecord = baseResponse.getData().getGiftRecordList();
-                adapter.setData(giftRecord.getRecordList());
+                ChatProto.GiftRecordPage giftRecord = baseResponse.getData().getGiftRecordPage();
+                adapter.setData(giftRecord.getItemsList());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));
@@ -119,14 +119,14 @@ public class GetGiftsListActivity extends BaseActivity {
      * 初始化RefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadGifts();
             }
         });
         // Load-more is switched off because the whole list comes in one request.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -11,20 +11,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.GiftInfoListAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.EventBus;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.GiveGiftDialog;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -88,8 +88,8 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
         loadGiftList();
 
         // Shows the cached balance right away; loadUserInfo replaces it when the server answers.
-        goldCoin.setText("" + MainApplication.getInstance().getUserInfo().getCoinInfo().getGoldCoin());
-        gemCoin.setText("" + MainApplication.getInstance().getUserInfo().getCoinInfo().getGemCoin());
+        goldCoin.setText("" + MainApplication.getInstance().getUserInfo().getWealth().getGoldCoin());
+        gemCoin.setText("" + MainApplication.getInstance().getUserInfo().getWealth().getGemCoin());
 
         initRefreshLayout();
     }
@@ -102,14 +102,14 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
         // the screen is visible; the null check prevents a second subscription on repeated
         // resumes.
         if (coinSubscription == null) {
-            coinSubscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            coinSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                 @Override
                 public void call(BusEvent event) {
                     // Event type 21 reloads both coin labels from the application's cached user
                     // info.
-                    if (event.type == 21) {
-                        goldCoin.setText("" + MainApplication.getInstance().getUserInfo().getCoinInfo().getGoldCoin());
-                        gemCoin.setText("" + MainApplication.getInstance().getUserInfo().getCoinInfo().getGemCoin());
+                    if (event.value == 21) {
+                        goldCoin.setText("" + MainApplication.getInstance().getUserInfo().getWealth().getGoldCoin());
+                        gemCoin.setText("" + MainApplication.getInstance().getUserInfo().getWealth().getGemCoin());
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
         // The dialog opened here is dismissed in handleGiftListResponse, not in the user-info
         // handler.
         SystemUtils.showLoadingDialog(this, true);
-        ApiClient.getInstance().getUserPropertyInfo(MainApplication.getInstance().getUserInfo().getUid(), new Action1<Message>() {
+        ApiClient.getInstance().getUserPropertyInfo(MainApplication.getInstance().getUserInfo().getUserId(), new Action1<Message>() {
             @Override
             public void call(Message message) {
                 handleUserInfoResponse(message);
@@ -166,10 +166,10 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
         }
 
         try {
-            ChatProto.UserInfo2 info = baseResponse.getData().getUserProperty().getCoin();
+            ChatProto.UserInfo2 info = baseResponse.getData().getUserWealth().getWealth();
             // The new coin info is written back into the shared user info so other screens and the
             // type-21 handler see the same balance.
-            MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setCoinInfo(info).build());
+            MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setWealth(info).build());
 
             goldCoin.setText("" + info.getGoldCoin());
             gemCoin.setText("" + info.getGemCoin());
@@ -197,7 +197,7 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
     private void handleGiftListResponse(Message message) {
         SystemUtils.dismissLoadingDialog();
         // Stops the refresh indicator before the lifecycle check so it never stays spinning.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         // Even when the screen is closing, the empty or list view is still toggled before
         // returning.
@@ -215,8 +215,8 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
         ChatProto.ApiResponse baseResponse = ApiClient.getInstance().parseResult(this, message);
         if (baseResponse != null) {
             try {
-                ChatProto.GiftInfoList response = baseResponse.getData().getGiftInfoList();
-                List<ChatProto.GiftInfo> giftInfoList = response.getGiftList();
+                ChatProto.GiftList response = baseResponse.getData().getGiftList();
+                List<ChatProto.GiftInfo> giftInfoList = response.getGiftsList();
                 adapter.setItems(giftInfoList);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,14 +255,14 @@ public class GiftInfoListActivity extends BaseActivity implements GiftInfoListAd
      * 初始化RefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadGiftList();
             }
         });
 
         // Load-more is disabled; the gift list is loaded whole.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 }

@@ -74,10 +74,10 @@ public class GroupInfoActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
             // Event 256 opens the full member list, passing the group as protobuf bytes under
             // "familyInfo". It reads groupInfo, which stays null until the fetch reply arrives.
-            subscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                 @Override
                 public void call(BusEvent busEvent) {
-                    if (busEvent.code == 256) {
+                    if (busEvent.value == 256) {
                         Intent intent = new Intent(GroupInfoActivity.this,GroupMemberFragmentActivity.class);
                         intent.putExtra("familyInfo",groupInfo.toByteArray());
                         startActivity(intent);
@@ -121,7 +121,7 @@ public class GroupInfoActivity extends BaseActivity {
         if (response != null){   //成功
             try{
                 ChatProto.ApiResponseData respData = response.getData();
-                List<ChatProto.FamilyMember> list = respData.getFamilyMembers().getMembersList();
+                List<ChatProto.FamilyMember> list = respData.getFamilyMemberList().getMembersList();
                 adapter.setMembers(list);
             }catch (Exception e){
                 e.printStackTrace();
@@ -156,9 +156,9 @@ public class GroupInfoActivity extends BaseActivity {
             try{
                 ChatProto.ApiResponseData respData = response.getData();
                 if (type == 2){
-                    SystemUtils.showToast(GroupInfoActivity.this,respData.getMessage());
+                    SystemUtils.showToast(GroupInfoActivity.this,response.getResult().getMessage());
                 }else if (type == 14){
-                    groupInfo = respData.getFamily().getInfo();
+                    groupInfo = respData.getFamilyInfoResponse().getFamily();
                     RequestOptions option=  ImageOptions.getAvatarOptions();
                     Glide.with(MainApplication.getInstance()).load(groupInfo.getAvatar()).apply(option).into(imageView);
                     titleBar.setCenterTv(String.format(getString(R.string.str_group_title_name),groupInfo.getName(),groupInfo.getId()));

@@ -64,14 +64,14 @@ public class HeadPendantActivity extends BaseActivity{
 
         // Event 144 swaps the preview frame. Empty content clears it with an empty drawable, which
         // removes the old frame image.
-        subscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
-                if (busEvent.code == 144) {  //头像框
-                    if (!TextUtils.isEmpty(busEvent.content)){
+                if (busEvent.value == 144) {  //头像框
+                    if (!TextUtils.isEmpty(busEvent.text)){
                         // pendantOptions is set only at the end of initView; an event arriving
                         // before that would load with null options.
-                        Glide.with(MainApplication.getInstance()).load(busEvent.content).apply(pendantOptions).into(pendantImage);
+                        Glide.with(MainApplication.getInstance()).load(busEvent.text).apply(pendantOptions).into(pendantImage);
                     }else {
                         pendantImage.setImageDrawable(new BitmapDrawable());
                     }
@@ -85,7 +85,7 @@ public class HeadPendantActivity extends BaseActivity{
                 .with(this)
                 .load(R.drawable.headimage_default);
         Glide.with(MainApplication.getInstance())
-                .load(MainApplication.getInstance().getUserInfo().getAvatar()+"?imageView2/1/w/200/h/200")
+                .load(MainApplication.getInstance().getUserInfo().getAvatarUrl()+"?imageView2/1/w/200/h/200")
                 .thumbnail(fullRequest)
                 .apply(option)
                 .into(headImage);
@@ -93,8 +93,8 @@ public class HeadPendantActivity extends BaseActivity{
 
         // The frame is loaded only when the user has a pendant URL; otherwise the view keeps its
         // layout image.
-        if (!TextUtils.isEmpty(MainApplication.getInstance().getUserInfo().getPendant().getUrl())) {
-            Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getPendant().getUrl()).apply(pendantOptions).into(pendantImage);
+        if (!TextUtils.isEmpty(MainApplication.getInstance().getUserInfo().getPendant().getImageUrl())) {
+            Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getPendant().getImageUrl()).apply(pendantOptions).into(pendantImage);
         }
     }
 

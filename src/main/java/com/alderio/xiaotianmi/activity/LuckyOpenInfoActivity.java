@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.proto.chat.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 开奖详情
@@ -61,9 +61,9 @@ public class LuckyOpenInfoActivity extends BaseActivity {
 
         // The callback can arrive after the screen is gone, so showOpenResult checks the lifecycle
         // before touching views.
-        ApiClient.getInstance().getFuLuShouDetail(num, new b_2<Message>() {
+        ApiClient.getInstance().getFuLuShouDetail(num, new Action1<Message>() {
             @Override
-            public void a(Message result) {
+            public void call(Message result) {
                 showOpenResult(result);
             }
         });

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class MainActivity extends BaseActivity {
 
@@ -22,9 +22,9 @@ public class MainActivity extends BaseActivity {
     public void initView() {
         // The result is only passed to parseResult, which is called for its side effects; nothing
         // is shown on this screen.
-        ApiClient.getInstance().getUserBlackList(20, 0L, 1, new b_2<Message>() {
+        ApiClient.getInstance().getUserBlackList(20, 0L, 1, new Action1<Message>() {
             @Override
-            public void a(Message result) {
+            public void call(Message result) {
                 dispatchMessage(result);
             }
         });

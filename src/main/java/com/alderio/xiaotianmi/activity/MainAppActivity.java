@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.app.proto.message.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -143,18 +143,18 @@ public class MainAppActivity extends BaseActivity {
         requestStartupData();
 
         // 检测头像图片上传 回复
-        uploadSubscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        uploadSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
-                if (busEvent.type == 27) {
+                if (busEvent.value == 27) {
                     // The picker's cache is cleared on both success and failure.
                     PictureFileUtils.deleteCacheDirFile(MainAppActivity.this);
-                    if (TextUtils.isEmpty(busEvent.content)) {
+                    if (TextUtils.isEmpty(busEvent.text)) {
                         SystemUtils.showToast(MainAppActivity.this, "上传服务器错误");
                     } else {
                         ChatProto.UserInfo userInfo = ChatProto.UserInfo
                                 .newBuilder()
-                                .setHeadImgUrl(busEvent.content)
+                                .setAvatarUrl(busEvent.text)
                                 .build();
                         requestUserUpdate(userInfo);
                     }
@@ -163,17 +163,17 @@ public class MainAppActivity extends BaseActivity {
         });
 
         // 底部Tab显示隐藏监听
-        eventSubscription = EventBus.getInstance().ofType(ChatStateEvent.class).subscribe(new Action1<ChatStateEvent>() {
+        eventSubscription = EventBus.getInstance().observe(ChatStateEvent.class).subscribe(new Action1<ChatStateEvent>() {
             @Override
             public void call(ChatStateEvent chatStateEvent) {
-                if (chatStateEvent.type == 33) {// 隐藏主界面的tab
-                    if (chatStateEvent.value == 0) {// 显示
+                if (chatStateEvent.width == 33) {// 隐藏主界面的tab
+                    if (chatStateEvent.height == 0) {// 显示
                         mainTabBar.setVisibility(View.VISIBLE);
                     } else {// 隐藏
                         mainTabBar.setVisibility(View.GONE);
                     }
-                } else if (chatStateEvent.type == 80) {// 艾特我的消息提示
-                    if (chatStateEvent.value == 0) {// 显示
+                } else if (chatStateEvent.width == 80) {// 艾特我的消息提示
+                    if (chatStateEvent.height == 0) {// 显示
                         // While the mall's broadcastType is 3 the at-me marker is neither shown
                         // nor persisted. Hiding always runs.
                         if (mallFragment.broadcastType != 3) {// 显示红色小点
@@ -201,7 +201,7 @@ public class MainAppActivity extends BaseActivity {
                             }
                         });
                     }
-                } else if (chatStateEvent.type == 81) {// 消息列表刷新及未读消息标识刷新
+                } else if (chatStateEvent.width == 81) {// 消息列表刷新及未读消息标识刷新
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +231,7 @@ public class MainAppActivity extends BaseActivity {
 
         try {
             ChatProto.AppConfig result = response
-                    .getBody()
+                    .getData()
                     .getAppConfig();
             MainApplication.getInstance().config = result.getConfig();// 配置信息
 
@@ -254,10 +254,10 @@ public class MainAppActivity extends BaseActivity {
         }
         try {
             for (ChatProto.RemarkItem remarkItem : response
-                    .getBody()
+                    .getData()
                     .getRemarkInfo()
                     .getItemsList()) {
-                DbOperateHelper.remarkUserNick(remarkItem.getUserId(), remarkItem.getRemarkName());
+                DbOperateHelper.remarkUserNick(remarkItem.getRemarkName(), remarkItem.getUserId());
             }
 
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class MainAppActivity extends BaseActivity {
     }
 
     /**
-     * The request is sendVerifyCode with type 1, but the reply is read as a login result. It
+     * The reply of getUserInfo for the logged-in user (type 1). It
      * refreshes the cached user and stores the avatar URL under "<last phone>_phone_url".
      */
     private void handleLoginMessage(Message msg) {
@@ -279,8 +279,8 @@ public class MainAppActivity extends BaseActivity {
         }
         try {
             ChatProto.UserInfo userInfo = response
-                    .getBody()
-                    .getLoginResult()
+                    .getData()
+                    .getUserInfoResult()
                     .getUserInfo();
             MainApplication.getInstance().setUserInfo(userInfo);
 
@@ -288,7 +288,7 @@ public class MainAppActivity extends BaseActivity {
             String phoneNum = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").getString
                     ("last_login_phone", "");
             SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString
-                    (phoneNum + "_phone_url", userInfo.getHeadImgUrl());
+                    (phoneNum + "_phone_url", userInfo.getAvatarUrl());
         } catch (Exception e) {
             e.printStackTrace();
             SystemUtils.showToast(MainApplication.getInstance(), getString(R.string.str_msg_decode_error));
@@ -387,15 +387,14 @@ public class MainAppActivity extends BaseActivity {
             }
         });
         // 更新用户基本信息
-        ApiClient.getInstance().sendVerifyCode(MainApplication.getInstance().getUserInfo().getUserId(), 1, new Action1<Message>() {
+        ApiClient.getInstance().getUserInfo(MainApplication.getInstance().getUserInfo().getUserId(), 1, new Action1<Message>() {
             @Override
             public void call(Message msg) {
                 handleLoginMessage(msg);
             }
         });
         // 更新配置信息
-        ChatProto.AppConfigRequest configRequest = ChatProto.AppConfigRequest.newBuilder().build();
-        ApiClient.getInstance().operaFamily(12, 0, configRequest, new Action1<Message>
+        ApiClient.getInstance().getAppConfig(new Action1<Message>
                 () {
             @Override
             public void call(Message msg) {
@@ -446,7 +445,7 @@ public class MainAppActivity extends BaseActivity {
         }
         try {
             ChatProto.VersionInfo versionInfo = response
-                    .getBody()
+                    .getData()
                     .getVersionResult()
                     .getVersionInfo();
             if (versionInfo.getUpdateType() != 0) {// 如果有更新的话，显示更新
@@ -480,7 +479,7 @@ public class MainAppActivity extends BaseActivity {
                 }
             });
         }
-        versionDialog.show(versionInfo.getUpdateType() != 2);
+        versionDialog.showDialog(versionInfo.getUpdateType() != 2);
     }
 
     /**
@@ -498,7 +497,7 @@ public class MainAppActivity extends BaseActivity {
     }
 
     private void requestDailyPush() {
-        DailyPushUtils.schedule();
+        DailyPushUtils.startLocation();
         // Today's date is saved before the requests are sent, so a failed request is not retried
         // until the next day.
         SharedPrefs.getInstance(this, "xtm").putString("user_daily_push" + MainApplication
@@ -531,7 +530,7 @@ public class MainAppActivity extends BaseActivity {
         }
         try {
             ChatProto.SignInInfo result = response
-                    .getBody()
+                    .getData()
                     .getSignInInfo();
             // The sign-in dialog opens only when the user has not signed in today. The whole
             // SignInInfo is passed to it as bytes.
@@ -724,18 +723,18 @@ public class MainAppActivity extends BaseActivity {
         }
         try {
             MainApplication.getInstance().setUserInfo(result
-                    .getBody()
-                    .getUpdateResult()
+                    .getData()
+                    .getUserInfoResult()
                     .getUserInfo());
             // 头像上传信息
             String phoneNum = SharedPrefs.getInstance(MainAppActivity.this, "xtm_phone").getString
                     ("last_login_phone", "");
             SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString
                     (phoneNum + "_phone_url", result
-                            .getBody()
-                            .getUpdateResult()
+                            .getData()
+                            .getUserInfoResult()
                             .getUserInfo()
-                            .getHeadImgUrl());
+                            .getAvatarUrl());
         } catch (Exception e) {
             e.printStackTrace();
             SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));

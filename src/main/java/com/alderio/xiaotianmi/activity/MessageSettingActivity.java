@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.protocol.chat.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.RxBus;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
@@ -86,10 +86,10 @@ public class MessageSettingActivity extends BaseActivity implements CompoundButt
             loadHarassSettings();
         }
         // event 19 re-enables the harass switch once the server value has been applied
-        subscription = RxBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
-                if (busEvent.code == 19) {
+                if (busEvent.value == 19) {
                     gifts_sb.setEnabled(true);
                 }
             }
@@ -136,7 +136,7 @@ public class MessageSettingActivity extends BaseActivity implements CompoundButt
                 SharedPrefs.getInstance(this, "xtm").putBoolean("message_switch_wurao", isharass == 1);
                 // Event 19 comes back through the bus subscription and enables the switch, so user
                 // toggles only then start calling the server.
-                RxBus.getInstance().post(19, 500L);
+                EventBus.getInstance().postWithDelay(new BusEvent(19), 500L);
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.TabFragmentAdapter;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.RxBus;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.fragment.RecyclerViewListFragment;
 import com.alderio.xiaotianmi.widget.ItemPositionAnimator;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
@@ -74,17 +74,17 @@ public class MissionListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (messageSubscription == null) {
-            messageSubscription = RxBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+            messageSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                 @Override
                 public void call(BusEvent busEvent) {
                     // Event 22 carries in arg which list to refresh: 1, 2 or 3; other args are
                     // ignored.
-                    if (busEvent.code == 22) {
-                        if (busEvent.arg == 2) {
+                    if (busEvent.value == 22) {
+                        if (busEvent.extra == 2) {
                             ((RecyclerViewListFragment) fragmentTab2).refresh();
-                        } else if (busEvent.arg == 1) {
+                        } else if (busEvent.extra == 1) {
                             ((RecyclerViewListFragment) fragmentTab1).refresh();
-                        }else if(busEvent.arg == 3){
+                        }else if(busEvent.extra == 3){
                             ((RecyclerViewListFragment) fragmentTab3).refresh();
                         }
                     }

@@ -127,7 +127,7 @@ public class RedPackageInfoActivity extends BaseActivity {
                 .thumbnail(requestBuilder)
                 .into(headerImage);
         // The package's records fill the list.
-        listAdapter.setItems(redPackage.getRecords());
+        listAdapter.setItems(redPackage.getRecordsList());
     }
 
     /**

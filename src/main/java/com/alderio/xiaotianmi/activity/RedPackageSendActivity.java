@@ -113,10 +113,10 @@ public class RedPackageSendActivity extends BaseActivity {
         // A null parsed result leaves the screen unchanged.
         if (response != null) {
             try {
-                ChatProto.RedPackageListResponse body = response.getBody().parseRedPackageList();
+                ChatProto.RedPackageListResponse body = response.getData().getRedPackageList();
                 // packetList is kept for sendRedPacket, and it is also the coin grid's data.
                 redPackageNum.setText(body.getCount() + "");
-                packetList = body.getPackets();
+                packetList = body.getPacketsList();
                 coinsAdapter.setItems(packetList);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,10 +161,10 @@ public class RedPackageSendActivity extends BaseActivity {
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this, message);
         if (response != null) {
             try {
-                ChatProto.RedPacket sendBack = response.getBody().parseRedPacket();
-                // The packet returned by the server is wrapped as a RongIM broadcast message and
+                ChatProto.ChatRoomContent sendBack = response.getData().getRedThunder();
+                // The red thunder returned by the server is wrapped as a RongIM chat room message and
                 // sent.
-                io.rong.imlib.model.Message rongMessage = ChatMessageSender.buildBroadcastMessage(sendBack.getPacket());
+                io.rong.imlib.model.Message rongMessage = ChatMessageSender.buildChatRoomMessage(sendBack);
                 RongIMClient.getInstance().sendMessage(rongMessage, null, null, new IRongCallback.ISendMessageCallback() {
                     @Override
                     public void onAttached(io.rong.imlib.model.Message message) {
@@ -179,7 +179,7 @@ public class RedPackageSendActivity extends BaseActivity {
                         RedPackageSendActivity.this.finish();
                         rongMessage.setObjectName("MessageExt");
                         rongMessage.setSentTime(System.currentTimeMillis());
-                        EventBus.getInstance().postEvent(new ChatMessageEvent(36, rongMessage));
+                        EventBus.getInstance().post(new ChatMessageEvent(36, rongMessage));
                     }
 
                     @Override

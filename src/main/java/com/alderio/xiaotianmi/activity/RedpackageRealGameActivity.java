@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import com.app.protocol.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.alderio.xiaotianmi.R;
@@ -91,7 +91,7 @@ public class RedpackageRealGameActivity extends BaseActivity implements RealGame
         }
 
         SystemUtils.showLoadingDialog(this, true);
-        ApiClient.getInstance().getRealGameQuestions(new Action1<Message>() {
+        ApiClient.getInstance().getRedTrueWords(new Action1<Message>() {
             @Override
             public void call(Message m) {
                 handleQuestionResponse(m);
@@ -113,7 +113,7 @@ public class RedpackageRealGameActivity extends BaseActivity implements RealGame
             try {
                 // The first question is shown by default. An empty list throws inside the try and
                 // ends in the decode-error toast.
-                questions = model.getBody().getData().getQuestionList();
+                questions = model.getData().getQuestionList();
                 showQuestion(questions.get(0));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class RedpackageRealGameActivity extends BaseActivity implements RealGame
 
         // the correct answer is sent as a 1-based number
         ApiClient.getInstance().sendRedTrueWords(Integer.parseInt(value),
-                currentQuestion, userInfo.getUid(), selectedIndex + 1, new Action1<Message>() {
+                currentQuestion, userInfo.getUserId(), selectedIndex + 1, new Action1<Message>() {
                     @Override
                     public void call(Message m) {
                         handleSubmitResponse(m);
@@ -282,10 +282,10 @@ public class RedpackageRealGameActivity extends BaseActivity implements RealGame
         ChatProto.ApiResponse model = ApiClient.getInstance().parseResult(this, m);
         if (model != null) {
             try {
-                if (model.getBody().getCode() == 200) {
-                    ChatProto.TrueInfo trueInfo = model.getBody().getTrueInfo();
+                if (model.getResult().getCode() == 200) {
+                    ChatProto.TrueContent trueInfo = model.getData().getTrueWordsResult().getTrueContent();
                     // The uid goes out as a string, built by concatenation.
-                    ChatMessageSender.sendTrueMessage("" + userInfo.getUid(), trueInfo.getValue(), userInfo);
+                    ChatMessageSender.sendTrueMessage("" + userInfo.getUserId(), trueInfo, userInfo);
                     finish();
                 }
             } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.protocol.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
@@ -87,7 +87,7 @@ public class RegistActivity extends BaseActivity {
                 }
                 ChatProto.ApiResponse model = ApiClient.getInstance().parseResult(RegistActivity.this, m);
                 if (model != null) {
-                    if (model.getBody().getCode() == 200) {
+                    if (model.getResult().getCode() == 200) {
                         Intent intent = new Intent(RegistActivity.this, RegistSuerActivity.class);
                         intent.putExtra("phone", phone);
                         intent.putExtra("code", code);
@@ -118,7 +118,7 @@ public class RegistActivity extends BaseActivity {
                 codeTv.stopCountdown();
                 ChatProto.ApiResponse model = ApiClient.getInstance().parseResult(RegistActivity.this, m);
                 if (model != null) {
-                    SystemUtils.showToast(RegistActivity.this, model.getBody().getMessage());
+                    SystemUtils.showToast(RegistActivity.this, model.getResult().getMessage());
                 }
             }
         });

@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.f.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -43,7 +43,7 @@ import com.alderio.xiaotianmi.widget.ApkDownloadThread;
 import com.alderio.xiaotianmi.widget.OptionDialog;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.alderio.xiaotianmi.widget.UpdateDialog;
-import com.app.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 
 import java.io.File;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
     OptionDialog photoDialog;
 
     private InputMethodManager inputMethodManager;//输入键盘
-    private b_2 birthPicker;
+    private TimePickerView birthPicker;
 
     private String phone;
     private String code;
@@ -78,7 +78,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
     private int gender = 1;//默认男性
     private int flag;
     private boolean hasHeadImage;
-    private g imageOptions;
+    private RequestOptions imageOptions;
 
     private QQUserInfoBean qqUserInfo;
     private WechatBean wechatInfo;
@@ -133,8 +133,8 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
                         gender = 0;
                     }
                     // This placeholder shows while the remote avatar loads.
-                    com.bumptech.glide.i<Drawable> drawableHead = c_2.a(this).a(Integer.valueOf(R.drawable.headimage_default));
-                    c_2.b(MainApplication.getInstance()).a(qqUserInfo.getFigureurl_qq_2()).b(drawableHead).a(imageOptions).a(headImage);
+                    com.bumptech.glide.RequestBuilder<Drawable> drawableHead = Glide.with(this).load(Integer.valueOf(R.drawable.headimage_default));
+                    Glide.with(MainApplication.getInstance()).load(qqUserInfo.getFigureurl_qq_2()).thumbnail(drawableHead).apply(imageOptions).into(headImage);
                     // The avatar file is fetched off the main thread because the future's get()
                     // blocks. Registration stays blocked until it sets hasHeadImage.
                     new Thread(new Runnable() {
@@ -153,8 +153,8 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
                         gender = 0;
                     }
                     if (!TextUtils.isEmpty(wechatInfo.getIcon())) {
-                        com.bumptech.glide.i<Drawable> drawableHead = c_2.a(this).a(Integer.valueOf(R.drawable.headimage_default));
-                        c_2.b(MainApplication.getInstance()).a(wechatInfo.getIcon()).b(drawableHead).a(imageOptions).a(headImage);
+                        com.bumptech.glide.RequestBuilder<Drawable> drawableHead = Glide.with(this).load(Integer.valueOf(R.drawable.headimage_default));
+                        Glide.with(MainApplication.getInstance()).load(wechatInfo.getIcon()).thumbnail(drawableHead).apply(imageOptions).into(headImage);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -173,13 +173,13 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
      * hand before registering.
      */
     private void downloadHeadImage(String url) {
-        com.bumptech.glide.f.b_2<File> future = c_2.b(MainApplication.getInstance()).f().a(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        com.bumptech.glide.request.FutureTarget<File> future = Glide.with(MainApplication.getInstance()).downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File imageFile = future.get();
             photoPath = imageFile.getAbsolutePath();
             hasHeadImage = true;
         } catch (Exception e) {
-            Logger.error("Interrupted waiting for background downloadOnly" + e);
+            Logger.logLong("Interrupted waiting for background downloadOnly" + e);
         }
     }
 
@@ -189,7 +189,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
      */
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkAndRequestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            checkPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
         }
     }
 
@@ -211,7 +211,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
     void clickPhoto() {
         // Below Android 6 the permissions are granted at install time. Otherwise the chooser opens
         // only when the permission check passes. The dialog is built once and reused.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkAndRequestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1012)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1012)) {
             if (photoDialog == null) {
                 photoDialog = new OptionDialog(this).showPictureChooser(this);
             }
@@ -239,9 +239,9 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
      */
     private void subscribeMessages() {
         //请求上传凭证，收到后上传头像
-        ApiClient.getInstance().getQiniuToken(new rx.b.b_2<Message>() {
+        ApiClient.getInstance().getQiniuToken(new rx.functions.Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleLoginResponse(message);
             }
         });
@@ -251,12 +251,12 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(MainApplication.getInstance(), message);
         if (result != null) {
             try {
-                String qiniuToken = result.getBody().getUploadTokenResult().getToken();
+                String qiniuToken = result.getData().getUploadTokenResult().getToken();
 
                 // The photo is compressed with a limit of 250 before upload. Any failure,
                 // including a missing or unreadable photoPath, ends in the decode-error toast.
                 QiniuUploader.getInstance().upload(qiniuToken,
-                        ImageUtils.compress(BitmapUtils.loadBitmap(photoPath), 250), 27, 1);
+                        ImageUtils.compress(BitmapUtils.decodeFile(photoPath), 250), 27, 1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,9 +294,9 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
                     // profile.
                     photoPath = selectList.get(0).getCutPath();
                     hasHeadImage = true;
-                    com.bumptech.glide.i<Drawable> drawableHead = c_2.a(this).a(Integer.valueOf(R.drawable.headimage_default));
+                    com.bumptech.glide.RequestBuilder<Drawable> drawableHead = Glide.with(this).load(Integer.valueOf(R.drawable.headimage_default));
 
-                    c_2.b(MainApplication.getInstance()).a(photoPath).a(imageOptions).b(drawableHead).a(headImage);
+                    Glide.with(MainApplication.getInstance()).load(photoPath).apply(imageOptions).thumbnail(drawableHead).into(headImage);
                     break;
             }
         }
@@ -313,9 +313,9 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         SystemUtils.showLoadingDialog(this, true);
         if (flag == 0) {//非第三方登录
             ApiClient.getInstance().register(phone, pwd, this.code, editNick.getText().toString(), gender, birthday, invitation_code, "",
-                    1, new rx.b.b_2<Message>() {
+                    1, new rx.functions.Action1<Message>() {
                         @Override
-                        public void a(Message message) {
+                        public void call(Message message) {
                             handleRegisterResponse(message);
                         }
                     });
@@ -325,18 +325,18 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
             // including WeChat, uses type 2.
             if (qqUserInfo != null) {
                 ApiClient.getInstance().registerWithInvite(thirdUid, editNick.getText().toString(), gender, birthday, invitation_code, "",
-                        3, new rx.b.b_2<Message>() {
+                        3, new rx.functions.Action1<Message>() {
                             @Override
-                            public void a(Message message) {
+                            public void call(Message message) {
                                 handleRegisterResponse(message);
                             }
                         });
 
             } else {
                 ApiClient.getInstance().registerWithInvite(thirdUid, editNick.getText().toString(), gender, birthday, invitation_code, "",
-                        2, new rx.b.b_2<Message>() {
+                        2, new rx.functions.Action1<Message>() {
                             @Override
-                            public void a(Message message) {
+                            public void call(Message message) {
                                 handleRegisterResponse(message);
                             }
                         });
@@ -355,14 +355,14 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this, message);
         if (response != null) {
             try {
-                ChatProto.UserInfo userInfo = response.getBody().getRegisterResult().getUserInfo();
+                ChatProto.UserInfo userInfo = response.getData().getUserInfoResult().getUserInfo();
                 // The user info is stored before subscribeMessages starts the avatar upload.
                 MainApplication.getInstance().setUserInfo(userInfo);
                 subscribeMessages();
                 if (flag == 0) {
                     //注册成功记录登录设备唯一标示
                     SharedPrefs.getInstance(this, "xtm_phone").putString(phone + "phone_uuid", UUID.randomUUID().toString());
-                    MainApplication.getInstance().saveAccount(phone, pwd, userInfo.getUid());
+                    MainApplication.getInstance().saveAccount(phone, pwd, userInfo.getUserId());
                 }
 
                 // MainAppActivity opens even if the avatar upload later fails, because the upload
@@ -399,7 +399,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
     @OnClick(R.id.regist_brithday)
     void clickBrith() {
         inputMethodManager.hideSoftInputFromWindow(editNick.getWindowToken(), 0);
-        birthPicker.c();
+        birthPicker.show();
     }
 
     //初始化生日选择器
@@ -412,9 +412,9 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         //显示默认时间
         birthday = DateUtils.formatDate(defaultDate.getTime());
         brithTv.setText(DateUtils.formatDate(defaultDate.getTime()));//刷新显示数据
-        birthPicker = new DatePickerHelper().buildBirthdayPicker(this, new e() {
+        birthPicker = new DatePickerHelper().buildBirthdayPicker(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 brithTv.setText(DateUtils.formatDate(date));
                 birthday = DateUtils.formatDate(date);
             }
@@ -423,9 +423,9 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
 
     //检查新版本
     private void checkVersion() {
-        ApiClient.getInstance().checkAppVersion(2, new rx.b.b_2<Message>() {
+        ApiClient.getInstance().checkAppVersion(2, new rx.functions.Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleVersionResponse(message);
             }
         });
@@ -443,7 +443,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this, message);
         if (response != null) {
             try {
-                ChatProto.VersionInfo versionInfo = response.getBody().getVersionResult().getVersionInfo();
+                ChatProto.VersionInfo versionInfo = response.getData().getVersionResult().getVersionInfo();
                 // An update type of 0 means no prompt. Any other value shows the update dialog.
                 if (versionInfo.getUpdateType() != 0) {
                     showUpdateDialog(versionInfo);
@@ -460,7 +460,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
         // The dialog is built once and keeps the first versionInfo it was given. Later results
         // only re-show it.
         if (updateDialog == null) {
-            updateDialog = new UpdateDialog(this, R.string.str_have_new_version, versionInfo.getDescription(), R.string.sure, R.string.cancel, new UpdateDialog.OnUpdateActionListener() {
+            updateDialog = new UpdateDialog(this, R.string.str_have_new_version, versionInfo.getContent(), R.string.sure, R.string.cancel, new UpdateDialog.OnUpdateActionListener() {
                 @Override
                 public void onConfirm() {
                     if (!TextUtils.isEmpty(versionInfo.getDownloadUrl())) {

@@ -37,7 +37,7 @@ import rx.functions.Action1;
 
 /**
  * Screen for composing and sending a red packet. sourceId picks how the server's reply is
- * delivered: 2 private chat, 1 show command, 4 group; any other value sends nothing after the
+ * delivered: 2 private chat, 1 square broadcast, 4 group; any other value sends nothing after the
  * server call.
  */
 public class SendRedPackageActivity extends BaseActivity {
@@ -289,7 +289,7 @@ public class SendRedPackageActivity extends BaseActivity {
                 try {
                     // Any failure in delivery below, including a null userInfo, is reported as a
                     // decode-error toast.
-                    ChatProto.MessageData messageData = response.getBody().getMessageData();
+                    ChatProto.RedPackageResult messageData = response.getData().getRedPackageResult();
 
                     if (sourceId == 2) {
                         sendPrivateRedPacket(messageData);
@@ -312,8 +312,8 @@ public class SendRedPackageActivity extends BaseActivity {
      * The message is stored locally and shown before sending; the send result then only updates
      * its status (0 on success, 2 on failure) and posts event 67.
      */
-    private void sendPrivateRedPacket(ChatProto.MessageData messageData) {
-        message = ChatMessageSender.buildTextMessage(messageData.getContent(), userInfo);
+    private void sendPrivateRedPacket(ChatProto.RedPackageResult messageData) {
+        message = ChatMessageSender.buildRedPacketMessage(messageData.getRedPackage(), userInfo);
         message.setObjectName("MessageExt");
         message.setSentTime(System.currentTimeMillis());
 
@@ -340,7 +340,7 @@ public class SendRedPackageActivity extends BaseActivity {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                com.alderio.xiaotianmi.util.Logger.error("error=" + errorCode);
+                com.alderio.xiaotianmi.util.Logger.logLong("error=" + errorCode);
 
                 ChatMessageBean b = ChatDbHelper.uploadMessageStatus(messageBean.getId(), 2);
                 if (b != null) {
@@ -350,8 +350,8 @@ public class SendRedPackageActivity extends BaseActivity {
         });
     }
 
-    private void sendDirectRedPacket(ChatProto.MessageData messageData) {
-        message = ChatMessageSender.sendShowCommand(messageData.getContent());
+    private void sendDirectRedPacket(ChatProto.RedPackageResult messageData) {
+        message = ChatMessageSender.buildBroadcastMessage(messageData.getRedPackage());
         RongIMClient.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
@@ -372,13 +372,13 @@ public class SendRedPackageActivity extends BaseActivity {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                com.alderio.xiaotianmi.util.Logger.error("error=" + errorCode);
+                com.alderio.xiaotianmi.util.Logger.logLong("error=" + errorCode);
             }
         });
     }
 
-    private void sendGroupRedPacket(ChatProto.MessageData messageData) {
-        message = ChatMessageSender.sendDefaultTextMessage(messageData.getContent());
+    private void sendGroupRedPacket(ChatProto.RedPackageResult messageData) {
+        message = ChatMessageSender.buildGroupRedPacketMessage(messageData.getRedPackage());
         message.setObjectName("MessageExt");
         message.setSentTime(System.currentTimeMillis());
         RongIMClient.getInstance().sendMessage(message, MainApplication.getInstance().getString(R.string.str_new_message_red), null, new IRongCallback.ISendMessageCallback() {
@@ -392,7 +392,7 @@ public class SendRedPackageActivity extends BaseActivity {
                 // The group message is stored locally only after a successful send, unlike the
                 // private path, which stores first.
                 final ChatProto.ChatMessage chatMessage = ((XTMChatMessage) SendRedPackageActivity.this.message.getContent()).messageExt;
-                int userId = MainApplication.getInstance().userInfo.getUserId();
+                int userId = MainApplication.getInstance().getUserInfo().getUserId();
                 final ChatGroupMessageBean bean = ChatDbHelper.insertGroupMessage(userId, chatMessage);
                 EventBus.getInstance().post(new ChatEvent(64, bean));
 
@@ -401,7 +401,7 @@ public class SendRedPackageActivity extends BaseActivity {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                com.alderio.xiaotianmi.util.Logger.error("error=" + errorCode);
+                com.alderio.xiaotianmi.util.Logger.logLong("error=" + errorCode);
             }
         });
     }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.app.proto.model.ChatProto;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.chat.proto.model.ChatProto;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.gyf.barlibrary.ImmersionBar;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -39,7 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class UserMainPageActivity extends BaseActivity {
 
@@ -80,7 +80,7 @@ public class UserMainPageActivity extends BaseActivity {
     GiftRecordListAdapter giftAdapter;
     PhotoShowAdapter photoAdapter;
 
-    private g headPhotoOptions, headImageOptions;
+    private RequestOptions headPhotoOptions, headImageOptions;
 
     private int userId;
     private ChatProto.UserInfo userInfo;
@@ -121,14 +121,14 @@ public class UserMainPageActivity extends BaseActivity {
                     // The confirm text is built once with the nickname current at that time; later
                     // profile reloads do not change it.
                     if (blackListDialog == null){
-                        blackListDialog = new OptionDialog(UserMainPageActivity.this).initConfirm("拉黑", "是否拉黑 \"" + userInfo.getNickname() + "\" ？", operateClickListener);
+                        blackListDialog = new OptionDialog(UserMainPageActivity.this).showTitleMsg("拉黑", "是否拉黑 \"" + userInfo.getNickname() + "\" ？", operateClickListener);
                     }
                     blackListDialog.show();
                     break;
                 }
                 case R.id.tv_to_report:{//举报
                     if (reportDialog == null){
-                        reportDialog = new OptionDialog(UserMainPageActivity.this).initReport(UserMainPageActivity.this, reportItemListener);
+                        reportDialog = new OptionDialog(UserMainPageActivity.this).showReport(UserMainPageActivity.this, reportItemListener);
                     }
                     reportDialog.show();
                     break;
@@ -177,7 +177,7 @@ public class UserMainPageActivity extends BaseActivity {
             // sends the three requests; the isFinishing() checks in the callbacks then drop the
             // replies.
             finish();
-        }else if (userId == MainApplication.getInstance().getLoginUser().getUserId()){//自己
+        }else if (userId == MainApplication.getInstance().getUserInfo().getUserId()){//自己
             bottomLayout.setVisibility(View.GONE);
             moreIv.setVisibility(View.GONE);
             operateIv.setVisibility(View.GONE);
@@ -235,9 +235,9 @@ public class UserMainPageActivity extends BaseActivity {
     private void loadPhotos(){
         // Asks for offset 0 and 4 items; more albums are shown through the "more" button, driven
         // by isEnd.
-        ApiClient.getInstance().getAlbumInfoList(userId, 0, 4, new b_2<Message>() {
+        ApiClient.getInstance().getAlbumInfoList(userId, 0, 4, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showPhotos(message);
             }
         });
@@ -252,10 +252,10 @@ public class UserMainPageActivity extends BaseActivity {
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this,msg);
         if (response != null){
             try {
-                List<ChatProto.AlbumInfo> infos = response.getData().getAlbumList().getAlbumInfoList();
-                // The "more" icon depends only on the server's isEnd flag, not on how many albums
+                List<ChatProto.AlbumInfo> infos = response.getData().getAlbumPage().getAlbumList();
+                // The "more" icon depends only on the server's hasMore flag, not on how many albums
                 // came back.
-                if (response.getData().getAlbumList().getIsEnd()){
+                if (!response.getData().getAlbumPage().getHasMore()){
                     photoMoreTv.setVisibility(View.GONE);
                 }else {
                     photoMoreTv.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class UserMainPageActivity extends BaseActivity {
                     setPhotoList(infos);
                     // The adapter gets the shared photoList field; setPhotoList has already
                     // replaced its contents.
-                    photoAdapter.setData(photoList);
+                    photoAdapter.setAlbums(photoList);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -281,9 +281,9 @@ public class UserMainPageActivity extends BaseActivity {
     //加载用户信息
     private void loadUserInfo(){
         // The loading dialog is closed before the lifecycle check so it never outlives the page.
-        ApiClient.getInstance().getUserInfo(userId, 2, new b_2<Message>() {
+        ApiClient.getInstance().getUserInfo(userId, 2, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showUserInfo(message);
             }
         });
@@ -317,22 +317,22 @@ public class UserMainPageActivity extends BaseActivity {
                 titleTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(),userInfo.getNickname()));
 
                 if (!TextUtils.isEmpty(userInfo.getAvatarUrl())) {
-                    i error = c_2.a(this).a(Integer.valueOf(R.drawable.headimage_default));
+                    RequestBuilder error = Glide.with(this).load(Integer.valueOf(R.drawable.headimage_default));
                     // The suffix asks the image server for a 200x200 crop; if loading fails the
                     // default head image is shown.
-                    c_2.b(MainApplication.getInstance()).a(userInfo.getAvatarUrl()+"?imageView2/1/w/200/h/200").b(error).a(headImageOptions).a(headIv);//头像
+                    Glide.with(MainApplication.getInstance()).load(userInfo.getAvatarUrl()+"?imageView2/1/w/200/h/200").thumbnail(error).apply(headImageOptions).into(headIv);//头像
                 }
 
                 if (!TextUtils.isEmpty(userInfo.getPendant().getImageUrl())){
-                    c_2.b(MainApplication.getInstance()).a(userInfo.getPendant().getImageUrl()).a(headPhotoOptions).a(pendantImage);//头像挂件
+                    Glide.with(MainApplication.getInstance()).load(userInfo.getPendant().getImageUrl()).apply(headPhotoOptions).into(pendantImage);//头像挂件
                 }
 
                 if (!TextUtils.isEmpty(userInfo.getAvatarFrameUrl())){
-                    c_2.b(MainApplication.getInstance()).a(userInfo.getAvatarFrameUrl()).a(headPhotoOptions).a(arcImageView);//头圈
+                    Glide.with(MainApplication.getInstance()).load(userInfo.getAvatarFrameUrl()).apply(headPhotoOptions).into(arcImageView);//头圈
                 }
 
                 if (!TextUtils.isEmpty(userInfo.getLevelInfo().getIconUrl())){
-                    c_2.b(MainApplication.getInstance()).a(userInfo.getLevelInfo().getIconUrl()).a(headPhotoOptions).a(levelImage);//等级
+                    Glide.with(MainApplication.getInstance()).load(userInfo.getLevelInfo().getIconUrl()).apply(headPhotoOptions).into(levelImage);//等级
                 }else {
                     // With no level icon the male grade image is used whatever the gender.
                     levelImage.setImageResource(R.drawable.grade_male);
@@ -344,7 +344,7 @@ public class UserMainPageActivity extends BaseActivity {
 
                 // Gender 0 is shown as female; any other value, including unknown ones, is shown
                 // as male.
-                if (userInfo.getGender() == 0){
+                if (userInfo.getSex() == 0){
                     ageTv.setCompoundDrawables(SystemUtils.getDrawableWithBounds(this, R.drawable.home_sex_female), null, null, null);
                     ageTv.setTextColor(ContextCompat.getColor(this, R.color.app_sex_color_female));
                     ageTv.setBackgroundResource(R.drawable.bg_female_10);
@@ -388,9 +388,9 @@ public class UserMainPageActivity extends BaseActivity {
         }
 
         // 1 follows and 2 unfollows, chosen from the current local state.
-        ApiClient.getInstance().operateUserAttention(userId, operateType, new b_2<Message>() {
+        ApiClient.getInstance().operateUserAttention(userId, operateType, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleFollowResult(message);
             }
         });
@@ -443,7 +443,7 @@ public class UserMainPageActivity extends BaseActivity {
     @OnClick(R.id.user_main_page_more)
     void clickMoreOperate(){
         if (moreOperateDialog == null){
-            moreOperateDialog = new OptionDialog(this).initMoreOperate(operateClickListener);
+            moreOperateDialog = new OptionDialog(this).showUserPageMore(operateClickListener);
         }
         moreOperateDialog.show();
     }
@@ -451,9 +451,9 @@ public class UserMainPageActivity extends BaseActivity {
     private void reportUser(int type){
         // This dialog is closed in handleReportResult, before the lifecycle check.
         SystemUtils.showLoadingDialog(this,true);
-        ApiClient.getInstance().uploadUserReport(userId, 2, type, new b_2<Message>() {
+        ApiClient.getInstance().uploadUserReport(userId, 2, type, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleReportResult(message);
             }
         });
@@ -473,7 +473,7 @@ public class UserMainPageActivity extends BaseActivity {
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this,message);
         if (response != null){
             try {
-                SystemUtils.showToast(this,response.getData().getMessage());
+                SystemUtils.showToast(this,response.getResult().getMessage());
             }catch (Exception e){
                 e.printStackTrace();
                 SystemUtils.showToast(this,getString(R.string.str_msg_decode_error));
@@ -483,9 +483,9 @@ public class UserMainPageActivity extends BaseActivity {
 
     private void blackUser(){
         // Operation 1 blocks the user; this page never sends an unblock.
-        ApiClient.getInstance().operateUserBlack(userId, 1, new b_2<Message>() {
+        ApiClient.getInstance().operateUserBlack(userId, 1, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 // Same late-reply guard as the other callbacks; the toast just shows whatever
                 // message the server sends.
                 if (isDestroyed() || isFinishing()){
@@ -494,7 +494,7 @@ public class UserMainPageActivity extends BaseActivity {
                 ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(UserMainPageActivity.this,message);
                 if (response != null){
                     try {
-                        SystemUtils.showToast(UserMainPageActivity.this,response.getData().getMessage());
+                        SystemUtils.showToast(UserMainPageActivity.this,response.getResult().getMessage());
                     }catch (Exception e){
                         e.printStackTrace();
                         SystemUtils.showToast(UserMainPageActivity.this,getString(R.string.str_msg_decode_error));
@@ -527,9 +527,9 @@ public class UserMainPageActivity extends BaseActivity {
     private void loadGifts(){
         // Asks for 4 records, one full grid row; getting exactly 4 back is taken to mean there may
         // be more.
-        ApiClient.getInstance().getGiftRecordList(userId, 1, 4, 0, new b_2<Message>() {
+        ApiClient.getInstance().getGiftRecordList(userId, 1, 4, 0, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showGifts(message);
             }
         });
@@ -542,14 +542,14 @@ public class UserMainPageActivity extends BaseActivity {
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(this,msg);
         if (response != null){
             try {
-                List<ChatProto.GiftRecord> records = response.getData().getGiftRecordResult().getGiftRecordList();
+                List<ChatProto.GiftRecord> records = response.getData().getGiftRecordPage().getItemsList();
                 if (records == null || records.size() == 0){
                     giftEmpty.setVisibility(View.VISIBLE);
                     giftRecycler.setVisibility(View.GONE);
                 }else {
                     giftRecycler.setVisibility(View.VISIBLE);
                     giftEmpty.setVisibility(View.GONE);
-                    giftAdapter.setData(records);
+                    giftAdapter.setItems(records);
                     // Treated as a full page; if the user has exactly 4 gifts the "more" icon
                     // still appears.
                     if (records.size() >= 4){
@@ -593,7 +593,7 @@ public class UserMainPageActivity extends BaseActivity {
     void clickLovely(){
         // Built once and reused; its button only closes the dialog.
         if (luckyDialog == null){
-            luckyDialog = new OptionDialog(this).initTip("温馨提示", getString(R.string.str_lucky_jieshao), new View.OnClickListener() {
+            luckyDialog = new OptionDialog(this).showTitleMsgOnly("温馨提示", getString(R.string.str_lucky_jieshao), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     luckyDialog.dismiss();

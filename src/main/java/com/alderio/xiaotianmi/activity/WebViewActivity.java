@@ -27,8 +27,8 @@ import butterknife.BindView;
 
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
-import com.alderio.xiaotianmi.bus.BusEvent;
-import com.alderio.xiaotianmi.bus.EventBus;
+import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.DeepLinkHandler;
 import com.alderio.xiaotianmi.util.Logger;
 import com.alderio.xiaotianmi.util.SystemUtils;
@@ -77,10 +77,10 @@ public class WebViewActivity extends BaseActivity {
         initWebView();
         buildUrl();
         // reload the page when bus event 112 arrives
-        rxSubscription = EventBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        rxSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
-                if (busEvent.code == 112 && webView != null && !TextUtils.isEmpty(url)) {
+                if (busEvent.value == 112 && webView != null && !TextUtils.isEmpty(url)) {
                     webView.reload();
                 }
             }
@@ -97,12 +97,12 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:///")) {
             url = defaultBaseUrl + url;
         }
-        if (isPartnerUrl(url) && MainApplication.getInstance().getUser() != null) {
-            String postData = String.format(getString(R.string.str_webview_postdata), MainApplication.getInstance().getUser().getUserId(), MainApplication.getInstance().getUser().getSessionId(),
+        if (isPartnerUrl(url) && MainApplication.getInstance().getUserInfo() != null) {
+            String postData = String.format(getString(R.string.str_webview_postdata), MainApplication.getInstance().getUserInfo().getUserId(), MainApplication.getInstance().getUserInfo().getSessionId(),
                     SystemUtils.getChannelName(), MainApplication.getInstance().getPackageName(), SystemUtils.getAppVersionCode(MainApplication.getInstance()));
             url += postData;
         }
-        Logger.log("web url; =" + url);
+        Logger.debug("web url; =" + url);
     }
 
     private boolean isPartnerUrl(String target) {

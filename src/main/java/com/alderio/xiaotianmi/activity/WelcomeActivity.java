@@ -13,10 +13,10 @@ import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.event.BusEvent;
-import com.alderio.xiaotianmi.event.RxBus;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.alderio.xiaotianmi.util.SystemUtils;
-import com.proto.api.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -47,10 +47,10 @@ public class WelcomeActivity extends BaseActivity {
 
         // Any bus event with code 17 also triggers navigation, so gotoNextPage can be scheduled
         // more than once here.
-        subscription = RxBus.getInstance().toObservable().subscribe(new Action1<BusEvent>() {
+        subscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
             public void call(BusEvent busEvent) {
-                if(busEvent.code == 17)
+                if(busEvent.value == 17)
                 {
                     gotoNextPage();
                 }
@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
                 //判断是否登录
-                if (MainApplication.getInstance().getLoginUser() == null) {
+                if (MainApplication.getInstance().getUserInfo() == null) {
                     startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                 } else {
                     // and start the main screen

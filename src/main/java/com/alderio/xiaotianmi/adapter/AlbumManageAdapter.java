@@ -136,7 +136,7 @@ public class AlbumManageAdapter extends RecyclerView.Adapter {
         ListViewHolder listViewHolder = new ListViewHolder(v);
         // Four square cells per row: (screen width - 25dp) / 4, e.g. (1080 - 75) / 4 = 251 px at
         // 3x density.
-        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 25)) / 4;
+        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 25)) / 4;
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(size, size);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         listViewHolder.albumImage.setLayoutParams(param);

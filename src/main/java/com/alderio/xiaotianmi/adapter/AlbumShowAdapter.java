@@ -80,7 +80,7 @@ public class AlbumShowAdapter extends RecyclerView.Adapter {
         ListViewHolder listViewHolder = new ListViewHolder(v);
         // Three columns: (screen width - 20dp) / 3, with height at a 4:3 ratio, e.g. 353 px wide
         // and 470 px tall on a 1080 px, 3x screen.
-        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 20)) / 3;
+        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 20)) / 3;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size*4/3);
         param.gravity= Gravity.CENTER;
         listViewHolder.albumImage.setLayoutParams(param);

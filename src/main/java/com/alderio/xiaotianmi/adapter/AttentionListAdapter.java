@@ -20,15 +20,15 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.chat.protocol.data.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.ChangeNickActivity;
 import com.alderio.xiaotianmi.activity.UserMainPageActivity;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.event.EventBus;
-import com.alderio.xiaotianmi.event.IntEvent;
-import com.alderio.xiaotianmi.event.ObjectEvent;
+import com.alderio.xiaotianmi.event.BusEvent3;
+import com.alderio.xiaotianmi.event.BusEvent2;
 import com.alderio.xiaotianmi.util.DateUtils;
 import com.alderio.xiaotianmi.util.DisplayUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
@@ -88,7 +88,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, ChangeNickActivity.class);
                 // Flag 2 and toUid tell ChangeNickActivity which user's remark to edit.
                 intent.putExtra("flag", 2);
-                intent.putExtra("toUid", item.getUserInfo().getUid());
+                intent.putExtra("toUid", item.getUserInfo().getUserId());
                 activity.startActivity(intent);
             }
         };
@@ -102,7 +102,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
 
                 // Operation code 2 is sent for cancelling attention; the reply arrives through
                 // handleResponse.
-                ApiClient.getInstance().operateUserAttention(item.getUserInfo().getUid(), 2, new Action1<Message>() {
+                ApiClient.getInstance().operateUserAttention(item.getUserInfo().getUserId(), 2, new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         handleResponse(message);
@@ -142,7 +142,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
                 try {
                     // Event 146 is posted only after a non-null parsed response; the list is not
                     // changed here, so a refresh is left to whoever listens for it.
-                    EventBus.getInstance().post(new IntEvent(146, 0));
+                    EventBus.getInstance().post(new BusEvent3(146, 0));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,12 +163,12 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
         ChatProto.UserInfo userInfo = items.get(position).getUserInfo();
 
         if(clickType == 0){
-            EventBus.getInstance().post(new ObjectEvent(34, userInfo));
+            EventBus.getInstance().post(new BusEvent2(34, userInfo));
             activity.finish();
         } else {
-            if (clickType == 8 && userInfo.getUid() != 10001) {
+            if (clickType == 8 && userInfo.getUserId() != 10001) {
                 Intent intent = new Intent(activity, UserMainPageActivity.class);
-                intent.putExtra("uid", userInfo.getUid());
+                intent.putExtra("uid", userInfo.getUserId());
                 activity.startActivity(intent);
             }
         }
@@ -199,7 +199,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
         final ChatProto.AttentionItem item = items.get(position);
         ChatProto.UserInfo userInfo = item.getUserInfo();
 
-        viewHolder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()));
+        viewHolder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
         if(userInfo.getSex() == 0){
             viewHolder.sexIv.setImageResource(R.drawable.message_symbol_female);
         } else {
@@ -210,7 +210,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
         viewHolder.timeTv.setText(DateUtils.formatDateTime(item.getFollowTime()*1000L));
 
         // 头像
-        Glide.with(MainApplication.getAppContext()).load(userInfo.getHeadUrl() + "?imageView2/1/w/200/h/200").apply(headOptions).thumbnail(headRequest).into(viewHolder.headImage);
+        Glide.with(MainApplication.getAppContext()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(headOptions).thumbnail(headRequest).into(viewHolder.headImage);
 
         // 等级
         int levelWidth = (DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth()) / userInfo.getLevelInfo().getIconHeight();

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.chat.protocol.data.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
@@ -61,11 +61,11 @@ public class BlackListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 int position = v.getId();
                 ChatProto.UserInfo userInfo = items.get(position).getUserInfo();
-                targetUid = userInfo.getUid();
+                targetUid = userInfo.getUserId();
 
                 // A new dialog is built on each tap and kept in confirmDialog so the button
                 // listener can dismiss it.
-                confirmDialog = new OptionDialog(activity).showTitleMsg("解除拉黑", "是否解除拉黑" + SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()) + "？", confirmClickListener);
+                confirmDialog = new OptionDialog(activity).showTitleMsg("解除拉黑", "是否解除拉黑" + SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()) + "？", confirmClickListener);
                 confirmDialog.show();
             }
         };
@@ -157,7 +157,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
         ChatProto.UserInfo userInfo = items.get(position).getUserInfo();
 
-        viewHolder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()));
+        viewHolder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
         if(userInfo.getSex() == 0){
             viewHolder.sexIv.setImageResource(R.drawable.message_symbol_female);
         } else {
@@ -165,7 +165,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
         }
 
         // 头像
-        Glide.with(MainApplication.getAppContext()).load(userInfo.getHeadUrl() + "?imageView2/1/w/200/h/200").apply(headOptions).thumbnail(headRequest).into(viewHolder.headImage);
+        Glide.with(MainApplication.getAppContext()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(headOptions).thumbnail(headRequest).into(viewHolder.headImage);
     }
 
     public void setItems(List<ChatProto.BlackItem> items) {

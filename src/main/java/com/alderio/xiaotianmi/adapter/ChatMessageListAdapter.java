@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.chat.im.proto.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -258,23 +258,23 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
             ChatDbHelper.uploadMessageStatus(messageId,1);
             notifyDataSetChanged();
 
-            switch (viewBean.getType()){
+            switch (viewBean.getContentType()){
                 case 1://文字信息
                 case 4://领取红包
                 case 6://礼物
                 case 7://问答红包
-                    ChatMessageSender.sendPrivateMessage(messageId,viewBean.getReceiver().getUid() +"",viewBean,true);
+                    ChatMessageSender.sendPrivateMessage(messageId,viewBean.getToUser().getUserId() +"",viewBean,true);
                     break;
                 case 2://图片
                 case 3://语音
                     // An image or voice message with no remote URL was never uploaded, so it goes
                     // back through the event bus with code 69 to be uploaded first instead of sent
                     // as is.
-                    if(TextUtils.isEmpty(viewBean.getMedia().getUrl())){
+                    if(TextUtils.isEmpty(viewBean.getMediaContent().getUrl())){
                         //本地为录音
                         EventBus.getInstance().post(new MessageEvent(69,bean));
                     } else{
-                        ChatMessageSender.sendPrivateMessage(messageId,viewBean.getReceiver().getUid() +"",viewBean,true);
+                        ChatMessageSender.sendPrivateMessage(messageId,viewBean.getToUser().getUserId() +"",viewBean,true);
                     }
 
                     break;
@@ -302,15 +302,15 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         //注意：这里是当前消息布局类型，非view的id
         if(getItemViewType(position) == 1){
             Intent intent = new Intent(activity,RedRealAnswerDialogActivity.class);
-            intent.putExtra("wordInfos",viewBean.getTrueWords().toByteArray());
+            intent.putExtra("wordInfos",viewBean.getTrueContent().toByteArray());
             intent.putExtra("dbid",messageId);
             activity.startActivity(intent);
         } else {
             // For the user's own question packet, state 0 means not yet answered, so the latest
             // state is fetched before the dialog opens; any other state is shown from the stored
             // message.
-            if(viewBean.getTrueWords().getState() == 0){
-                ApiClient.getInstance().getTrueWordsInfo(viewBean.getTrueWords().getId(), new Action1<Message>() {
+            if(viewBean.getTrueContent().getState() == 0){
+                ApiClient.getInstance().getRedTrueWordsDetail(viewBean.getTrueContent().getId(), new Action1<Message>() {
                     @Override
                     public void call(Message result) {
                         answerRedPackage(result,messageId,position);
@@ -318,7 +318,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 });
             } else {
                 Intent intent = new Intent(activity,RedRealAnswerDialogActivity.class);
-                intent.putExtra("wordInfos",viewBean.getTrueWords().toByteArray());
+                intent.putExtra("wordInfos",viewBean.getTrueContent().toByteArray());
                 intent.putExtra("dbid",messageId);
                 intent.putExtra("isSelf",true);
                 activity.startActivity(intent);
@@ -327,7 +327,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Runs in the callback of getTrueWordsInfo; the activity may be gone by then, so nothing is
+     * Runs in the callback of getRedTrueWordsDetail; the activity may be gone by then, so nothing is
      * touched once it is destroyed or finishing.
      */
     private void answerRedPackage(Message result,long messageId,int position){
@@ -362,7 +362,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(activity,RedRealAnswerDialogActivity.class);
-                intent.putExtra("wordInfos",viewBean.getTrueWords().toByteArray());
+                intent.putExtra("wordInfos",viewBean.getTrueContent().toByteArray());
                 intent.putExtra("dbid",messageId);
                 intent.putExtra("isSelf",true);
                 activity.startActivity(intent);
@@ -387,7 +387,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         // opened at index 0.
         List<AlbumInfoBean> albumInfoList = new ArrayList<>();
         AlbumInfoBean albumInfoBean = new AlbumInfoBean();
-        albumInfoBean.setUrl(viewBean.getMedia().getUrl());
+        albumInfoBean.setUrl(viewBean.getMediaContent().getUrl());
         albumInfoList.add(albumInfoBean);
         Intent intent = new Intent(activity, ImageDetailActivity.class);
         int nowPositon = 0;
@@ -420,14 +420,14 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
 
         //注意：这里是当前消息布局类型，非view的id
         if(getItemViewType(view.getId()) == 1){
-            ApiClient.getInstance().openRedPackage(viewBean.getRedPackage().getId(), new Action1<Message>() {
+            ApiClient.getInstance().openRedPackage(viewBean.getRedPackage().getPackageId(), new Action1<Message>() {
                 @Override
                 public void call(Message result) {
                     openRedPackageDetail(result,messageId,position);
                 }
             });
         } else {
-            ApiClient.getInstance().getRedPackageInfo(viewBean.getRedPackage().getId(), new Action1<Message>() {
+            ApiClient.getInstance().lookRedPackage(viewBean.getRedPackage().getPackageId(), new Action1<Message>() {
                 @Override
                 public void call(Message result) {
                     openRedPackageInfo(result,messageId,position);
@@ -438,7 +438,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
 
     //打开红包详情
     private void openRedPackageInfo(Message result,long messageId,int position){
-        // Callback from getRedPackageInfo; returns before touching views once the activity is
+        // Callback from lookRedPackage; returns before touching views once the activity is
         // destroyed or finishing.
         if (activity.isDestroyed() || activity.isFinishing()) {
             return;
@@ -447,7 +447,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, result);//这是返回信息的总对象
         if (response != null) {
             try {
-                ChatProto.RedPackageProto redPackage = response.getData().getRedPackageInfoResult().getRedPackage();
+                ChatProto.RedPackageProto redPackage = response.getData().getRedPackageResult().getRedPackage();
 
                 // The packet state from the server is written to the database and the returned
                 // bean replaces the row, so the alpha shown by bindRedGet matches on the next
@@ -477,7 +477,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, result);//这是返回信息的总对象
         if (response != null) {
             try {
-                ChatProto.RedPackageProto redPackage = response.getData().getOpenRedPackageResult().getRedPackage();
+                ChatProto.RedPackageProto redPackage = response.getData().getRedPackageResult().getRedPackage();
 
                 ChatMessageBean newBean = ChatDbHelper.setRedStateById(messageId,redPackage.getState());
                 messages.remove(position);
@@ -533,7 +533,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 //对方播放,需要先下载，在播放
                 downloadAndPlayVoice(viewBean);
             } else{
-                String localFilePath = viewBean.getMedia().getLocalPath();
+                String localFilePath = viewBean.getMediaContent().getLocalPath();
                 File localFile = new File(localFilePath);
                 if (localFile.exists()){
                     //本地已有，直接播放
@@ -551,7 +551,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
      * "Downloads/x.amr", so two URLs ending in the same name share one file.
      */
     private void downloadAndPlayVoice(ChatProto.ChatMessage viewBean){
-        String urlPath = viewBean.getMedia().getUrl();
+        String urlPath = viewBean.getMediaContent().getUrl();
         //文件固定名字：activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+url后缀名
         String fileName = urlPath.substring(urlPath.lastIndexOf("/"));
         final File localFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
@@ -560,7 +560,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
             AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
         } else{
             // Playback starts in the download callback whether or not the download worked.
-            ApiClient.getInstance().downloadFile(urlPath, localFile, new Action1<Message>() {
+            ApiClient.getInstance().uploadFile(urlPath, localFile, new Action1<Message>() {
                 @Override
                 public void call(Message result) {
                     AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
@@ -578,13 +578,13 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
-        ChatProto.UserInfo userInfo = viewBean.getSender();
+        ChatProto.UserInfo userInfo = viewBean.getFromUser();
         //系统消息不打开用户主页
-        if(userInfo.getUid() == 10001) {
+        if(userInfo.getUserId() == 10001) {
             return;
         } else{
             Intent mIntent = new Intent(activity, UserMainPageActivity.class);
-            mIntent.putExtra("uid", userInfo.getUid());
+            mIntent.putExtra("uid", userInfo.getUserId());
             activity.startActivity(mIntent);
         }
     }
@@ -609,7 +609,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         }
         int userTypeFinal = 1;
         // The sender's uid is compared with the logged-in user's uid.
-        int id = viewBean.getSender().getUid() == MainApplication.getInstance().getUserInfo().getUid()?0:1;
+        int id = viewBean.getFromUser().getUserId() == MainApplication.getInstance().getUserInfo().getUserId()?0:1;
         userTypeFinal = id;
         return userTypeFinal;
     }
@@ -646,23 +646,23 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
 
         if(getItemViewType(position) == 0){
             Glide.with(MainApplication.getInstance())
-                    .load(MainApplication.getInstance().getUserInfo().getHeadImage() + "?imageView2/1/w/200/h/200")
-                    .b(defaultHeadRequest)
+                    .load(MainApplication.getInstance().getUserInfo().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .thumbnail(defaultHeadRequest)
                     .apply(headOptions)
                     .into(holder.headImage);
         } else {
-            if(viewBean.getSender().getUid() == 10001) {//系统消息
+            if(viewBean.getFromUser().getUserId() == 10001) {//系统消息
                 holder.headImage.setImageResource(R.drawable.message_systemmsg);
-            } else if (viewBean.getSender().getUid() == 10000) {//小天头像
+            } else if (viewBean.getFromUser().getUserId() == 10000) {//小天头像
                 Glide.with(MainApplication.getInstance())
-                        .load(viewBean.getSender().getHeadImage() + "?imageView2/1/w/200/h/200")
-                        .b(systemHeadRequest)
+                        .load(viewBean.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                        .thumbnail(systemHeadRequest)
                         .apply(headOptions)
                         .into(holder.headImage);
             } else {
                 Glide.with(MainApplication.getInstance())
                         .load(baseImageUrl + "?imageView2/1/w/200/h/200")
-                        .b(defaultHeadRequest)
+                        .thumbnail(defaultHeadRequest)
                         .apply(headOptions)
                         .into(holder.headImage);
             }
@@ -670,21 +670,21 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
 
         // Types 1 and 9 both show as text; 8 is a centred hint line; any unknown type shows a
         // generic placeholder instead of content.
-        if(viewBean.getType() == 1){
+        if(viewBean.getContentType() == 1){
             bindText(holder,viewBean,position,messageBean.getId());
-        } else if(viewBean.getType() == 3){
+        } else if(viewBean.getContentType() == 3){
             bindVoice(holder,position,viewBean);
-        } else if(viewBean.getType() == 4){
+        } else if(viewBean.getContentType() == 4){
             bindRedGet(holder,position,viewBean);
-        } else if(viewBean.getType() == 2){
+        } else if(viewBean.getContentType() == 2){
             bindPhoto(holder,position,viewBean);
-        } else if(viewBean.getType() == 6){
+        } else if(viewBean.getContentType() == 6){
             bindGift(holder,position,viewBean);
-        } else if(viewBean.getType() == 7){
+        } else if(viewBean.getContentType() == 7){
             bindRed(holder,position,viewBean);
-        } else if(viewBean.getType() == 8){
+        } else if(viewBean.getContentType() == 8){
             bindTextHint(holder,position,viewBean);
-        } else if(viewBean.getType() == 9){
+        } else if(viewBean.getContentType() == 9){
             bindText(holder,viewBean,position,messageBean.getId());
         } else {
             holder.contentLayout.setVisibility(View.GONE);
@@ -705,9 +705,9 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
     private void bindTextHint(@NonNull LeftListViewHolder holder, int position, ChatProto.ChatMessage viewBean) {
         holder.contentLayout.setVisibility(View.GONE);
         holder.textHint.setVisibility(View.VISIBLE);
-        List<ChatProto.TextSegment> bracketColors = viewBean.getBracketColorList();
-        List<ChatProto.TextSegment> digitColors = viewBean.getDigitColorList();
-        int mentionColor = SpannableTextBuilder.parseColor(viewBean.getColor());
+        List<ChatProto.TextSegment> bracketColors = viewBean.getSegmentsList();
+        List<ChatProto.TextSegment> digitColors = viewBean.getSpanSegmentsList();
+        int mentionColor = SpannableTextBuilder.parseColor(viewBean.getTextColor());
         if (mentionColor != 0) {
             holder.textHint.setTextColor(mentionColor);
         } else {
@@ -718,8 +718,8 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 0,
                 bracketColors,
                 digitColors,
-                viewBean.getLinkInfo(),
-                viewBean.getTrueWords(),
+                viewBean.getLinkSegmentsList(),
+                viewBean.getTrueContent(),
                 viewBean.getRedPackage(),
                 null,
                 -1L,
@@ -743,7 +743,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 holder.statusImage.setVisibility(View.VISIBLE);
                 if(messageBean.getStatus() == 1){
                     //信息未超时
-                    if (System.currentTimeMillis() - viewBean.getTime() < 30000L){
+                    if (System.currentTimeMillis() - viewBean.getTimestamp() < 30000L){
                         holder.statusImage.setImageResource(R.drawable.status_sending);
                         Animation loadingAnimation = AnimationUtils.loadAnimation(activity,R.anim.anim_loading);
                         //动画匀速转
@@ -791,10 +791,10 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
 
         holder.redLayout.setId(position);
         holder.redLayout.setOnClickListener(redOpenClickListener);
-        holder.redContent.setText(String.format(activity.getString(R.string.str_gold_num), viewBean.getTrueWords().getGold()));
+        holder.redContent.setText(String.format(activity.getString(R.string.str_gold_num), viewBean.getTrueContent().getGold()));
         holder.redHint.setText(R.string.str_red_package);
 
-        if(viewBean.getTrueWords().getState() == 0){
+        if(viewBean.getTrueContent().getState() == 0){
             holder.redStatusLayout.getBackground().setAlpha(255);
         } else{
             holder.redStatusLayout.getBackground().setAlpha(100);
@@ -814,7 +814,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 .load(viewBean.getGift().getGiftInfo().getImageUrl())
                 .apply(imageOptions)
                 .into(holder.giftImage);
-        holder.giftNum.setText(String.format(activity.getString(R.string.str_num_more), viewBean.getGift().getCount()));
+        holder.giftNum.setText(String.format(activity.getString(R.string.str_num_more), viewBean.getGift().getGiftCount()));
         // Both branches multiply gold value by one of the gift's values; the text shows that
         // product, not the gift count.
         if(getItemViewType(position) == 1){
@@ -839,16 +839,16 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         holder.photoImage.setOnClickListener(photoClickListener);
         if(getItemViewType(position) == 0){
             //自己发出的消息
-            if(new File(viewBean.getMedia().getLocalPath()).exists()){
+            if(new File(viewBean.getMediaContent().getLocalPath()).exists()){
                 Glide.with(MainApplication.getInstance())
-                        .load(viewBean.getMedia().getLocalPath())
+                        .load(viewBean.getMediaContent().getLocalPath())
                         .apply(imageOptions)
                         .into(holder.photoImage);
             } else{
                 // Remote images ask the image server for a 100x150 thumbnail; the user's own image
                 // uses its local file while that still exists.
                 Glide.with(MainApplication.getInstance())
-                        .load(viewBean.getMedia().getUrl() + "?imageView2/1/w/100/h/150")
+                        .load(viewBean.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150")
                         .apply(imageOptions)
                         .into(holder.photoImage);
             }
@@ -856,7 +856,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         } else {
             //对方发的消息
             Glide.with(MainApplication.getInstance())
-                    .load(viewBean.getMedia().getUrl() + "?imageView2/1/w/100/h/150")
+                    .load(viewBean.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150")
                     .apply(imageOptions)
                     .into(holder.photoImage);
         }
@@ -874,7 +874,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 e.printStackTrace();
             }
             //如果此条信息与前条信息的时间大于五分钟，展示时间
-            if(viewBean.getTime() - viewLastBean.getTime() > 5*60*1000){
+            if(viewBean.getTimestamp() - viewLastBean.getTimestamp() > 5*60*1000){
                 holder.timeTv.setVisibility(View.VISIBLE);
             } else{
                 holder.timeTv.setVisibility(View.GONE);
@@ -882,7 +882,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         } else {
             holder.timeTv.setVisibility(View.VISIBLE);
         }
-        holder.timeTv.setText(DateUtils.formatChatTime(viewBean.getTime()));
+        holder.timeTv.setText(DateUtils.formatChatTime(viewBean.getTimestamp()));
     }
 
     private void bindRedGet(@NonNull LeftListViewHolder holder, int position, ChatProto.ChatMessage viewBean) {
@@ -919,7 +919,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         holder.photoImage.setVisibility(View.GONE);
         holder.giftLayout.setVisibility(View.GONE);
 
-        holder.voiceTime.setText(viewBean.getMedia().getDuration()+"\"");
+        holder.voiceTime.setText(viewBean.getMediaContent().getDuration()+"\"");
 
         holder.voiceLayout.setId(position);
         holder.voiceLayout.setOnClickListener(voiceClickListener);
@@ -950,9 +950,9 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
         holder.redLayout.setVisibility(View.GONE);
         holder.photoImage.setVisibility(View.GONE);
         holder.giftLayout.setVisibility(View.GONE);
-        List<ChatProto.TextSegment> bracketColors = viewBean.getBracketColorList();
-        List<ChatProto.TextSegment> digitColors = viewBean.getDigitColorList();
-        int mentionColor = SpannableTextBuilder.parseColor(viewBean.getColor());
+        List<ChatProto.TextSegment> bracketColors = viewBean.getSegmentsList();
+        List<ChatProto.TextSegment> digitColors = viewBean.getSpanSegmentsList();
+        int mentionColor = SpannableTextBuilder.parseColor(viewBean.getTextColor());
 
         if (mentionColor != 0) {
             holder.contentTv.setTextColor(mentionColor);
@@ -972,8 +972,8 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 0,
                 bracketColors,
                 digitColors,
-                viewBean.getLinkInfo(),
-                viewBean.getMentionList(),
+                viewBean.getLinkSegmentsList(),
+                viewBean.getFamilyInfo(),
                 messageId
         ));
         holder.contentTv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alderio.xiaotianmi.R;
-import com.server.api.protocol.model.ConsumeRecord;
+import com.chat.proto.model.ChatProto.ConsumeRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,8 +26,8 @@ import com.alderio.xiaotianmi.util.DateUtils;
 import com.alderio.xiaotianmi.util.DisplayUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
 import com.alderio.xiaotianmi.util.SystemUtils;
-import com.server.api.protocol.model.AttentionItem;
-import com.server.api.protocol.model.UserInfo;
+import com.chat.proto.model.ChatProto.AttentionItem;
+import com.chat.proto.model.ChatProto.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class FamilyAttentionListAdapter extends RecyclerView.Adapter {
         int id = view.getId() ;
         // The view id is the adapter position set in bindHolder, so it has to stay in range of the
         // current items.
-        UserInfo userInfo = items.get(id).getUser() ;
+        UserInfo userInfo = items.get(id).getUserInfo() ;
         // Posts event 261 with the clicked user's id.
-        EventBus.getDefault().post(new BusEvent(261 , userInfo.getId()));
+        EventBus.getInstance().post(new BusEvent(261 , userInfo.getUserId()));
     }
 
     private int getAttentionCount() {
@@ -97,8 +97,8 @@ public class FamilyAttentionListAdapter extends RecyclerView.Adapter {
         holder.itemView.setId(position);
         holder.itemView.setOnClickListener(this.itemClickListener);
         AttentionItem item = this.items.get(position);
-        UserInfo userInfo = item.getUser();
-        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getId(), userInfo.getNickname()));
+        UserInfo userInfo = item.getUserInfo();
+        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
         // A sex value of 0 shows the female symbol, and any other value shows the male one.
         if (userInfo.getSex() == 0) {
             holder.sexIv.setImageResource(R.drawable.message_symbol_female);
@@ -107,24 +107,24 @@ public class FamilyAttentionListAdapter extends RecyclerView.Adapter {
         }
         // The time is multiplied by 1000 to pass milliseconds; for example, 1500000000 becomes
         // 1500000000000.
-        holder.timeTv.setText(DateUtils.formatDateTime(item.getTime() * 1000L));
+        holder.timeTv.setText(DateUtils.formatDateTime(item.getFollowTime() * 1000L));
 
         //加载用户头像
         Glide.with(MainApplication.getAppContext())
-                .load(userInfo.getAvatar() + "?imageView2/1/w/200/h/200" )
-                .apply(this.requestManager).b(this.requestBuilder).into(holder.headImage);
+                .load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200" )
+                .apply(this.requestManager).thumbnail(this.requestBuilder).into(holder.headImage);
 
         //加载用户等级
-        int levelWidth = DisplayUtils.dp2px(activity, 15) * userInfo.getLevel().getWidth() / userInfo.getLevel().getHeight() ;
+        int levelWidth = DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth() / userInfo.getLevelInfo().getIconHeight() ;
         // The icon is 15dp tall and its width keeps the level image's aspect ratio. For a 60x20
         // image at 15dp = 45px, the width is 45*60/20 = 135px. Integer division rounds down, and a
         // height of 0 throws.
-        layoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dp2px(activity,15)) ;
-        layoutParams.setMarginStart(DisplayUtils.dp2px(activity,5));
+        layoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(activity,15)) ;
+        layoutParams.setMarginStart(DisplayUtils.dpToPx(activity,5));
         layoutParams.gravity = Gravity.CENTER_VERTICAL ;
         holder.levelImage.setLayoutParams(layoutParams);
         Glide.with(MainApplication.getAppContext())
-                .load(userInfo.getLevel().getIcon())
+                .load(userInfo.getLevelInfo().getIconUrl())
                 .apply(this.requestOptions).into(holder.levelImage);
 
         //隐藏时间
@@ -135,7 +135,7 @@ public class FamilyAttentionListAdapter extends RecyclerView.Adapter {
         for(int intId : this.checkedIds) {
             // The loop keeps true once a match is found, so any matching id marks the row as
             // selected.
-            selected = userInfo.getId() == intId ? true : selected ;
+            selected = userInfo.getUserId() == intId ? true : selected ;
         }
         holder.checkImage.setSelected(selected);
     }

@@ -23,7 +23,7 @@ import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.fragment.MainUserInfoFragment;
 import com.alderio.xiaotianmi.util.ImageOptions;
-import com.server.api.protocol.model.FamilyMember;
+import com.chat.proto.model.ChatProto.FamilyMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class FamilyGroupPeopleAdapter extends RecyclerView.Adapter {
                 // Positions past the members are the trailing entry, which posts event 256 with 0
                 // instead of opening a profile.
                 if( getItemViewType(position) == 1 ) {
-                    EventBus.getDefault().post( 256 , 0 );
+                    EventBus.getInstance().postIntPair( 256 , 0 );
                 } else {
                     FamilyMember member = members.get(position) ;
                     MainUserInfoFragment.newInstance( member.getUser() ).show( fragmentManager , MainUserInfoFragment.class.getName());
@@ -101,8 +101,8 @@ public class FamilyGroupPeopleAdapter extends RecyclerView.Adapter {
         } else {
             FamilyMember member = members.get(position) ;
             Glide.with(MainApplication.getAppContext())
-                    .load(member.getUser().getAvatar() + "?imageView2/1/w/200/h/200")
-                    .b(requestBuilder).apply(requestManager).into(holder.albumImage);
+                    .load(member.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .thumbnail(requestBuilder).apply(requestManager).into(holder.albumImage);
             holder.tvName.setText(member.getUser().getNickname());
             // Roles 2, 3 and 4 each get their own label and color; any other role hides the label.
             if( member.getRole()  == 2 ) {

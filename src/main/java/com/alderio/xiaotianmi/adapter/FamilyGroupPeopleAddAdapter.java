@@ -23,7 +23,7 @@ import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.FamilyAttentionListActivity;
 import com.alderio.xiaotianmi.fragment.MainUserInfoFragment;
 import com.alderio.xiaotianmi.util.ImageOptions;
-import com.server.api.protocol.model.FamilyMember;
+import com.chat.proto.model.ChatProto.FamilyMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,8 +100,8 @@ public class FamilyGroupPeopleAddAdapter extends RecyclerView.Adapter {
         } else {
             FamilyMember member = members.get(position) ;
             Glide.with(MainApplication.getAppContext())
-                    .load(member.getUser().getAvatar() + "?imageView2/1/w/200/h/200" )
-                    .b(requestBuilder).apply(requestManager).into(holder.albumImage);
+                    .load(member.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200" )
+                    .thumbnail(requestBuilder).apply(requestManager).into(holder.albumImage);
             holder.tvName.setText(member.getUser().getNickname());
         }
     }

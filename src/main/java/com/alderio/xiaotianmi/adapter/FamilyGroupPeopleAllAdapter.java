@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.api.proto.model.FamilyMember;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.chat.proto.model.ChatProto.FamilyMember;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.fragment.MainUserInfoFragment;
@@ -38,8 +38,8 @@ public class FamilyGroupPeopleAllAdapter extends RecyclerView.Adapter {
      * Names are kept as they stand; requestOptions holds the avatar options applied to every
      * avatar load.
      */
-    g requestOptions;
-    private i<Drawable> thumbnailRequest;
+    RequestOptions requestOptions;
+    private RequestBuilder<Drawable> thumbnailRequest;
 
     private List<FamilyMember> items = new ArrayList<>();
     private Activity activity;
@@ -57,7 +57,7 @@ public class FamilyGroupPeopleAllAdapter extends RecyclerView.Adapter {
 
         // Shared thumbnail built once from the default head image, so each row shows it while the
         // real avatar loads.
-        this.thumbnailRequest = c_2.a(this.activity).a(Integer.valueOf(R.drawable.headimage_default));
+        this.thumbnailRequest = Glide.with(this.activity).load(Integer.valueOf(R.drawable.headimage_default));
 
         clickListener = new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class FamilyGroupPeopleAllAdapter extends RecyclerView.Adapter {
 
         // The query suffix asks the image host for a 200 by 200 crop; a null avatar still yields a
         // URL ending in "null" followed by the suffix.
-        c_2.b(MainApplication.getInstance()).a(member.getUser().getAvatar() + "?imageView2/1/w/200/h/200").b(thumbnailRequest).a(requestOptions).a(viewHolder.albumImage);
+        Glide.with(MainApplication.getInstance()).load(member.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(thumbnailRequest).apply(requestOptions).into(viewHolder.albumImage);
 
         viewHolder.tvName.setText(member.getUser().getNickname());
     }

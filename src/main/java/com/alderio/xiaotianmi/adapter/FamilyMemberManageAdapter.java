@@ -18,10 +18,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.api.proto.model.FamilyMember;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.chat.proto.model.ChatProto.FamilyMember;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.util.DisplayUtils;
@@ -40,9 +40,9 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
 
     private View.OnClickListener clickListener;
 
-    g iconOptions;
-    g levelOptions;
-    private i<Drawable> iconRequest;
+    RequestOptions iconOptions;
+    RequestOptions levelOptions;
+    private RequestBuilder<Drawable> iconRequest;
     /**
      * Rebuilt on every bind, because each row's badge width depends on its own icon ratio.
      */
@@ -63,7 +63,7 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
 
         this.iconOptions = ImageOptions.getAvatarOptions();
         this.levelOptions = ImageOptions.getDefaultPicOptions();
-        this.iconRequest = c_2.a(this.activity).a(Integer.valueOf(R.drawable.headimage_default));
+        this.iconRequest = Glide.with(this.activity).load(Integer.valueOf(R.drawable.headimage_default));
 
         clickListener = new View.OnClickListener() {
             @Override
@@ -133,16 +133,16 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
 
         FamilyMember member = items.get(position);
         // 显示用户头像
-        c_2.b(MainApplication.getInstance()).a(member.getUser().getAvatar() + "?imageView2/1/w/200/h/200").a(iconOptions).b(iconRequest).a(viewHolder.iconImage);
+        Glide.with(MainApplication.getInstance()).load(member.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(iconOptions).thumbnail(iconRequest).into(viewHolder.iconImage);
         // 显示用户等级
-        int levelWidth = DisplayUtils.dpToPx(activity, 15) * member.getUser().getLevel().getIconWidth() / member.getUser().getLevel().getIconHeight();
+        int levelWidth = DisplayUtils.dpToPx(activity, 15) * member.getUser().getLevelInfo().getIconWidth() / member.getUser().getLevelInfo().getIconHeight();
         levelLayoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(activity, 15));
         levelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         viewHolder.levelImage.setLayoutParams(levelLayoutParams);
 
         // Without an icon URL, a built-in badge is shown, and it is the same one for every member.
-        if (!TextUtils.isEmpty(member.getUser().getLevel().getIconUrl())) {
-            c_2.b(MainApplication.getInstance()).a(member.getUser().getLevel().getIconUrl()).a(levelOptions).a(viewHolder.levelImage);
+        if (!TextUtils.isEmpty(member.getUser().getLevelInfo().getIconUrl())) {
+            Glide.with(MainApplication.getInstance()).load(member.getUser().getLevelInfo().getIconUrl()).apply(levelOptions).into(viewHolder.levelImage);
         } else {
             viewHolder.levelImage.setImageResource(R.drawable.grade_male);
         }
@@ -179,7 +179,7 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.tvRole.setVisibility(View.GONE);
             // Users are compared by id, so viewers never get a manage button on their own row.
-            if (MainApplication.getInstance().getUser().getId() == member.getUser().getId()) {
+            if (MainApplication.getInstance().getUserInfo().getUserId() == member.getUser().getUserId()) {
                 // 自己
                 viewHolder.tvManage.setVisibility(View.GONE);
             } else {
@@ -204,12 +204,12 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
         viewHolder.tvValue.setText("活跃度：" + member.getActiveValue());
         viewHolder.tvName.setText(member.getUser().getNickname());
         // Gender 0 gets the female symbol, and any other value gets the male one.
-        if (member.getUser().getGender() == 0) {
+        if (member.getUser().getSex() == 0) {
             // 女
-            viewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawable(activity, R.drawable.message_symbol_female), null);
+            viewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_female), null);
         } else {
             // 男
-            viewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawable(activity, R.drawable.message_symbol_male), null);
+            viewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_male), null);
         }
     }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.protocol.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -156,7 +156,7 @@ public class FamilyMessageListAdapter
         ArrayList<AlbumInfoBean> imageBeans = new ArrayList<>();
         AlbumInfoBean info = new AlbumInfoBean();
         // If the parse above failed, chatMessage is still null here and this line throws.
-        info.setUrl(chatMessage.getMedia().getUrl());
+        info.setUrl(chatMessage.getMediaContent().getUrl());
         imageBeans.add(info);
 
 
@@ -181,7 +181,7 @@ public class FamilyMessageListAdapter
         }
 
         SystemUtils.showLoadingDialog(context, true);
-        ApiClient.getInstance().openRedPackage(chatMessage.getRedPacket().getRedPacketId(), new Action1<Message>() {
+        ApiClient.getInstance().openRedPackage(chatMessage.getRedPackage().getPackageId(), new Action1<Message>() {
             @Override
             public void call(Message message) {
                 openRedPacketDetail(message, messageId, position);
@@ -200,7 +200,7 @@ public class FamilyMessageListAdapter
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(context, message);
         if (response != null) {
             try {
-                ChatProto.RedPackageProto redPackage = response.getData().getRedPacketResult().getRedPackageProto();
+                ChatProto.RedPackageProto redPackage = response.getData().getRedPackageResult().getRedPackage();
                 ChatGroupMessageBean updateBean = ChatDbHelper.setRedGroupStateById(messageId, redPackage.getState());
                 // The stored bean is replaced at the position captured at click time. If the list
                 // changed during the request, a different row is overwritten.
@@ -252,10 +252,10 @@ public class FamilyMessageListAdapter
 
             // Messages from other users always go through the download cache. The user's own
             // messages use the recorded local file while it still exists.
-            if (chatMessage.getSender().getUserId() != MainApplication.getInstance().getUserInfo().getUserId()) {
+            if (chatMessage.getFromUser().getUserId() != MainApplication.getInstance().getUserInfo().getUserId()) {
                 downloadVoice(chatMessage);
             } else {
-                String path = chatMessage.getMedia().getLocalPath();
+                String path = chatMessage.getMediaContent().getLocalPath();
                 File file = new File(path);
                 if (file.exists()) {
                     AudioPlayer2.getInstance().play(path, playCompletionListener);
@@ -267,7 +267,7 @@ public class FamilyMessageListAdapter
     }
 
     private void downloadVoice(ChatProto.ChatMessage chatMessage) {
-        final String url = chatMessage.getMedia().getUrl();
+        final String url = chatMessage.getMediaContent().getUrl();
         // The name keeps the leading slash, for example ".../a/b.amr" gives "/b.amr". That makes a
         // URL with no slash index the whole string.
         String name = url.substring(url.lastIndexOf("/"));
@@ -279,7 +279,7 @@ public class FamilyMessageListAdapter
         } else {
             // The callback plays the file whatever the contents of message are, with no check that
             // the download succeeded.
-            ApiClient.getInstance().downloadFile(url, file, new Action1<Message>() {
+            ApiClient.getInstance().uploadFile(url, file, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
                     AudioPlayer2.getInstance().play(file.getAbsolutePath(), playCompletionListener);
@@ -297,7 +297,7 @@ public class FamilyMessageListAdapter
             e.printStackTrace();
         }
 
-        ChatProto.UserInfo userInfo = chatMessage.getSender();
+        ChatProto.UserInfo userInfo = chatMessage.getFromUser();
         // No profile dialog is shown for sender id 10001. bindHeader gives that same id the system
         // icon.
         if (userInfo.getUserId() != 10001) {
@@ -332,19 +332,19 @@ public class FamilyMessageListAdapter
 
         // Types 1 and 6 are both shown as text. Any other type leaves the content views at
         // whatever visibility the recycled holder had.
-        if (chatMessage.getType() == 1 || chatMessage.getType() == 6) {
+        if (chatMessage.getContentType() == 1 || chatMessage.getContentType() == 6) {
             bindTextContent(holder, chatMessage);
-        } else if (chatMessage.getType() == 3) {
+        } else if (chatMessage.getContentType() == 3) {
             bindVoice(holder, position, chatMessage);
-        } else if (chatMessage.getType() == 2) {
+        } else if (chatMessage.getContentType() == 2) {
             bindPhoto(holder, position, chatMessage);
-        } else if (chatMessage.getType() == 4) {
+        } else if (chatMessage.getContentType() == 4) {
             bindRedPacket(holder, position, chatMessage);
         }
 
         // A broadcastType of 2 replaces the timestamp with a gold label. This is reset on every
         // bind because holders are recycled.
-        if (chatMessage.getBroadcastType() == 2) {
+        if (chatMessage.getCategory() == 2) {
             holder.timeTv.setText(R.string.str_top_broadcast);
             holder.timeTv.setTextColor(ContextCompat.getColor(context, R.color.app_gold_color));
         } else {
@@ -359,19 +359,19 @@ public class FamilyMessageListAdapter
         holder.redLayout.setVisibility(View.GONE);
         holder.photoImage.setVisibility(View.GONE);
 
-        List<ChatProto.TextSegment> segments = chatMessage.getSegments();
-        List<ChatProto.TextSegment> mentionSegments = chatMessage.getMentionSegments();
-        int color = SpannableTextBuilder.parseColor(chatMessage.getColor());
+        List<ChatProto.TextSegment> segments = chatMessage.getSegmentsList();
+        List<ChatProto.TextSegment> mentionSegments = chatMessage.getSpanSegmentsList();
+        int color = SpannableTextBuilder.parseColor(chatMessage.getTextColor());
         // VIP colour takes priority over the message's own colour. A parsed colour of 0 means none
         // was given, so the default is used.
-        if (chatMessage.getSender().getVipLevel() > 0) {
+        if (chatMessage.getFromUser().getVipLevel() > 0) {
             holder.contentTv.setTextColor(ContextCompat.getColor(context, R.color.god_vip_color));
         } else if (color != 0) {
             holder.contentTv.setTextColor(color);
         } else {
             holder.contentTv.setTextColor(ContextCompat.getColor(context, R.color.app_title_black));
         }
-        holder.contentTv.setText(SpannableTextBuilder.buildMessageWithMentionsBasic(context, chatMessage.getText(), 0, segments, mentionSegments, chatMessage.getHighlightList()));
+        holder.contentTv.setText(SpannableTextBuilder.buildMessageWithMentionsBasic(context, chatMessage.getContent(), 0, segments, mentionSegments, chatMessage.getLinkSegmentsList()));
         holder.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -381,21 +381,21 @@ public class FamilyMessageListAdapter
         holder.headImage.setId(position);
         holder.headImage.setOnClickListener(avatarClickListener);
 
-        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(chatMessage.getSender().getUserId(), chatMessage.getSender().getNickName()));
+        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(chatMessage.getFromUser().getUserId(), chatMessage.getFromUser().getNickname()));
         // Ids 10001 and 10000 get the official badge. Otherwise a sex value of 0 shows the female
         // symbol and any other value shows the male one.
-        if (chatMessage.getSender().getUserId() == 10001 || chatMessage.getSender().getUserId() == 10000) {
+        if (chatMessage.getFromUser().getUserId() == 10001 || chatMessage.getFromUser().getUserId() == 10000) {
             holder.nameTv.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(context, R.drawable.message_symbol_official), null);
-        } else if (chatMessage.getSender().getSex() == 0) {
+        } else if (chatMessage.getFromUser().getSex() == 0) {
             holder.nameTv.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(context, R.drawable.message_symbol_female), null);
         } else {
             holder.nameTv.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(context, R.drawable.message_symbol_male), null);
         }
 
-        if (chatMessage.getSender().getUserId() == 10000) {
+        if (chatMessage.getFromUser().getUserId() == 10000) {
             holder.nameTv.setTextColor(ContextCompat.getColor(context, R.color.app_sex_color_female));
             holder.vipImage.setVisibility(View.GONE);
-        } else if (chatMessage.getSender().getVipLevel() > 0) {
+        } else if (chatMessage.getFromUser().getVipLevel() > 0) {
             holder.nameTv.setTextColor(ContextCompat.getColor(context, R.color.god_vip_color));
             holder.vipImage.setVisibility(View.VISIBLE);
         } else {
@@ -403,7 +403,7 @@ public class FamilyMessageListAdapter
             holder.vipImage.setVisibility(View.GONE);
         }
 
-        if (chatMessage.getSender().getUserId() == 10001 || chatMessage.getSender().getUserId() == 10000) {
+        if (chatMessage.getFromUser().getUserId() == 10001 || chatMessage.getFromUser().getUserId() == 10000) {
             holder.levelImage.setVisibility(View.GONE);
         } else {
             holder.levelImage.setVisibility(View.VISIBLE);
@@ -411,29 +411,29 @@ public class FamilyMessageListAdapter
         // The badge is 15dp tall and its width keeps the icon's aspect ratio. For example, at 3
         // px/dp a 40x20 grade gives 45*40/20 = 90px wide. A height of 0 falls back to WRAP_CONTENT
         // to avoid dividing by zero.
-        int gradeHeight = chatMessage.getSender().getGrade().getHeight();
+        int gradeHeight = chatMessage.getFromUser().getLevelInfo().getIconHeight();
         int levelWidth = gradeHeight > 0
-                ? (DisplayUtils.dpToPx(context, 15) * chatMessage.getSender().getGrade().getWidth()) / gradeHeight
+                ? (DisplayUtils.dpToPx(context, 15) * chatMessage.getFromUser().getLevelInfo().getIconWidth()) / gradeHeight
                 : LinearLayout.LayoutParams.WRAP_CONTENT;
         // New params are built on each bind. The field only holds the most recent ones.
         itemLayoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(context, 15));
         itemLayoutParams.setMarginStart(DisplayUtils.dpToPx(context, 5));
         itemLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         holder.levelImage.setLayoutParams(itemLayoutParams);
-        if (!TextUtils.isEmpty(chatMessage.getSender().getGrade().getIconUrl()))
-            Glide.with(MainApplication.getInstance()).load(chatMessage.getSender().getGrade().getIconUrl()).apply(pendantOptions).into(holder.levelImage);
+        if (!TextUtils.isEmpty(chatMessage.getFromUser().getLevelInfo().getIconUrl()))
+            Glide.with(MainApplication.getInstance()).load(chatMessage.getFromUser().getLevelInfo().getIconUrl()).apply(pendantOptions).into(holder.levelImage);
         else holder.levelImage.setImageResource(R.drawable.grade_male);
-        if (chatMessage.getSender().getUserId() == 10001) {
+        if (chatMessage.getFromUser().getUserId() == 10001) {
             holder.headImage.setImageResource(R.drawable.system_icon);
-        } else if (!TextUtils.isEmpty(chatMessage.getSender().getAvatarUrl())) {
+        } else if (!TextUtils.isEmpty(chatMessage.getFromUser().getAvatarUrl())) {
             // The "?imageView2" suffix asks the image host for a 200x200 crop of the avatar.
-            Glide.with(MainApplication.getInstance()).load(chatMessage.getSender().getAvatarUrl() + "?imageView2/1/w/200/h/200").b(headPlaceholder).apply(imageOptions).into(holder.headImage);
+            Glide.with(MainApplication.getInstance()).load(chatMessage.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(headPlaceholder).apply(imageOptions).into(holder.headImage);
         } else {
             holder.headImage.setImageResource(R.drawable.headimage_default);
         }
 
-        if (!TextUtils.isEmpty(chatMessage.getSender().getPendant().getImageUrl())) {
-            Glide.with(MainApplication.getInstance()).load(chatMessage.getSender().getPendant().getImageUrl()).apply(pendantOptions).into(holder.pendantImage);
+        if (!TextUtils.isEmpty(chatMessage.getFromUser().getPendant().getImageUrl())) {
+            Glide.with(MainApplication.getInstance()).load(chatMessage.getFromUser().getPendant().getImageUrl()).apply(pendantOptions).into(holder.pendantImage);
         } else {
             // An empty drawable clears any pendant left over from a recycled holder.
             holder.pendantImage.setImageDrawable(new BitmapDrawable());
@@ -450,15 +450,15 @@ public class FamilyMessageListAdapter
         holder.photoImage.setOnClickListener(photoClickListener);
         // Only the sender's own photos can use the local file. Everyone else's are loaded as a
         // 100x150 thumbnail from the URL.
-        if (chatMessage.getSender().getUserId() == MainApplication.getInstance().getUserInfo().getUserId()) {
-            File file = new File(chatMessage.getMedia().getLocalPath());
+        if (chatMessage.getFromUser().getUserId() == MainApplication.getInstance().getUserInfo().getUserId()) {
+            File file = new File(chatMessage.getMediaContent().getLocalPath());
             if (file.exists()) {
-                Glide.with(MainApplication.getInstance()).load(chatMessage.getMedia().getLocalPath()).apply(pendantOptions).into(holder.photoImage);
+                Glide.with(MainApplication.getInstance()).load(chatMessage.getMediaContent().getLocalPath()).apply(pendantOptions).into(holder.photoImage);
             } else {
-                Glide.with(MainApplication.getInstance()).load(chatMessage.getMedia().getUrl() + "?imageView2/1/w/100/h/150").apply(pendantOptions).into(holder.photoImage);
+                Glide.with(MainApplication.getInstance()).load(chatMessage.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150").apply(pendantOptions).into(holder.photoImage);
             }
         } else {
-            Glide.with(MainApplication.getInstance()).load(chatMessage.getMedia().getUrl() + "?imageView2/1/w/100/h/150").apply(pendantOptions).into(holder.photoImage);
+            Glide.with(MainApplication.getInstance()).load(chatMessage.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150").apply(pendantOptions).into(holder.photoImage);
         }
     }
 
@@ -469,13 +469,13 @@ public class FamilyMessageListAdapter
         holder.photoImage.setVisibility(View.GONE);
 
         holder.redNum.setText(R.string.str_red_click_get);
-        holder.redContent.setText(chatMessage.getRedPacket().getContent());
+        holder.redContent.setText(chatMessage.getRedPackage().getGreeting());
         holder.redHint.setText(R.string.str_red_package);
         holder.redLayout.setId(position);
         holder.redLayout.setOnClickListener(redPacketClickListener);
 
         // A status above 0 dims the packet background to alpha 100 of 255.
-        if (chatMessage.getRedPacket().getStatus() > 0) {
+        if (chatMessage.getRedPackage().getState() > 0) {
             holder.redStatusLayout.getBackground().setAlpha(100);
         } else {
             holder.redStatusLayout.getBackground().setAlpha(255);
@@ -488,7 +488,7 @@ public class FamilyMessageListAdapter
         holder.redLayout.setVisibility(View.GONE);
         holder.photoImage.setVisibility(View.GONE);
 
-        holder.voiceTime.setText(chatMessage.getMedia().getDuration() + "\"");
+        holder.voiceTime.setText(chatMessage.getMediaContent().getDuration() + "\"");
         holder.voiceLayout.setId(position);
         holder.voiceLayout.setOnClickListener(voiceClickListener);
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.im.proto.ChatProto.ChatMessage;
-import com.app.im.proto.ChatProto.TextSegment;
+import com.chat.proto.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.TextSegment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -89,7 +89,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
-        if(message.getSender().getUserId() == MainApplication.getInstance().getUserInfo().getUserId()){
+        if(message.getFromUser().getUserId() == MainApplication.getInstance().getUserInfo().getUserId()){
             return 0;
         }else {
             return 1;
@@ -129,29 +129,29 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         if(getItemViewType(position) == 0){
             // The query suffix asks the image host for a 200x200 crop. The shared request passed
             // to b() is reused for every self avatar.
-            Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getAvatar() + "?imageView2/1/w/200/h/200").b(selfAvatarRequest).apply(requestOptions).into(holder.headImage);
+            Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(selfAvatarRequest).apply(requestOptions).into(holder.headImage);
         }else{
             // Sender id 10001 gets a fixed system icon in place of a network avatar.
-            if (message.getSender().getUserId() == 10001 ){
+            if (message.getFromUser().getUserId() == 10001 ){
                 holder.headImage.setImageResource(R.drawable.message_systemmsg);
             }else {
-                Glide.with(MainApplication.getInstance()).load(message.getSender().getAvatar() + "?imageView2/1/w/200/h/200").b(otherAvatarRequest).apply(requestOptions).into(holder.headImage);
+                Glide.with(MainApplication.getInstance()).load(message.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(otherAvatarRequest).apply(requestOptions).into(holder.headImage);
             }
         }
 
         // Types 1 and 9 both render as text, 2 is photo, 3 voice, 4 red packet and 8 system. Any
         // other type shows a fallback hint string.
-        if(message.getType() == 1) {
+        if(message.getContentType() == 1) {
             bindTextMessage(holder, message, position, bean.getId());
-        }else if(message.getType() == 3) {
+        }else if(message.getContentType() == 3) {
             bindVoiceMessage(holder, position, message);
-        }  else if(message.getType() == 4) {
+        }  else if(message.getContentType() == 4) {
             bindRedPacketMessage(holder, position, message);
-        }else if(message.getType() == 2) {
+        }else if(message.getContentType() == 2) {
             bindPhotoMessage(holder, position, message);
-        }  else if(message.getType() == 8) {
+        }  else if(message.getContentType() == 8) {
             bindSystemMessage(holder, position, message);
-        }else if(message.getType() == 9) {
+        }else if(message.getContentType() == 9) {
             bindTextMessage(holder, message, position, bean.getId());
         }else {
             holder.contentLayout.setVisibility(View.GONE);
@@ -172,14 +172,14 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         holder.contentLayout.setVisibility(View.GONE);
         holder.textHint.setVisibility(View.VISIBLE);
         List<TextSegment> textSegmentArrayList = message.getSegmentsList();
-        List<TextSegment> mentions = message.getMentionsList();
-        int parseColor = SpannableTextBuilder.parseColor(message.getColor());
+        List<TextSegment> mentions = message.getSpanSegmentsList();
+        int parseColor = SpannableTextBuilder.parseColor(message.getTextColor());
         if (parseColor != 0) {
             holder.textHint.setTextColor(parseColor);
         } else {
             holder.textHint.setTextColor(ContextCompat.getColor(activity, R.color.mall_input_hint));
         }
-        holder.textHint.setText(SpannableTextBuilder.buildMessageSpans(activity, message.getContent(),0, textSegmentArrayList, mentions, message.getExtra(), message.getSystemExtra(), message.getRedPacket(),null,-1L,true));
+        holder.textHint.setText(SpannableTextBuilder.buildMessageSpans(activity, message.getContent(),0, textSegmentArrayList, mentions, message.getLinkSegmentsList(), message.getTrueContent(), message.getRedPackage(),null,-1L,true));
         // Without LinkMovementMethod, clickable spans in the text would not respond to taps.
         holder.textHint.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -197,7 +197,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
                 if(bean.getStatus()==1){
                     // A message still "sending" after 30 seconds (30000 ms) is shown as failed,
                     // even though its stored status is still 1.
-                    if(System.currentTimeMillis() - message.getTime() < 30000){
+                    if(System.currentTimeMillis() - message.getTimestamp() < 30000){
                         holder.statusImage.setImageResource(R.drawable.status_sending);
                         Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_loading);
                         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -235,14 +235,14 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         // Own photos prefer the local file so the image shows before the upload URL is reachable.
         // Other users' photos always load a 100x150 crop from the URL.
         if(getItemViewType(position) == 0) {
-            File file = new File(message.getMedia().getLocalPath());
+            File file = new File(message.getMediaContent().getLocalPath());
             if (file.exists()) {
-                Glide.with(MainApplication.getInstance()).load(message.getMedia().getLocalPath()).apply(photoRequestOptions).into(holder.photoImage);
+                Glide.with(MainApplication.getInstance()).load(message.getMediaContent().getLocalPath()).apply(photoRequestOptions).into(holder.photoImage);
             } else {
-                Glide.with(MainApplication.getInstance()).load(message.getMedia().getUrl() + "?imageView2/1/w/100/h/150").apply(photoRequestOptions).into(holder.photoImage);
+                Glide.with(MainApplication.getInstance()).load(message.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150").apply(photoRequestOptions).into(holder.photoImage);
             }
         }else {
-            Glide.with(MainApplication.getInstance()).load(message.getMedia().getUrl() + "?imageView2/1/w/100/h/150").apply(photoRequestOptions).into(holder.photoImage);
+            Glide.with(MainApplication.getInstance()).load(message.getMediaContent().getUrl() + "?imageView2/1/w/100/h/150").apply(photoRequestOptions).into(holder.photoImage);
         }
     }
 
@@ -259,7 +259,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
             // The timestamp shows only when more than 5 minutes (5*60*1000 = 300000 ms) have
             // passed since the previous message. For example, 12:00:00 followed by 12:04:59 hides
             // it. The first row always shows it.
-            if (message.getTime() - frontMessage.getTime() > 5 * 60 * 1000) {
+            if (message.getTimestamp() - frontMessage.getTimestamp() > 5 * 60 * 1000) {
                 holder.timeTv.setVisibility(View.VISIBLE);
             } else {
                 holder.timeTv.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         } else {
             holder.timeTv.setVisibility(View.VISIBLE);
         }
-        holder.timeTv.setText(DateUtils.formatChatTime(message.getTime()));
+        holder.timeTv.setText(DateUtils.formatChatTime(message.getTimestamp()));
     }
 
     private void bindRedPacketMessage(@NonNull LeftListViewHolder holder, int position, ChatMessage message) {
@@ -281,11 +281,11 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         holder.redNum.setText(R.string.str_red_click_get);
         holder.redLayout.setId(position);
         holder.redLayout.setOnClickListener(redClickListener);
-        holder.redContent.setText(message.getRedPacket().getTitle());
+        holder.redContent.setText(message.getRedPackage().getGreeting());
         holder.redHint.setText(R.string.str_red_package);
         // A status above 0 dims the packet background to alpha 100 of 255. Because the drawable
         // may be shared, each bind resets the alpha in both branches.
-        if(message.getRedPacket().getStatus() > 0) {
+        if(message.getRedPackage().getState() > 0) {
             holder.redStatusLayout.getBackground().setAlpha(100);
         }else {
             holder.redStatusLayout.getBackground().setAlpha(255);
@@ -301,7 +301,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         holder.photoImage.setVisibility(View.GONE);
         holder.giftLayout.setVisibility(View.GONE);
         // The duration is shown with a trailing double quote as the seconds mark, for example 12".
-        holder.voiceTime.setText(message.getMedia().getDuration() + "\"");
+        holder.voiceTime.setText(message.getMediaContent().getDuration() + "\"");
         holder.voiceLayout.setId(position);
         holder.voiceLayout.setOnClickListener(voiceClickListener);
         // the item that is currently playing shows the animated voice icon
@@ -329,8 +329,8 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         holder.photoImage.setVisibility(View.GONE);
         holder.giftLayout.setVisibility(View.GONE);
         List<TextSegment> textSegmentArrayList = message.getSegmentsList();
-        List<TextSegment> mentions = message.getMentionsList();
-        int parseColor = SpannableTextBuilder.parseColor(message.getColor());
+        List<TextSegment> mentions = message.getSpanSegmentsList();
+        int parseColor = SpannableTextBuilder.parseColor(message.getTextColor());
         // A colour parsed from the message overrides the defaults. Otherwise other users' text is
         // black and the user's own text is white on its bubble.
         if (parseColor != 0) {
@@ -340,7 +340,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         } else {
             holder.contentTv.setTextColor(ContextCompat.getColor(activity, R.color.white));
         }
-        holder.contentTv.setText(SpannableTextBuilder.buildTextSpans(activity, message.getContent(), 0, textSegmentArrayList, mentions, message.getExtra(), message.getTextExtra(), messageId));
+        holder.contentTv.setText(SpannableTextBuilder.buildMessageWithMentions(activity, message.getContent(), 0, textSegmentArrayList, mentions, message.getLinkSegmentsList(), message.getFamilyInfo(), messageId));
         holder.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         // The emoji size is reset on every bind so recycled views stay consistent.
         holder.contentTv.setEmojiconSize(45);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
@@ -69,9 +69,9 @@ public class FamilyRecommendAdapter extends RecyclerView.Adapter<FamilyRecommend
                 ChatProto.FamilyInfo familyInfo = items.get(position);
                 // The reply may arrive after the screen is gone, so the result is shown through
                 // showMessage, which checks the activity first.
-                ApiClient.getInstance().operaFamily(2, 0, familyInfo, new rx.b.b_2<Message>() {
+                ApiClient.getInstance().operaFamily(2, 0, familyInfo, new rx.functions.Action1<Message>() {
                     @Override
-                    public void a(Message msg) {
+                    public void call(Message msg) {
                         showMessage(msg);
                     }
                 });
@@ -92,7 +92,7 @@ public class FamilyRecommendAdapter extends RecyclerView.Adapter<FamilyRecommend
         // A null response from parseResult means no toast is shown here.
         if (apiResponse != null) {
             try {
-                SystemUtils.showToast(activity, apiResponse.getData().getMessage());
+                SystemUtils.showToast(activity, apiResponse.getResult().getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(activity, activity.getString(R.string.str_msg_decode_error));
@@ -128,7 +128,7 @@ public class FamilyRecommendAdapter extends RecyclerView.Adapter<FamilyRecommend
         holder.itemView.setOnClickListener(itemClickListener);
         ChatProto.FamilyInfo familyInfo = items.get(position);
         Glide.with(MainApplication.getInstance())
-                .load(familyInfo.getImageUrl())
+                .load(familyInfo.getAvatar())
                 .apply(requestOptions)
                 .into(holder.familyImage);
         holder.tvName.setText(familyInfo.getName());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
@@ -67,10 +67,10 @@ public class GiftInfoListAdapter extends RecyclerView.Adapter<GiftInfoListAdapte
         ListViewHolder holder = new ListViewHolder(view);
         // Fits three square images across the screen after 108dp of total margins; for example, on
         // a 1080px screen with 108dp equal to 324px, each image is (1080 - 324) / 3 = 252px.
-        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 108)) / 3;
+        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 108)) / 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
-        params.topMargin = DisplayUtils.dp2px(activity, 10);
+        params.topMargin = DisplayUtils.dpToPx(activity, 10);
         holder.giftImage.setLayoutParams(params);
 
         return holder;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
@@ -61,7 +61,7 @@ public class GiftRecordListAdapter extends RecyclerView.Adapter<GiftRecordListAd
         ListViewHolder holder = new ListViewHolder(view);
         // Fits five square images across the screen after 30dp of margins; for example, with a
         // 1080px screen where 30dp is 90px, each image is (1080 - 90) / 5 = 198px.
-        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 30)) / 5;
+        int size = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 30)) / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
         holder.albumImage.setLayoutParams(params);

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
-import com.alderio.xiaotianmi.event.EventDispatcher;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.event.MessageEvent2;
 import com.alderio.xiaotianmi.util.ImageOptions;
 
@@ -58,7 +58,7 @@ public class GiftRecyclerViewAdapter extends RecyclerView.Adapter {
                 // the gifts list; replacing the list without rebinding could index the wrong gift
                 // or go out of range.
                 ChatProto.GiftInfo gift = gifts.get(id);
-                EventDispatcher.getInstance().post(new MessageEvent2(128, gift));
+                EventBus.getInstance().post(new MessageEvent2(128, gift));
             }
         };
     }

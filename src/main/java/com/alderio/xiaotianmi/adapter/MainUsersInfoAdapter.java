@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.chat.proto.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -79,11 +79,11 @@ public class MainUsersInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The row's view id holds its index into users, set in onBindViewHolder, so the
                 // header offset is already taken out.
                 ChatProto.UserInfo userInfo = users.get(v.getId());
-                int uid = userInfo.getUid();
+                int uid = userInfo.getUserId();
                 // A user with uid 10001 opens nothing when tapped.
                 if (uid != 10001) {
                     Intent intent = new Intent(MainUsersInfoAdapter.this.context, UserMainPageActivity.class);
-                    intent.putExtra("uid", userInfo.getUid());
+                    intent.putExtra("uid", userInfo.getUserId());
                     MainUsersInfoAdapter.this.context.startActivity(intent);
                 }
             }
@@ -196,18 +196,18 @@ public class MainUsersInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             ChatProto.UserInfo userInfo = users.get(position - headCount);
             // head
-            Glide.with(MainApplication.getAppContext()).load(userInfo.getHeadUrl() + "?imageView2/1/w/200/h/200").a(headRequest).apply(headOptions).into(holder.headView);
+            Glide.with(MainApplication.getAppContext()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(headRequest).apply(headOptions).into(holder.headView);
             // level
-            int levelWidth = DisplayUtils.dpToPx(context, 15) * userInfo.getLevel().getIconWidth() / userInfo.getLevel().getIconHeight();
+            int levelWidth = DisplayUtils.dpToPx(context, 15) * userInfo.getLevelInfo().getIconWidth() / userInfo.getLevelInfo().getIconHeight();
             // A new params object is made on every bind, so each row gets its own size.
             levelParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(context, 15));
             levelParams.setMarginStart(DisplayUtils.dpToPx(context, 5));
             levelParams.gravity = Gravity.CENTER_VERTICAL;
             holder.levelImage.setLayoutParams(levelParams);
-            Glide.with(MainApplication.getAppContext()).load(userInfo.getLevel().getIconUrl()).apply(levelOptions).into(holder.levelImage);
+            Glide.with(MainApplication.getAppContext()).load(userInfo.getLevelInfo().getIconUrl()).apply(levelOptions).into(holder.levelImage);
 
-            holder.itemNick.setText(SystemUtils.getRemarkOrDefault(userInfo.getUid(), userInfo.getNickname()));
-            holder.tvContent.setText(userInfo.getContent());
+            holder.itemNick.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
+            holder.tvContent.setText(userInfo.getSignature());
             // Sex 0 is shown as female and every other value as male.
             if (userInfo.getSex() == 0) {
                 holder.tvAge.setBackgroundResource(R.drawable.bg_female_10);

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.model.ChatProto;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.chat.proto.model.ChatProto;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.RedPackageInfoActivity;
@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * RecyclerView adapter for a chat-room message list. Each row shows the sender's avatar, name,
@@ -71,9 +71,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
 
     private View.OnClickListener headClickListener;
     private Activity activity;
-    g headOptions;
-    g imageOptions;
-    private i<Drawable> headRequest;
+    RequestOptions headOptions;
+    RequestOptions imageOptions;
+    private RequestBuilder<Drawable> headRequest;
     LinearLayout.LayoutParams layoutParams;
     private View.OnClickListener voiceClickListener;
     private View.OnClickListener redPackageClickListener;
@@ -105,7 +105,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         activity = context;
         headOptions = ImageOptions.getAvatarOptions();
         imageOptions = ImageOptions.getDefaultPicOptions();
-        headRequest = c_2.a(activity).a(R.drawable.headimage_default);
+        headRequest = Glide.with(activity).load(R.drawable.headimage_default);
 
         headClickListener = new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
                 // current user opens its detail page directly. Anyone else's first goes through
                 // the open check in loadRedThunderInfo.
                 ChatProto.ChatMessage message =  messages.get(v.getId());
-                if (message.getSender().getUserId()==MainApplication.getInstance().getUserInfo().getUserId()){
+                if (message.getFromUser().getUserId()==MainApplication.getInstance().getUserInfo().getUserId()){
                     Intent intent = new Intent(activity,RedThunderInfoActivity.class);
                     intent.putExtra("packageId",message.getRedThunder().getPackageId());
                     activity.startActivity(intent);
@@ -159,9 +159,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
                 // No user card is shown for the current user or for sender id 10001, which also
                 // gets the system icon in bindCommonFields. Event 40 is posted before event 34,
                 // which carries the sender.
-                if (message.getSender().getUserId() != MainApplication.getInstance().getUserInfo().getUserId() && message.getSender().getUserId() != 10001) {
+                if (message.getFromUser().getUserId() != MainApplication.getInstance().getUserInfo().getUserId() && message.getFromUser().getUserId() != 10001) {
                     EventBus.getInstance().post(new BusEvent2(40, 0));
-                    EventBus.getInstance().post(new BusEvent2(34, message.getSender()));
+                    EventBus.getInstance().post(new BusEvent2(34, message.getFromUser()));
                 }
             }
         };
@@ -173,9 +173,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         // between, the result is written to whatever message then sits at that index.
         final int position = v.getId();
         ChatProto.ChatMessage chatMessage = messages.get(v.getId());
-        ApiClient.getInstance().openRedPackage(chatMessage.getRedPackage().getPackageId(), new b_2<Message>() {
+        ApiClient.getInstance().openRedPackage(chatMessage.getRedPackage().getPackageId(), new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 updateRedPackage(message,position);
             }
         });
@@ -191,7 +191,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, message);
             if (response != null) {
                 try {
-                    ChatProto.RedPackageProto redPackage = response.getPayload().getRedPackageResult().getRedPackage();
+                    ChatProto.RedPackageProto redPackage = response.getData().getRedPackageResult().getRedPackage();
 
                     // Protobuf messages are immutable, so the row is rebuilt with the new red
                     // package and swapped in at the same index.
@@ -233,7 +233,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             AudioPlayer2.getInstance().stopPlayback();
             notifyItemChanged(playingPosition);
 
-            String url = messages.get(playingPosition).getVoice().getUrl();
+            String url = messages.get(playingPosition).getMediaContent().getUrl();
             String fileName = url.substring(url.lastIndexOf("/"));
 
             // Voice clips are cached by file name in the app's external downloads directory. Two
@@ -244,9 +244,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             } else {
                 // On a cache miss the clip is fetched into cacheFile and played from there once
                 // the callback runs. The callback message is not checked before play.
-                ApiClient.getInstance().uploadFile(url, cacheFile, new b_2<Message>() {
+                ApiClient.getInstance().uploadFile(url, cacheFile, new Action1<Message>() {
                     @Override
-                    public void a(Message message) {
+                    public void call(Message message) {
                         AudioPlayer2.getInstance().play(cacheFile.getAbsolutePath(), playCompletionListener);
                     }
                 });
@@ -256,7 +256,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
 
     // 显示个人信息
     private void showUserInfo(View v, FragmentManager fragmentManager) {
-        ChatProto.UserInfo userInfo = messages.get(v.getId()).getSender();
+        ChatProto.UserInfo userInfo = messages.get(v.getId()).getFromUser();
         // Sender id 10001 has no user info card.
         if (userInfo.getUserId() != 10001) {
             MainUserInfoFragment.newInstance(userInfo).show(fragmentManager, MainUserInfoFragment.class.getName());
@@ -285,22 +285,22 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         final ChatProto.ChatMessage message = bindCommonFields(holder, position);
         // Types 1 and 6 render as text, 3 as voice, 4 as red package and 5 as red thunder. Any
         // other type leaves the body views as the recycled holder last had them.
-        if (message.getType() == 1 || message.getType() == 6) {
+        if (message.getContentType() == 1 || message.getContentType() == 6) {
             bindTextContent(holder, message);
-        } else if (message.getType() == 3) {
+        } else if (message.getContentType() == 3) {
             bindVoice(holder, position, message);
-        } else if (message.getType() == 5) {
+        } else if (message.getContentType() == 5) {
             bindRedThunder(holder, position, message);
-        } else if (message.getType() == 4) {
+        } else if (message.getContentType() == 4) {
             bindRedPackage(holder,position,message);
         }
 
         // Flag 2 marks a top broadcast. It shows a gold label in place of the send time.
-        if (message.getFlag() == 2){
+        if (message.getCategory() == 2){
             holder.timeTv.setText(R.string.str_top_broadcast);
             holder.timeTv.setTextColor(ContextCompat.getColor(activity,R.color.app_gold_color));
         }else {
-            holder.timeTv.setText(DateUtils.formatChatTime(message.getCreateTime()));
+            holder.timeTv.setText(DateUtils.formatChatTime(message.getTimestamp()));
             holder.timeTv.setTextColor(ContextCompat.getColor(activity,R.color.app_attention_hint));
         }
     }
@@ -313,13 +313,13 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         holder.nameTv.setId(position);
         holder.nameTv.setOnClickListener(nameClickListener);
         ChatProto.ChatMessage message = messages.get(position);
-        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getSender().getUserId(), message.getSender().getNickname()));
+        holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getFromUser().getUserId(), message.getFromUser().getNickname()));
         // Ids 10001 and 10000 get the official badge. Otherwise sex 0 gets the female badge and
         // any other value gets the male badge.
-        if (message.getSender().getUserId() == 10001 || message.getSender().getUserId() == 10000) {
+        if (message.getFromUser().getUserId() == 10001 || message.getFromUser().getUserId() == 10000) {
             Drawable symbolDrawable = SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_official);
             holder.nameTv.setCompoundDrawables(null, null, symbolDrawable, null);
-        } else if (message.getSender().getSex() == 0) {
+        } else if (message.getFromUser().getSex() == 0) {
             Drawable symbolDrawable = SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_female);
             holder.nameTv.setCompoundDrawables(null, null, symbolDrawable, null);
         } else {
@@ -327,10 +327,10 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             holder.nameTv.setCompoundDrawables(null, null, symbolDrawable, null);
         }
         // Id 10000 is drawn in the female color with no VIP badge, whatever its VIP level.
-        if (message.getSender().getUserId() == 10000) {
+        if (message.getFromUser().getUserId() == 10000) {
             holder.nameTv.setTextColor(ContextCompat.getColor(activity, R.color.app_sex_color_female));
             holder.vipImage.setVisibility(View.GONE);
-        } else if (message.getSender().getVipLevel() > 0) {
+        } else if (message.getFromUser().getVipLevel() > 0) {
             holder.nameTv.setTextColor(ContextCompat.getColor(activity, R.color.god_vip_color));
             holder.vipImage.setVisibility(View.VISIBLE);  //VIP
         } else {
@@ -338,7 +338,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             holder.vipImage.setVisibility(View.GONE);  //非VIP
         }
 
-        if (message.getSender().getUserId() == 10001 || message.getSender().getUserId() == 10000) {
+        if (message.getFromUser().getUserId() == 10001 || message.getFromUser().getUserId() == 10000) {
             holder.levelImage.setVisibility(View.GONE);  //等级隐藏
         } else {
             holder.levelImage.setVisibility(View.VISIBLE);  //等级显示
@@ -346,36 +346,36 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         // The level image is 15dp tall, and its width keeps the grade image's aspect ratio. For
         // example, at 3x density with a 90x30 grade: 45 * 90 / 30 = 135px. A grade height of 0
         // throws ArithmeticException.
-        int width = DisplayUtils.dp2px(activity, 15) * message.getSender().getGrade().getWidth() / message.getSender().getGrade().getHeight();
+        int width = DisplayUtils.dpToPx(activity, 15) * message.getFromUser().getLevelInfo().getIconWidth() / message.getFromUser().getLevelInfo().getIconHeight();
         // The params are rebuilt for every bind, because the width depends on each sender's grade.
-        layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dp2px(activity, 15));
-        layoutParams.setMarginStart(DisplayUtils.dp2px(activity, 5));
+        layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
+        layoutParams.setMarginStart(DisplayUtils.dpToPx(activity, 5));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         holder.levelImage.setLayoutParams(layoutParams);
-        if (!TextUtils.isEmpty(message.getSender().getGrade().getImageUrl())) {
-            c_2.b(MainApplication.getInstance())
-                    .a(message.getSender().getGrade().getImageUrl())
-                    .a(imageOptions)
-                    .a(holder.levelImage);
+        if (!TextUtils.isEmpty(message.getFromUser().getLevelInfo().getIconUrl())) {
+            Glide.with(MainApplication.getInstance())
+                    .load(message.getFromUser().getLevelInfo().getIconUrl())
+                    .apply(imageOptions)
+                    .into(holder.levelImage);
         } else {
             holder.levelImage.setImageResource(R.drawable.grade_male);
         }
-        if (message.getSender().getUserId() == 10001) {
+        if (message.getFromUser().getUserId() == 10001) {
             holder.headImage.setImageResource(R.drawable.system_icon);
-        } else if (!TextUtils.isEmpty(message.getSender().getHeadUrl())) {
-            c_2.b(MainApplication.getInstance())
-                    .a(message.getSender().getHeadUrl() + "?imageView2/1/w/200/h/200")
-                    .b(headRequest)
-                    .a(headOptions)
-                    .a(holder.headImage);
+        } else if (!TextUtils.isEmpty(message.getFromUser().getAvatarUrl())) {
+            Glide.with(MainApplication.getInstance())
+                    .load(message.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .thumbnail(headRequest)
+                    .apply(headOptions)
+                    .into(holder.headImage);
         } else {
             holder.headImage.setImageResource(R.drawable.headimage_default);
         }
-        if (!TextUtils.isEmpty(message.getSender().getPendant().getImageUrl())) {
-            c_2.b(MainApplication.getInstance())
-                    .a(message.getSender().getPendant().getImageUrl())
-                    .a(imageOptions)
-                    .a(holder.pendantImage);
+        if (!TextUtils.isEmpty(message.getFromUser().getPendant().getImageUrl())) {
+            Glide.with(MainApplication.getInstance())
+                    .load(message.getFromUser().getPendant().getImageUrl())
+                    .apply(imageOptions)
+                    .into(holder.pendantImage);
         } else {
             // An empty drawable clears a pendant left over from a recycled row.
             holder.pendantImage.setImageDrawable(new BitmapDrawable());
@@ -388,13 +388,13 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         holder.voiceLayout.setVisibility(View.GONE);
         holder.redLayout.setVisibility(View.VISIBLE);
         holder.redNum.setText(R.string.str_red_click_get);
-        holder.redContent.setText(message.getRedPackage().getContent());
+        holder.redContent.setText(message.getRedPackage().getGreeting());
         holder.redHint.setText(R.string.str_red_package);
         holder.redLayout.setId(position);
         holder.redLayout.setOnClickListener(redPackageClickListener);
         // A package with status <= 0 shows at full opacity. Any higher status dims it to alpha 100
         // of 255.
-        if (message.getRedPackage().getStatus() <= 0){
+        if (message.getRedPackage().getState() <= 0){
             holder.redStatusLayout.getBackground().setAlpha(255);
         }else {
             holder.redStatusLayout.getBackground().setAlpha(100);
@@ -424,7 +424,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         holder.redLayout.setVisibility(View.GONE);
         // The duration is shown with a trailing double quote as a seconds mark, for example 7
         // becomes 7".
-        holder.voiceTime.setText(message.getVoice().getDuration() + "\"");
+        holder.voiceTime.setText(message.getMediaContent().getDuration() + "\"");
         holder.voiceLayout.setId(position);
         holder.voiceLayout.setOnClickListener(voiceClickListener);
         if (playingPosition == position) {
@@ -441,12 +441,12 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         holder.contentTv.setVisibility(View.VISIBLE);
         holder.voiceLayout.setVisibility(View.GONE);
         holder.redLayout.setVisibility(View.GONE);
-        List<ChatProto.TextSegment> semgents = message.getTextSegments();
-        List<ChatProto.TextSegment> links = message.getLinkSegments();
-        int color = SpannableTextBuilder.parseColor(message.getColor());
+        List<ChatProto.TextSegment> semgents = message.getSegmentsList();
+        List<ChatProto.TextSegment> links = message.getSpanSegmentsList();
+        int color = SpannableTextBuilder.parseColor(message.getTextColor());
         // VIP color takes priority over the message's own color. parseColor returning 0 means no
         // custom color.
-        if(message.getSender().getVipLevel() > 0) {
+        if(message.getFromUser().getVipLevel() > 0) {
             holder.contentTv.setTextColor(ContextCompat.getColor(activity, R.color.god_vip_color));
         } else if (color != 0) {
             holder.contentTv.setTextColor(color);
@@ -454,7 +454,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             holder.contentTv.setTextColor(ContextCompat.getColor(activity, R.color.app_title_black));
         }
         holder.contentTv.setText(SpannableTextBuilder.buildMessageWithMentionsBasic(activity,
-                message.getContent(), 0, semgents, links, message.getAtUsers()));
+                message.getContent(), 0, semgents, links, message.getLinkSegmentsList()));
         // Needed so that link and mention spans in the text respond to taps.
         holder.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -479,8 +479,8 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             // new even when already present.
             long messageId = -1;
             for (ChatProto.ChatMessage item : messages) {
-                if (item.getId() == message.getId()) {
-                    messageId = message.getId();
+                if (item.getMessageId() == message.getMessageId()) {
+                    messageId = message.getMessageId();
                 }
             }
             if (messageId == -1) {  // 添加成功
@@ -536,9 +536,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
     }
 
     private void loadRedThunderInfo(long packageId) {
-        ApiClient.getInstance().checkOpenRedThunder(packageId, new b_2<Message>() {
+        ApiClient.getInstance().checkOpenRedThunder(packageId, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleRedThunderInfo(message);
             }
         });
@@ -554,7 +554,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, message);
             if (response != null) {
                 try {
-                    ChatProto.RedThunderResponse redThunderResponse = response.getPayload().getRedThunderResponse();
+                    ChatProto.RedThunderResponse redThunderResponse = response.getData().getRedThunderResponse();
                     if (redThunderResponse.getCode() == 200) {
                         grabRedThunder(redThunderResponse.getPackageId());
                     } else if (redThunderResponse.getCode() == 20041
@@ -576,9 +576,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         }
     }
     private void grabRedThunder(long packageId) {
-        ApiClient.getInstance().openRedThunder(packageId, new b_2<Message>() {
+        ApiClient.getInstance().openRedThunder(packageId, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 handleGrabResult(message);
             }
         });
@@ -589,7 +589,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, message);
             if (response != null) {
                 try {
-                    ChatProto.GrabResult grabResult = response.getPayload().getGrabResult();
+                    ChatProto.GrabResult grabResult = response.getData().getGrabResult();
                     // Status 2 also sends a red thunder message to the room, built from the grab's
                     // red type, count and coins. The toast and the detail page still follow either
                     // way.
@@ -615,9 +615,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
     }
 
     private void sendRedThunderMessage(ChatProto.GrabResult grabResult) {
-        ApiClient.getInstance().sendRedThunder(grabResult.getRedType(), grabResult.getRedNum(), grabResult.getRedCoins(), true, new b_2<Message>() {
+        ApiClient.getInstance().sendRedThunder(grabResult.getRedType(), grabResult.getRedNum(), grabResult.getRedCoins(), true, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 sendRongMessage(message);
             }
         });
@@ -633,7 +633,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, msg);
             if (response != null) {
                 try {
-                    final io.rong.imlib.model.Message roomMessage = ChatMessageSender.buildChatRoomMessage(response.getPayload().getChatMessageResult().getMessage());
+                    final io.rong.imlib.model.Message roomMessage = ChatMessageSender.buildChatRoomMessage(response.getData().getRedThunder());
                     RongIMClient.getInstance().sendMessage(roomMessage, null, null, new IRongCallback.ISendMessageCallback() {
                         @Override
                         public void onAttached(io.rong.imlib.model.Message message) {
@@ -647,7 +647,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
                         }
                         @Override
                         public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-                            Logger.error("error=" + errorCode);
+                            Logger.logLong("error=" + errorCode);
                         }
                     });
                 } catch (Exception e) {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
-import com.app.proto.model.ChatProto;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.chat.proto.model.ChatProto;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -46,11 +46,11 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
 
     private View.OnClickListener itemClickListener;
     private Activity context;
-    g headOptions;
-    g levelOptions;
+    RequestOptions headOptions;
+    RequestOptions levelOptions;
 
     private List<ChatUserBean> items = new ArrayList<>();
-    private i<Drawable> headRequestBuilder;
+    private RequestBuilder<Drawable> headRequestBuilder;
 
     private LinearLayout.LayoutParams levelLayoutParams;
 
@@ -60,7 +60,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
         levelOptions = ImageOptions.getDefaultPicOptions();
         // One placeholder request is built up front and reused as the fallback for every avatar
         // load.
-        headRequestBuilder = c_2.a(this.context).a(R.drawable.headimage_default);
+        headRequestBuilder = Glide.with(this.context).load(R.drawable.headimage_default);
 
         itemClickListener = new View.OnClickListener() {
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, ChatPrivateActivity.class);
                     // The peer is whichever side of the message is not the bean's uid: if the
                     // bean's uid is not the sender, the recipient is opened, otherwise the sender.
-                    if (bean.getUid() != message.getFromUser().getUid()) {
+                    if (bean.getUid() != message.getFromUser().getUserId()) {
                         intent.putExtra("userinfo", message.getToUser().toByteArray());
                     } else {
                         intent.putExtra("userinfo", message.getFromUser().toByteArray());
@@ -122,7 +122,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
         if (message != null) {
             bindUserInfo(holder, bean.getUid(), message);
             bindContent(holder, bean.getUid(), message);
-            holder.timeTv.setText(DateUtils.formatChatTime(message.getTime()));
+            holder.timeTv.setText(DateUtils.formatChatTime(message.getTimestamp()));
         }
         // Any nonzero count, including a negative one, shows the badge.
         if (bean.getNum() != 0) {
@@ -138,55 +138,55 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
      * comparison as the click handler.
      */
     private void bindUserInfo(@NonNull final ListViewHolder holder, int userId, ChatProto.ChatMessage message) {
-        if (userId != message.getFromUser().getUid()) {
-            holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getToUser().getUid(), message.getToUser().getNickname()));
+        if (userId != message.getFromUser().getUserId()) {
+            holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getToUser().getUserId(), message.getToUser().getNickname()));
             // A gender of 0 shows the female symbol; every other value shows the male symbol.
-            if (message.getToUser().getGender() == 0) {
+            if (message.getToUser().getSex() == 0) {
                 holder.typeId.setImageResource(R.drawable.message_symbol_female);
             } else {
                 holder.typeId.setImageResource(R.drawable.message_symbol_male);
             }
 
             // The query string asks the image service for a 200 by 200 crop of the avatar.
-            c_2.b(MainApplication.getAppContext())
-                    .a(message.getToUser().getAvatar() + "?imageView2/1/w/200/h/200")
-                    .a(headOptions)
-                    .b(headRequestBuilder)
-                    .a(holder.headIv);
+            Glide.with(MainApplication.getAppContext())
+                    .load(message.getToUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .apply(headOptions)
+                    .thumbnail(headRequestBuilder)
+                    .into(holder.headIv);
 
             // In this branch levelImage keeps whatever layout params it was last given, possibly
             // ones sized for another row.
-            c_2.b(MainApplication.getAppContext())
-                    .a(message.getToUser().getLevel().getIconUrl())
-                    .a(levelOptions)
-                    .a(holder.levelImage);
+            Glide.with(MainApplication.getAppContext())
+                    .load(message.getToUser().getLevelInfo().getIconUrl())
+                    .apply(levelOptions)
+                    .into(holder.levelImage);
         } else {
-            holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getFromUser().getUid(), message.getFromUser().getNickname()));
-            if (message.getFromUser().getGender() == 0) {
+            holder.nameTv.setText(SystemUtils.getRemarkOrDefault(message.getFromUser().getUserId(), message.getFromUser().getNickname()));
+            if (message.getFromUser().getSex() == 0) {
                 holder.typeId.setImageResource(R.drawable.message_symbol_female);
             } else {
                 holder.typeId.setImageResource(R.drawable.message_symbol_male);
             }
 
-            c_2.b(MainApplication.getAppContext())
-                    .a(message.getFromUser().getAvatar() + "?imageView2/1/w/200/h/200")
-                    .a(headOptions)
-                    .b(headRequestBuilder)
-                    .a(holder.headIv);
+            Glide.with(MainApplication.getAppContext())
+                    .load(message.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .apply(headOptions)
+                    .thumbnail(headRequestBuilder)
+                    .into(holder.headIv);
 
             // The icon is scaled to a 15dp height while keeping its aspect ratio; for example, a
             // 60x20 icon at 3 px per dp gives 45*60/20 = 135 px wide. An icon height of 0 throws
             // ArithmeticException.
-            int imgWidth = DisplayUtils.dipToPx(context, 15) * message.getFromUser().getLevel().getIconWidth() / message.getFromUser().getLevel().getIconHeight();
-            levelLayoutParams = new LinearLayout.LayoutParams(imgWidth, DisplayUtils.dipToPx(context, 15));
-            levelLayoutParams.setMarginStart(DisplayUtils.dipToPx(context, 5));
+            int imgWidth = DisplayUtils.dpToPx(context, 15) * message.getFromUser().getLevelInfo().getIconWidth() / message.getFromUser().getLevelInfo().getIconHeight();
+            levelLayoutParams = new LinearLayout.LayoutParams(imgWidth, DisplayUtils.dpToPx(context, 15));
+            levelLayoutParams.setMarginStart(DisplayUtils.dpToPx(context, 5));
             levelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             holder.levelImage.setLayoutParams(levelLayoutParams);
 
-            c_2.b(MainApplication.getAppContext())
-                    .a(message.getFromUser().getLevel().getIconUrl())
-                    .a(levelOptions)
-                    .a(holder.levelImage);
+            Glide.with(MainApplication.getAppContext())
+                    .load(message.getFromUser().getLevelInfo().getIconUrl())
+                    .apply(levelOptions)
+                    .into(holder.levelImage);
         }
     }
 
@@ -195,12 +195,12 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
      * a type label is used only when that content is empty.
      */
     private void bindContent(@NonNull final ListViewHolder holder, int userId, ChatProto.ChatMessage message) {
-        switch (message.getType()) {
+        switch (message.getContentType()) {
             case 1:
-                SpannableStringBuilder spSendMessage = SpannableTextBuilder.buildMessageText(context,
+                SpannableStringBuilder spSendMessage = SpannableTextBuilder.buildMessageWithMentionsBasic(context,
                         message.getContent(), 0,
-                        message.getSegmentList(), message.getExtraSegmentList(),
-                        message.getExtraData());
+                        message.getSegmentsList(), message.getSpanSegmentsList(),
+                        message.getLinkSegmentsList());
                 // toString() drops the spans built for the text message, so only the plain text is
                 // shown.
                 holder.contentTv.setText(spSendMessage.toString());
@@ -229,7 +229,7 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
             case 6:
                 // For a gift message, the peer side gets a fixed label and the content is used
                 // only when the bean's uid is the sender.
-                if (userId != message.getFromUser().getUid()) {
+                if (userId != message.getFromUser().getUserId()) {
                     holder.contentTv.setText(R.string.str_message_type_send_gift);
                 } else {
                     if (!TextUtils.isEmpty(message.getContent())) {
@@ -247,8 +247,8 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 8:
-                List<ChatProto.TextSegment> firstList = message.getSegmentList();
-                List<ChatProto.TextSegment> secondList = message.getExtraSegmentList();
+                List<ChatProto.TextSegment> firstList = message.getSegmentsList();
+                List<ChatProto.TextSegment> secondList = message.getSpanSegmentsList();
                 // A parsed color of 0 means none was set, so the default content color is used
                 // instead.
                 int stringColor = SpannableTextBuilder.parseColor(message.getTextColor());
@@ -259,10 +259,10 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
                     // holder keeps the color left by the last type 8 row.
                     holder.contentTv.setTextColor(ContextCompat.getColor(context, R.color.app_message_content_color));
                 }
-                SpannableStringBuilder spMixMessage = SpannableTextBuilder.buildMixMessageText(context,
+                SpannableStringBuilder spMixMessage = SpannableTextBuilder.buildMessageSpans(context,
                         message.getContent(), 0,
                         firstList, secondList,
-                        message.getExtraData(),
+                        message.getLinkSegmentsList(),
                         null,
                         null,
                         null,

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.app.proto.model.ChatProto;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.util.DateUtils;
@@ -32,7 +32,7 @@ public class MineGiftRecordListAdapter extends RecyclerView.Adapter {
 
     private View.OnClickListener itemClickListener;
     private Activity context;
-    g headOptions;
+    RequestOptions headOptions;
 
     private List<ChatProto.GiftRecord> items = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class MineGiftRecordListAdapter extends RecyclerView.Adapter {
         ChatProto.GiftRecord giftRecord = items.get(position);
         // The format string receives the gift name followed by the count, so its placeholders must
         // accept those two values in that order.
-        holder.recordName.setText(String.format(context.getString(R.string.str_gift_record_name), giftRecord.getGift().getName(), giftRecord.getCount()));
+        holder.recordName.setText(String.format(context.getString(R.string.str_gift_record_name), giftRecord.getGiftInfo().getName(), giftRecord.getGiftCount()));
 
         if (recordType == 1) {
             holder.recordFrom.setText(String.format(context.getString(R.string.str_gift_record_from), SystemUtils.getRemarkOrDefault(giftRecord.getFromUid(), giftRecord.getFromName())));
@@ -79,10 +79,10 @@ public class MineGiftRecordListAdapter extends RecyclerView.Adapter {
         // from overflowing int.
         holder.recordTime.setText(DateUtils.formatDateTime(giftRecord.getTime() * 1000L));
 
-        c_2.b(MainApplication.getAppContext())
-                .a(giftRecord.getGift().getIcon())
-                .a(headOptions)
-                .a(holder.headImage);
+        Glide.with(MainApplication.getAppContext())
+                .load(giftRecord.getGiftInfo().getImageUrl())
+                .apply(headOptions)
+                .into(holder.headImage);
     }
 
     public class ListViewHolder extends RecyclerView.ViewHolder {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.chat.proto.ChatProto.ApiResponse;
-import com.app.chat.proto.ChatProto.PendantBean;
-import com.app.chat.proto.ChatProto.UserInfo2;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.PendantBean;
+import com.chat.proto.model.ChatProto.UserInfo2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
@@ -75,7 +75,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
                 notifyDataSetChanged();
                 PendantBean pb = pendants.get(position);
                 // Event 144 carries the image URL of the chosen pendant to whoever listens for it.
-                EventBus.getInstance().postEvent(144, pb.getImageUrl());
+                EventBus.getInstance().postIntText(144, pb.getImageUrl());
             }
         };
         this.buyClickListener = new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
                 String tip = String.format(PendantItemAdapter.this.activity.getString(R.string.str_buy_pendant_tips), gemNum, selectedPendant.getName());
                 // dialogClickListener is read when this click runs, after the constructor has
                 // finished, so it is already set here.
-                dialog = new OptionDialog(PendantItemAdapter.this.activity).setContent(PendantItemAdapter.this.activity.getString(R.string.str_dialog_title), tip, dialogClickListener);
+                dialog = new OptionDialog(PendantItemAdapter.this.activity).showTitleMsg(PendantItemAdapter.this.activity.getString(R.string.str_dialog_title), tip, dialogClickListener);
                 dialog.show();
             }
         };
@@ -113,9 +113,9 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
 
                         // Guards against OK arriving before any buy button was pressed.
                         if (selectedPendant != null) {
-                            // Each purchase call passes the pendant id together with two constant
+                            // Each operatePendant call passes the pendant id together with two constant
                             // arguments of 1.
-                            ApiClient.getInstance().purchase(1, 1, selectedPendant.getId(), new Action1<Message>() {
+                            ApiClient.getInstance().operatePendant(1, 1, selectedPendant.getId(), new Action1<Message>() {
                                 @Override
                                 public void call(Message msg) {
                                     handlePurchase(msg);
@@ -138,14 +138,14 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
         if (PendantItemAdapter.this.activity.isDestroyed() || PendantItemAdapter.this.activity.isFinishing()) {
             return;
         }
-        ApiResponse response = ApiClient.getInstance().parseResponse(PendantItemAdapter.this.activity, msg);
+        ApiResponse response = ApiClient.getInstance().parseResult(PendantItemAdapter.this.activity, msg);
         // A null response ends the flow here, with no toast and no user refresh.
         if (response == null) {
             return;
         }
         try {
             //提示购买成功
-            SystemUtils.showToast(PendantItemAdapter.this.activity, response.getBaseResponse().getMessage());
+            SystemUtils.showToast(PendantItemAdapter.this.activity, response.getResult().getMessage());
             //重新获取用户数据
             requestUserInfo();
             // Event 145 with 0 tells listeners that the purchase went through.
@@ -161,7 +161,7 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
      */
     private void requestUserInfo() {
         // Needs a current user to exist; it is read when this request is built.
-        ApiClient.getInstance().getUserInfo(MainApplication.getInstance().getCurrentUser().getUserId(), new Action1<Message>() {
+        ApiClient.getInstance().getUserInfo(MainApplication.getInstance().getUserInfo().getUserId(), 1, new Action1<Message>() {
             @Override
             public void call(Message msg) {
                 handleUserInfo(msg);
@@ -174,14 +174,14 @@ public class PendantItemAdapter extends RecyclerView.Adapter<PendantItemAdapter.
      */
     private void handleUserInfo(Message msg) {
         // Uses the application context, because this reply may arrive after the activity is gone.
-        ApiResponse response = ApiClient.getInstance().parseResponse(MainApplication.getInstance(), msg);
+        ApiResponse response = ApiClient.getInstance().parseResult(MainApplication.getInstance(), msg);
         if (response == null) {
             return;
         }
         try {
-            UserInfo2 userInfo2 = response.getBaseResponse().getUserInfoResponse().getInfo();
+            UserInfo2 userInfo2 = response.getData().getUserInfoResult().getUserInfo().getWealth();
             // Rebuilds the current user with only UserInfo2 replaced and keeps every other field.
-            MainApplication.getInstance().setCurrentUser(MainApplication.getInstance().getCurrentUser().toBuilder().setUserInfo2(userInfo2).build());
+            MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setWealth(userInfo2).build());
         } catch (Exception ex) {
             ex.printStackTrace();
             SystemUtils.showToast(MainApplication.getInstance(), activity.getString(R.string.str_msg_decode_error));

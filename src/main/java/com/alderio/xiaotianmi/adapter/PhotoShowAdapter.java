@@ -74,7 +74,7 @@ public class PhotoShowAdapter extends RecyclerView.Adapter<PhotoShowAdapter.List
         PhotoShowAdapter.ListViewHolder viewHolder = new PhotoShowAdapter.ListViewHolder(cell);
         // Five square cells fill the screen width minus 20dp; a 1080px screen with 20dp at 60px
         // gives (1080-60)/5 = 204px.
-        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 20)) / 5;
+        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 20)) / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         // Centres the square image inside its LinearLayout cell.
         params.gravity = Gravity.CENTER;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.chat.proto.ChatProto.PointRecordBean;
+import com.chat.proto.model.ChatProto.PointRecordBean;
 import com.alderio.xiaotianmi.R;
 
 import java.util.ArrayList;

@@ -22,14 +22,14 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.UserMainPageActivity;
 import com.alderio.xiaotianmi.util.DisplayUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
 import com.alderio.xiaotianmi.util.SystemUtils;
-import com.proto.chat.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int rankType = 1;
     private List<ChatProto.RankItem> listItems = new ArrayList<>();
     private List<ChatProto.RankItem> topItems = new ArrayList<>();
-    g headOptions;
-    g levelOptions;
+    RequestOptions headOptions;
+    RequestOptions levelOptions;
     private View.OnClickListener itemClickListener;
     private View.OnClickListener topClickListener;
     private LinearLayout.LayoutParams layoutParams;
@@ -96,16 +96,16 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (i < topItems.size()) {
                     ChatProto.RankItem item = topItems.get(i);
 
-                    Glide.with(MainApplication.getAppContext()).load(item.getUser().getAvatar() + "?imageView2/1/w/200/h/200")
-                            .a(headOptions)
-                            .b(defaultHeadRequest)
+                    Glide.with(MainApplication.getAppContext()).load(item.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                            .apply(headOptions)
+                            .thumbnail(defaultHeadRequest)
                             .into(headViewHolder.headIvs[i]);
 
-                    Glide.with(MainApplication.getAppContext()).load(item.getUser().getLevel().getIcon()).a(levelOptions).into(headViewHolder.levelImage[i]);
+                    Glide.with(MainApplication.getAppContext()).load(item.getUser().getLevelInfo().getIconUrl()).apply(levelOptions).into(headViewHolder.levelImage[i]);
                     // Scales the level icon to 15dp high and keeps its aspect ratio. For example,
                     // with 15dp = 45px and a level size of 60x20, the width is 45*60/20 = 135px. A
                     // level height of 0 would throw ArithmeticException.
-                    int width = DisplayUtils.dpToPx(activity, 15) * item.getUser().getLevel().getWidth() / item.getUser().getLevel().getHeight();
+                    int width = DisplayUtils.dpToPx(activity, 15) * item.getUser().getLevelInfo().getIconWidth() / item.getUser().getLevelInfo().getIconHeight();
                     layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
                     layoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 5), 0, 0);
                     layoutParams.gravity = Gravity.CENTER;
@@ -114,10 +114,10 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The slot index becomes the view id so topClickListener can look up topItems.
                     headViewHolder.layouts[i].setId(i);
                     headViewHolder.layouts[i].setOnClickListener(topClickListener);
-                    headViewHolder.nameTvs[i].setText(SystemUtils.getRemarkOrDefault(item.getUser().getUid(), item.getUser().getNickname()));
+                    headViewHolder.nameTvs[i].setText(SystemUtils.getRemarkOrDefault(item.getUser().getUserId(), item.getUser().getNickname()));
                     headViewHolder.numTvs[i].setText(item.getScore() + "");
                     //判断性别
-                    if (item.getUser().getGender() == 0) {
+                    if (item.getUser().getSex() == 0) {
                         headViewHolder.nameTvs[i].setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_female), null);
                     } else {
                         headViewHolder.nameTvs[i].setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_male), null);
@@ -149,23 +149,23 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             listViewHolder.itemView.setOnClickListener(itemClickListener);
             ChatProto.RankItem item = listItems.get(position - headCount);
 
-            Glide.with(MainApplication.getAppContext()).load(item.getUser().getAvatar() + "?imageView2/1/w/200/h/200")
-                    .a(headOptions)
-                    .b(defaultHeadRequest)
+            Glide.with(MainApplication.getAppContext()).load(item.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                    .apply(headOptions)
+                    .thumbnail(defaultHeadRequest)
                     .into(listViewHolder.headImage);
 
-            Glide.with(MainApplication.getAppContext()).load(item.getUser().getLevel().getIcon()).a(levelOptions).into(listViewHolder.levelImage);
-            if (!TextUtils.isEmpty(item.getUser().getPendant().getUrl())) {
-                Glide.with(MainApplication.getAppContext()).load(item.getUser().getPendant().getUrl()).a(levelOptions).into(listViewHolder.pendantImage);
+            Glide.with(MainApplication.getAppContext()).load(item.getUser().getLevelInfo().getIconUrl()).apply(levelOptions).into(listViewHolder.levelImage);
+            if (!TextUtils.isEmpty(item.getUser().getPendant().getImageUrl())) {
+                Glide.with(MainApplication.getAppContext()).load(item.getUser().getPendant().getImageUrl()).apply(levelOptions).into(listViewHolder.pendantImage);
             } else {
                 // Clears any pendant left from a recycled row when this user has none.
                 listViewHolder.pendantImage.setImageDrawable(new BitmapDrawable());
             }
 
             listViewHolder.tvNum.setText(item.getRank() + "");
-            listViewHolder.tvName.setText(SystemUtils.getRemarkOrDefault(item.getUser().getUid(), item.getUser().getNickname()));
+            listViewHolder.tvName.setText(SystemUtils.getRemarkOrDefault(item.getUser().getUserId(), item.getUser().getNickname()));
             //判断性别
-            if (item.getUser().getGender() == 0) {
+            if (item.getUser().getSex() == 0) {
                 listViewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_female), null);
             } else {
                 listViewHolder.tvName.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(activity, R.drawable.message_symbol_male), null);
@@ -265,9 +265,9 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 ChatProto.UserInfo user = listItems.get(v.getId()).getUser();
                 // Uid 10001 never opens a profile page.
-                if (user.getUid() != 10001) {
+                if (user.getUserId() != 10001) {
                     Intent intent = new Intent(RankListInfoAdapter.this.activity, UserMainPageActivity.class);
-                    intent.putExtra("uid", user.getUid());
+                    intent.putExtra("uid", user.getUserId());
                     RankListInfoAdapter.this.activity.startActivity(intent);
                 }
             }
@@ -281,9 +281,9 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // entries.
                 if (topItems.size() > id) {
                     ChatProto.UserInfo user = topItems.get(id).getUser();
-                    if (user.getUid() != 10001) {
+                    if (user.getUserId() != 10001) {
                         Intent intent = new Intent(RankListInfoAdapter.this.activity, UserMainPageActivity.class);
-                        intent.putExtra("uid", user.getUid());
+                        intent.putExtra("uid", user.getUserId());
                         RankListInfoAdapter.this.activity.startActivity(intent);
                     }
                 }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alderio.xiaotianmi.R;
-import com.proto.chat.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class RealGameQuestionItemAdapter extends RecyclerView.Adapter {
         holder.itemView.setId(position);
         holder.itemView.setOnClickListener(clickListener);
         ChatProto.QuestionItem question = questions.get(position);
-        holder.content.setText(question.getContent());
+        holder.content.setText(question.getQuestion());
     }
 
 

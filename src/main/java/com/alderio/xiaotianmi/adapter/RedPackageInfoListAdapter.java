@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.model.RedPackageItem;
+import com.chat.proto.model.ChatProto.RedPackageItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -84,7 +84,7 @@ public class RedPackageInfoListAdapter extends RecyclerView.Adapter {
         holder.coinTv.setText("" + item.getCoinCount());
         // The tag is hidden on the else branch because recycled holders may still show it from an
         // earlier row.
-        if (item.isBestLucky()) {
+        if (item.getBestLucky()) {
             holder.typeTv.setVisibility(View.VISIBLE);
             holder.typeTv.setBackgroundResource(R.drawable.bg_gold_50);
             holder.typeTv.setText(R.string.str_red_best_lucky);
@@ -97,7 +97,7 @@ public class RedPackageInfoListAdapter extends RecyclerView.Adapter {
         Glide.with(MainApplication.getAppContext())
                 .load(item.getAvatarUrl() + "?imageView2/1/w/200/h/200")
                 .apply(glideOptions)
-                .b(glideRequest)
+                .thumbnail(glideRequest)
                 .into(holder.headImage);
     }
 

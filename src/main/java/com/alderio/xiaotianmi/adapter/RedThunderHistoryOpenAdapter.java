@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.model.PollAnswerItem;
+import com.chat.proto.model.ChatProto.PollAnswerItem;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.util.SystemUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.model.ThunderSendHistoryItem;
+import com.chat.proto.model.ChatProto.ThunderSendHistoryItem;
 import com.alderio.xiaotianmi.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.model.PollAnswerItem;
+import com.chat.proto.model.ChatProto.PollAnswerItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -106,7 +106,7 @@ public class RedThunderInfoListAdapter extends RecyclerView.Adapter {
         Glide.with(MainApplication.getAppContext())
                 .load(item.getAvatarUrl() + "?imageView2/1/w/200/h/200")
                 .apply(glideOptions)
-                .b(glideRequest)
+                .thumbnail(glideRequest)
                 .into(holder.headImage);
     }
 

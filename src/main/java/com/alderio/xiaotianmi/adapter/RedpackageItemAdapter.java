@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.ChatProto.RedPackageInfo;
+import com.chat.proto.model.ChatProto.RedPackageInfo;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.util.DisplayUtils;
@@ -103,7 +103,7 @@ public class RedpackageItemAdapter extends RecyclerView.Adapter
         ListViewHolder listViewHolder = new ListViewHolder(v);
 
         // 每行5个，减去两侧及间隔的边距
-        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 90)) / 5;
+        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 90)) / 5;
 
         LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(itemWidth, itemWidth);
 

@@ -92,7 +92,7 @@ public class RedpackageNumItemAdapter extends RecyclerView.Adapter
         ListViewHolder listViewHolder = new ListViewHolder(v);
 
         // 每行5个，减去两侧及间隔的边距
-        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 90)) / 5;
+        int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 90)) / 5;
 
         LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(itemWidth, itemWidth);
 

@@ -104,7 +104,7 @@ public class SelectLoginItemAdapter extends RecyclerView.Adapter
         {
             // The query suffix asks the image server for a 200x200 thumbnail. The application
             // context is used, so the load is not tied to this adapter's Context.
-            Glide.with(MainApplication.getInstance()).load(curUrl + "?imageView2/1/w/200/h/200").apply(options).b(placeholderRequest).into(holder.headView);
+            Glide.with(MainApplication.getInstance()).load(curUrl + "?imageView2/1/w/200/h/200").apply(options).thumbnail(placeholderRequest).into(holder.headView);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.chat.ChatProto.SignInReward;
+import com.chat.proto.model.ChatProto.SignInReward;
 import com.alderio.xiaotianmi.R;
 
 import java.util.ArrayList;

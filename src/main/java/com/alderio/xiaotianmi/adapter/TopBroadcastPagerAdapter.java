@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.alderio.xiaotianmi.fragment.TopBroadcastItemFragment;
-import com.proto.api.message.model.ChatMessage;
+import com.chat.proto.model.ChatProto.ChatMessage;
 
 import java.util.List;
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.message.model.ApiResponse;
-import com.app.proto.message.model.UserInfo;
-import com.app.proto.message.model.UserPendant;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.UserInfo;
+import com.chat.proto.model.ChatProto.UserPendant;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
@@ -75,7 +75,7 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
                 UserPendant pendant = pendants.get(pos);
                 // Event 144 carries the image URL of the chosen pendant; elsewhere in this class
                 // an empty string is sent with the same code.
-                EventBus.getInstance().sendEvent(144, pendant.getPendant().getImageUrl());
+                EventBus.getInstance().postIntText(144, pendant.getPendant().getImageUrl());
 			}
 		};
 
@@ -98,7 +98,7 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 				String textContent = String.format(activity.getString(R.string.str_buy_pendant_tips), goldText, selectedBuyPendant.getPendant().getName());
 
 				buyDialog = new OptionDialog(activity)
-						.setContent(activity.getString(R.string.str_dialog_title), textContent, buyDialogListener);
+						.showTitleMsg(activity.getString(R.string.str_dialog_title), textContent, buyDialogListener);
 				buyDialog.show();
 			}
 		};
@@ -141,12 +141,12 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 				selectedUsePendant = pendants.get(pos);
 
 				String textContent = "是否使用该头像挂架？";
-				if (selectedUsePendant.isUsed()) {
+				if (selectedUsePendant.getUsed()) {
 					textContent = "是否取消使用该头像挂架？";
 				}
 
 				useDialog = new OptionDialog(activity)
-						.setContent(activity.getString(R.string.str_dialog_title), textContent, useDialogListener);
+						.showTitleMsg(activity.getString(R.string.str_dialog_title), textContent, useDialogListener);
 				useDialog.show();
 			}
 		};
@@ -161,14 +161,14 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 						if (useDialog != null) useDialog.dismiss();
 						// The preview is updated before the server replies. An empty URL clears it
 						// when the pendant is being taken off.
-						if (!selectedUsePendant.isUsed()) {
-							EventBus.getInstance().sendEvent(144, selectedUsePendant.getPendant().getImageUrl());
+						if (!selectedUsePendant.getUsed()) {
+							EventBus.getInstance().postIntText(144, selectedUsePendant.getPendant().getImageUrl());
 						} else {
-							EventBus.getInstance().sendEvent(144, "");
+							EventBus.getInstance().postIntText(144, "");
                         }
 						// The action comes from the state at bind time: 3 when the pendant is in
 						// use, 2 when it is not.
-						int pendantType = selectedUsePendant.isUsed() ? 3 : 2;
+						int pendantType = selectedUsePendant.getUsed() ? 3 : 2;
 						ApiClient.getInstance().operatePendant(pendantType, 0, selectedUsePendant.getPendant().getId(),
 								new Action1<Message>() {
 									@Override
@@ -202,7 +202,7 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 		try {
 			// Any exception while reading the body or refreshing is caught here and shown as a
 			// decode-error toast, so a bad reply does not crash the screen.
-			SystemUtils.showToast(activity, response.getBody().getMessage());
+			SystemUtils.showToast(activity, response.getResult().getMessage());
 
 			reloadPendants();
 
@@ -236,13 +236,13 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 			return;
 		}
 		try {
-			UserInfo userInfo = response.getBody().getUserInfoData().getUserInfo();
+			UserInfo userInfo = response.getData().getUserInfoResult().getUserInfo();
 			MainApplication.getInstance().setUserInfo(userInfo);
 
 			// The phone URL is stored under a key made from the last login phone plus
 			// "_phone_url". If no phone was saved, the key is just "_phone_url".
 			String phone = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").getString("last_login_phone", "");
-			SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString(phone + "_phone_url", response.getBody().getUserDetailData().getUserDetail().getPhoneUrl());
+			SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString(phone + "_phone_url", response.getData().getUserInfoResult().getUserInfo().getAvatarUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 			SystemUtils.showToast(MainApplication.getInstance(), MainApplication.getInstance().getString(R.string.str_msg_decode_error));
@@ -270,7 +270,7 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 		UserPendant pendant = pendants.get(position);
 
 		holder.priceText.setText(pendant.getExpireTime() + "到期");
-		if (pendant.isUsed()) {
+		if (pendant.getUsed()) {
             holder.text01.setText(R.string.str_pendant_cancel);
             holder.text01.setBackgroundResource(R.drawable.pendant_cancel);
 		} else {

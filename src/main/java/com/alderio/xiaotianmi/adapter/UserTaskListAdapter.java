@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.message.model.ApiResponse;
-import com.app.proto.message.model.UserTask;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.UserTask;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.AccountCenterActivity;
 import com.alderio.xiaotianmi.activity.AlbumManageActivity;
@@ -50,9 +50,9 @@ public class UserTaskListAdapter extends RecyclerView.Adapter {
                 // The row position is stored in the button id by bindViewHolder.
                 int pos = view.getId();
                 final UserTask task = tasks.get(pos);
-                if (task.isFinished()) {  //领取奖励
+                if (task.getFinished()) {  //领取奖励
                     // A finished task that has already been rewarded does nothing on click.
-                    if (!task.isRewarded()) {
+                    if (!task.getRewarded()) {
                         SystemUtils.showLoadingDialog(activity, true);
                         ApiClient.getInstance().doUserTaskReward(task.getId(),
                                 new Action1<Message>() {
@@ -64,13 +64,13 @@ public class UserTaskListAdapter extends RecyclerView.Adapter {
                                         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                             ApiResponse resp = ApiClient.getInstance().parseResult(activity, msg);
                                             if (resp != null) {
-                                                SystemUtils.showToast(activity, resp.getBody().getMessage());
+                                                SystemUtils.showToast(activity, resp.getResult().getMessage());
 
                                                 BusEvent busEvent = new BusEvent(22, listType);
                                                 // Event 22 carries listType so only the matching
                                                 // list reloads. It is delayed by 500 ms after the
                                                 // toast.
-                                                EventBus.getInstance().postDelayed(busEvent, 500L);
+                                                EventBus.getInstance().postWithDelay(busEvent, 500L);
                                             }
                                         }
                                     }
@@ -144,10 +144,10 @@ public class UserTaskListAdapter extends RecyclerView.Adapter {
                         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                             ApiResponse resp = ApiClient.getInstance().parseResult(activity, msg);
                             if (resp != null) {
-                                SystemUtils.showToast(activity, resp.getBody().getMessage());
+                                SystemUtils.showToast(activity, resp.getResult().getMessage());
 
                                 BusEvent busEvent = new BusEvent(22, listType);
-                                EventBus.getInstance().postDelayed(busEvent, 500L);
+                                EventBus.getInstance().postWithDelay(busEvent, 500L);
                             }
                         }
                     }
@@ -246,8 +246,8 @@ public class UserTaskListAdapter extends RecyclerView.Adapter {
 		UserTask task = tasks.get(position);
 
 		holder.recordName.setText(task.getName());
-		if (task.isFinished()) {
-			if (task.isRewarded()) {
+		if (task.getFinished()) {
+			if (task.getRewarded()) {
                 holder.recordSure.setText(R.string.str_task_reward);
                 holder.recordSure.setBackgroundResource(R.drawable.bg_bai_5_gray_stroke);
                 holder.recordSure.setTextColor(ContextCompat.getColor(activity, R.color.app_hint_color));

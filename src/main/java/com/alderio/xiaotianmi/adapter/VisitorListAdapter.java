@@ -26,8 +26,8 @@ import com.alderio.xiaotianmi.util.DateUtils;
 import com.alderio.xiaotianmi.util.DisplayUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
 import com.alderio.xiaotianmi.util.SystemUtils;
-import com.proto.api.message.model.UserInfo;
-import com.proto.api.message.model.VisitorInfo;
+import com.chat.proto.model.ChatProto.UserInfo;
+import com.chat.proto.model.ChatProto.VisitorInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 				int id = v.getId();
 				UserInfo u = items.get(id).getUser();
 				// Uid 10001 gets no main page; a tap on it does nothing.
-				if (u.getUid() != 10001) {
+				if (u.getUserId() != 10001) {
 					Intent intent = new Intent(activity, UserMainPageActivity.class);
-					intent.putExtra("uid", u.getUid());
+					intent.putExtra("uid", u.getUserId());
 					activity.startActivity(intent);
 				}
 			}
@@ -133,7 +133,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 		//数据
 		VisitorInfo visitor = items.get(position);
 		UserInfo user = visitor.getUser();
-		String nickName = SystemUtils.getRemarkOrDefault(user.getUid(), user.getNickname());
+		String nickName = SystemUtils.getRemarkOrDefault(user.getUserId(), user.getNickname());
 		holder.nameTv.setText(nickName);
 		// Only sex 0 gets the female icon; every other value shows the male one.
 		if (user.getSex() == 0) {
@@ -145,9 +145,9 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 		// 1,700,000,000 s becomes 1,700,000,000,000 ms, far past int range.
 		holder.timeTv.setText(DateUtils.formatDateTime(visitor.getTime() * 1000L));
 		//图像
-		Glide.with(MainApplication.getInstance()).load(user.getHeadUrl() + "?imageView2/1/w/200/h/200").apply(options).b(imageRequest).into(holder.headImage);
+		Glide.with(MainApplication.getInstance()).load(user.getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(options).thumbnail(imageRequest).into(holder.headImage);
 		//动态设置等级大小
-		int width = DisplayUtils.dpToPx(activity, 15) * user.getLevel().getIconWidth() / user.getLevel().getIconHeight();
+		int width = DisplayUtils.dpToPx(activity, 15) * user.getLevelInfo().getIconWidth() / user.getLevelInfo().getIconHeight();
 		// New params are made on each bind, so rows with differently shaped icons don't share one
 		// size.
 		levelParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
@@ -155,7 +155,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 		levelParams.gravity = Gravity.CENTER_VERTICAL;
 		holder.levelImage.setLayoutParams(levelParams);
 		//等级图像
-		Glide.with(MainApplication.getInstance()).load(user.getLevel().getIconUrl()).apply(levelOptions).into(holder.levelImage);
+		Glide.with(MainApplication.getInstance()).load(user.getLevelInfo().getIconUrl()).apply(levelOptions).into(holder.levelImage);
 
 		// This list never uses the remark and cancel views, so they are hidden on every bind. A
 		// recycled row can then never show them.

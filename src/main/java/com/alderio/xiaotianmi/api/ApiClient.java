@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.app.server.proto.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.activity.LoginActivity;
 import com.alderio.xiaotianmi.util.DeviceInfoUtil;
@@ -197,7 +197,7 @@ public class ApiClient {
                 .url(url)
                 .headers(headers)
                 .build();
-        Logger.debug(TAG, "post url =" + url);
+        Logger.debugWithTag(TAG, "post url =" + url);
 
         getClient().newCall(request).enqueue(new Callback() {
             @Override
@@ -250,7 +250,7 @@ public class ApiClient {
     private void postBytes(final Subscriber<? super Message> subscriber, String url, ChatProto.ApiResponse params) {
         RequestBody requestBody;
         requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), params.toByteArray());
-        Logger.debug(TAG, "post url =" + url);
+        Logger.debugWithTag(TAG, "post url =" + url);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -306,7 +306,7 @@ public class ApiClient {
             // The body is read even for a non-200 status, so the stream is consumed in every case.
             // A read failure, or a null body, lands in the catch and turns what into -1.
             byte[] bytes = response.body().bytes();
-            Logger.debug(TAG, " code " + message.what);
+            Logger.debugWithTag(TAG, " code " + message.what);
             if (bytes != null && code == 200) {
                 message.obj = bytes;
             }
@@ -943,7 +943,7 @@ public class ApiClient {
 
         ChatProto.GiftRecord.Builder builder2;
         builder2 = ChatProto.GiftRecord.newBuilder();
-        builder2.setToUser(toUser);
+        builder2.setToUid(toUser);
         builder2.setGiftCount(giftCount);
         builder2.setHiding(isHiding);
         builder2.setGiftInfo(giftInfo);
@@ -1338,10 +1338,10 @@ public class ApiClient {
         command.setRedPackage(requestData.build());
 
         // With currency type 4 the request also carries the id of the current chat.
-        // MainApplication.currentChat must be set before this call for that type, or the getId()
+        // MainApplication.familyInfo must be set before this call for that type, or the getId()
         // call will throw.
         if (currencyType == 4) {
-            command.setChatId(MainApplication.getInstance().currentChat.getId());
+            command.setChatId(MainApplication.getInstance().familyInfo.getId());
         }
 
         // amount is set on the outer request, not on the RedPackage itself.

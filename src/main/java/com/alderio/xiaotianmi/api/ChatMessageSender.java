@@ -2,14 +2,14 @@ package com.alderio.xiaotianmi.api;
 
 import android.util.Base64;
 
-import com.chat.protocol.model.ChatProto.ChatMessage;
-import com.chat.protocol.model.ChatProto.ChatRoomContent;
-import com.chat.protocol.model.ChatProto.GiftRecord;
-import com.chat.protocol.model.ChatProto.MessageContent2;
-import com.chat.protocol.model.ChatProto.RedPackageProto;
-import com.chat.protocol.model.ChatProto.TextSegment;
-import com.chat.protocol.model.ChatProto.TrueContent;
-import com.chat.protocol.model.ChatProto.UserInfo;
+import com.chat.proto.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.ChatRoomContent;
+import com.chat.proto.model.ChatProto.GiftRecord;
+import com.chat.proto.model.ChatProto.MessageContent2;
+import com.chat.proto.model.ChatProto.RedPackageProto;
+import com.chat.proto.model.ChatProto.TextSegment;
+import com.chat.proto.model.ChatProto.TrueContent;
+import com.chat.proto.model.ChatProto.UserInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -54,7 +54,7 @@ public class ChatMessageSender {
 				.setPlatform(1)
 				.setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
 				.setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-				.setFromUser(MainApplication.getInstance().getCurrentUser())
+				.setFromUser(MainApplication.getInstance().getUserInfo())
 				.setTimestamp(System.currentTimeMillis())//当前时间
 				.setToUser(selfInfo)
 				.setPushContent(MainApplication.getInstance().getString(R.string.str_new_message))//消息描述
@@ -78,7 +78,7 @@ public class ChatMessageSender {
 			UserInfo selfInfo) {
 		Random random = new Random();
 		MessageContent2 content2 = MessageContent2.newBuilder()
-				.setUrl(messageUrl)
+				.setLocalPath(messageUrl)
 				.setDuration(durTime)
 				.build();
 		
@@ -90,7 +90,7 @@ public class ChatMessageSender {
 				.setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
 				.setContent(MainApplication.getInstance().getString(R.string.str_message_type_voice))
 				.setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-				.setFromUser(MainApplication.getInstance().getCurrentUser())
+				.setFromUser(MainApplication.getInstance().getUserInfo())
 				.setTimestamp(System.currentTimeMillis())//当前时间
 				.setToUser(selfInfo)
 				.setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_voice))//消息描述
@@ -119,7 +119,7 @@ public class ChatMessageSender {
 			chatMessageData = chatMessageData
 					.toBuilder()
 					.setMediaContent(chatMessageData.getMediaContent().toBuilder()
-							.setExtra(messageUrl).build())
+							.setUrl(messageUrl).build())
 					.build();
 			// Only posts code 68 when the helper returns a row. A null result leaves the UI
 			// unchanged, but sending still goes ahead.
@@ -143,7 +143,7 @@ public class ChatMessageSender {
     public static ChatMessageBean sendImageMessage(final String toId, String fid, UserInfo selfInfo) {
         Random random = new Random();
         MessageContent2 content2 = MessageContent2.newBuilder()
-                .setUrl(fid)
+                .setLocalPath(fid)
                 .build();
 
         ChatMessage chatInfo = ChatMessage.newBuilder()
@@ -153,7 +153,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_image))
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_image))
                 .setTimestamp(System.currentTimeMillis())//当前时间
@@ -180,7 +180,7 @@ public class ChatMessageSender {
             chatMessageData = chatMessageData
                     .toBuilder()
                     .setMediaContent(chatMessageData.getMediaContent().toBuilder()
-                            .setExtra(messageUrl).build())
+                            .setUrl(messageUrl).build())
                     .build();
 
             ChatMessageBean customChatInfo = ChatDbHelper.uploadMessageContent(
@@ -207,7 +207,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_gift))
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_gift))
                 .setTimestamp(System.currentTimeMillis())//当前时间
@@ -234,7 +234,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setToUser(selfInfo)
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_true))
@@ -294,7 +294,7 @@ public class ChatMessageSender {
 
 			@Override
 			public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-				Logger.log("error=" + errorCode);
+				Logger.debug("error=" + errorCode);
 
 				//改变消息的状态，重新插入到数据库，且更新UI
 				ChatMessageBean customChatInfo = ChatDbHelper.uploadMessageStatus(messageId, 2);
@@ -319,7 +319,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContentType(4)
                 .build();
@@ -340,7 +340,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_red))
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setToUser(selfInfo)
@@ -392,7 +392,7 @@ public class ChatMessageSender {
                                 .setCategory(0)
                                 .setPlatform(1)
                                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
-                                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                                .setFromUser(MainApplication.getInstance().getUserInfo())
                                 .setTimestamp(System.currentTimeMillis())//当前时间
                                 .build()
                                 .toByteArray()));
@@ -414,7 +414,7 @@ public class ChatMessageSender {
     }
 
     /**
-     * stage is carried in the media duration field and msg in its extra field. contentType goes
+     * stage is carried in the media duration field and msg in its url field. contentType goes
      * into category, while contentType itself is fixed at 3. The message goes out through the
      * server-first broadcast path.
      */
@@ -422,7 +422,7 @@ public class ChatMessageSender {
         XTMChatMessage xTMChatMessage = new XTMChatMessage();
         Random random = new Random();
         MessageContent2 content2 = MessageContent2.newBuilder()
-                .setExtra(msg)
+                .setUrl(msg)
                 .setDuration(stage)
                 .build();
         ChatMessage chatInfo = ChatMessage.newBuilder().setMediaContent(content2)
@@ -431,7 +431,7 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContentType(3)
                 .build();
@@ -448,13 +448,13 @@ public class ChatMessageSender {
         XTMChatMessage xTMChatMessage = new XTMChatMessage();
         Random random = new Random();
         ChatMessage chatInfo = ChatMessage.newBuilder()
-                .setChatRoomContent(customContent)
+                .setRedThunder(customContent)
                 .setChatType(2)
                 .setCategory(0)
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContentType(5)
                 .build();
@@ -468,13 +468,13 @@ public class ChatMessageSender {
     public static void sendAtMessage(String msg, int contentType, List<UserInfo> atMeers) {
         XTMChatMessage xTMChatMessage = new XTMChatMessage();
         Random random = new Random();
-        ChatMessage.ChatMessageBuilder builder = ChatMessage.newBuilder()
+        ChatMessage.Builder builder = ChatMessage.newBuilder()
                 .setChatType(2)
                 .setCategory(contentType)
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContentType(1);
 
@@ -485,7 +485,7 @@ public class ChatMessageSender {
                     .setName(userInfo.getNickname())
                     .setColor("#18C7C7")
                     .build();
-            builder.addSegment(build);
+            builder.addSegments(build);
 
             // replace removes every "@nickname" occurrence, including ones inside other text. The
             // mention survives only as a segment.
@@ -535,7 +535,7 @@ public class ChatMessageSender {
 
                                     @Override
                                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                                        Logger.log("error=" + errorCode);
+                                        Logger.debug("error=" + errorCode);
                                     }
                                 });
                     } catch (Exception e) {
@@ -555,23 +555,24 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message))//消息描述
                 .setContentType(1)
                 .build();
         //群聊
-        sendToGroup(MainApplication.getInstance().groupInfo.getTargetId(),chatInfo,true);
+        sendToGroup(MainApplication.getInstance().familyInfo.getId() + "",chatInfo,true);
     }
 
     /**
-     * userInputTempId is not used. The thumbnail URL goes into the media extra field.
+     * userInputTempId is not used. The uploaded URL goes into the media url field and the recorded
+     * file into its local path.
      */
     public static void sendGroupVoice(String userInputTempId, String url, int length,String thumbVoiceUrl) {
         Random random = new Random();
         MessageContent2 content2 = MessageContent2.newBuilder()
-                .setExtra(thumbVoiceUrl)
-                .setUrl(url)
+                .setUrl(thumbVoiceUrl)
+                .setLocalPath(url)
                 .setDuration(length)//消息的时长
                 .build();
 
@@ -582,13 +583,13 @@ public class ChatMessageSender {
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_voice))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_voice))//消息描述
                 .setContentType(3)
                 .build();
         //群聊
-        sendToGroup(MainApplication.getInstance().groupInfo.getTargetId(),chatInfo,true);
+        sendToGroup(MainApplication.getInstance().familyInfo.getId() + "",chatInfo,true);
     }
 
     /**
@@ -597,8 +598,8 @@ public class ChatMessageSender {
     public static void sendGroupImage( String toId, String origUrl, String thumbnailUrl) {
         Random random = new Random();
         MessageContent2 content2 = MessageContent2.newBuilder()
-                .setExtra(thumbnailUrl)
-                .setUrl(origUrl)//图片原图地址
+                .setUrl(thumbnailUrl)
+                .setLocalPath(origUrl)//图片原图地址
                 .build();
 
         ChatMessage chatInfo = ChatMessage.newBuilder().setMediaContent(content2)
@@ -607,14 +608,14 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_image))
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_image))
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContentType(2)
                 .build();
         //群聊
-        sendToGroup(MainApplication.getInstance().groupInfo.getTargetId(),chatInfo,true);
+        sendToGroup(MainApplication.getInstance().familyInfo.getId() + "",chatInfo,true);
     }
 
     /**
@@ -636,7 +637,7 @@ public class ChatMessageSender {
             public void onSuccess(Message message) {
                 //重新插入到数据库，且更新UI
                 ChatGroupMessageBean customChatInfo =
-                        ChatDbHelper.insertGroupMessage(MainApplication.getInstance().groupInfo.getId(), chatInfo);
+                        ChatDbHelper.insertGroupMessage(MainApplication.getInstance().familyInfo.getId(), chatInfo);
                 EventBus.getInstance().post(new ChatEvent(64, customChatInfo));
                 if(sendWeb){
                     ApiClient.getInstance().uploadFamilyChatMsg(chatInfo,
@@ -651,7 +652,7 @@ public class ChatMessageSender {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                Logger.log("error=" + errorCode);
+                Logger.debug("error=" + errorCode);
                 // Only a forbidden-in-group error is shown to the user. Other errors are only
                 // logged.
                 if(errorCode.equals(RongIMClient.ErrorCode.FORBIDDEN_IN_GROUP)){
@@ -675,13 +676,13 @@ public class ChatMessageSender {
                 .setPlatform(1)
                 .setDeviceId(SystemUtils.getDeviceId(MainApplication.getInstance()))
                 .setMessageId(System.currentTimeMillis() * 1000000 + random.nextInt(100000))//消息ID : T*10^6 + 随机数
-                .setFromUser(MainApplication.getInstance().getCurrentUser())
+                .setFromUser(MainApplication.getInstance().getUserInfo())
                 .setPushContent(MainApplication.getInstance().getString(R.string.str_new_message_red))
                 .setTimestamp(System.currentTimeMillis())//当前时间
                 .setContent(MainApplication.getInstance().getString(R.string.str_message_type_red))
                 .setContentType(4)//红包消息
                 .build();
         xTMChatMessage.setChatInfo(chatInfo);
-        return Message.obtain(MainApplication.getInstance().groupInfo.getTargetId(), Conversation.ConversationType.GROUP, xTMChatMessage);
+        return Message.obtain(MainApplication.getInstance().familyInfo.getId() + "", Conversation.ConversationType.GROUP, xTMChatMessage);
     }
 }

@@ -12,7 +12,7 @@ import com.alderio.xiaotianmi.event.ChatEvent;
 import com.alderio.xiaotianmi.event.ChatStateEvent;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.event.MessageEvent;
-import com.alderio.xiaotianmi.event.NoticeEvent;
+import com.alderio.xiaotianmi.event.BusEvent;
 import com.alderio.xiaotianmi.util.HexUtils;
 import com.alderio.xiaotianmi.util.Logger;
 import com.alderio.xiaotianmi.util.NotificationHelper;
@@ -21,17 +21,17 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
 import com.alderio.xiaotianmi.db.ChatGroupMessageBean;
 import com.alderio.xiaotianmi.db.ChatMessageBean;
-import com.proto.chat.model.ChatProto.ApiResponse;
-import com.proto.chat.model.ChatProto.ChatMessage;
-import com.proto.chat.model.ChatProto.FamilyInfo;
-import com.proto.chat.model.ChatProto.FamilyInfoResponse;
-import com.proto.chat.model.ChatProto.UserInfo;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.FamilyInfo;
+import com.chat.proto.model.ChatProto.FamilyInfoResponse;
+import com.chat.proto.model.ChatProto.UserInfo;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
     @Override
@@ -59,23 +59,23 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 // text and uid.
                 if (SystemUtils.isAppRunning(MainApplication.getInstance())) {
                     if (!SystemUtils.isActivityOnTop(MainApplication.getInstance(), ChatPrivateActivity.class.getName())) {
-                        NotificationHelper.remindNewMessage(MainApplication.getInstance());
+                        NotificationHelper.playAlert(MainApplication.getInstance());
                     }
                 } else {
-                    NotificationHelper.showMessageNotification(MainApplication.getInstance(), messageExt.getUser().getName(), messageExt.getContent(), "" + messageExt.getUser().getUid());
+                    NotificationHelper.showNotification(MainApplication.getInstance(), messageExt.getFromUser().getNickname(), messageExt.getContent(), "" + messageExt.getFromUser().getUserId());
                 }
                 // The message is stored first, so the posted MessageEvent carries the bean with
                 // its new row id and the unread count is already incremented.
                 ChatMessageBean messageBean = ChatDbHelper.listnerGetNewMessage(messageExt);
-                EventBus.getInstance().post(new NoticeEvent(65, 0));
+                EventBus.getInstance().post(new BusEvent(65, 0));
                 EventBus.getInstance().post(new MessageEvent(65, messageBean));
                 EventBus.getInstance().post(new ChatStateEvent(81, 0));
             } else if (message.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                 // Group messages are stored against the locally cached family id; they are dropped
                 // when no family info is loaded or the id is not positive.
                 if (MainApplication.getInstance().familyInfo != null) {
-                    if (MainApplication.getInstance().familyInfo.getFamilyId() > 0) {
-                        ChatGroupMessageBean messageBean = ChatDbHelper.insertGroupMessage(MainApplication.getInstance().familyInfo.getFamilyId(), messageExt);
+                    if (MainApplication.getInstance().familyInfo.getId() > 0) {
+                        ChatGroupMessageBean messageBean = ChatDbHelper.insertGroupMessage(MainApplication.getInstance().familyInfo.getId(), messageExt);
                         EventBus.getInstance().post(new ChatEvent(25, messageBean));
                     }
                 }
@@ -90,9 +90,9 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 if (MainApplication.getInstance().getUserInfo() != null) {
                     // The user info refresh runs only when a user is already signed in; the reply
                     // is handled in handleUserInfo.
-                    ApiClient.getInstance().requestUserInfo(MainApplication.getInstance().getUserInfo().getUid(), 1, new b_2<android.os.Message>() {
+                    ApiClient.getInstance().getUserInfo(MainApplication.getInstance().getUserInfo().getUserId(), 1, new Action1<android.os.Message>() {
                         @Override
-                        public void a(android.os.Message msg) {
+                        public void call(android.os.Message msg) {
                             handleUserInfo(msg);
                         }
                     });
@@ -100,9 +100,9 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
             } else if (commandMessage.getName().equals("cmd_update_familyinfo")) {
                 // Request code 12 with an empty FamilyInfo fetches the current family; the reply
                 // replaces the cached familyInfo.
-                ApiClient.getInstance().sendRequest(12, 0, FamilyInfo.newBuilder().build(), new b_2<android.os.Message>() {
+                ApiClient.getInstance().operaFamily(12, 0, FamilyInfo.newBuilder().build(), new Action1<android.os.Message>() {
                     @Override
-                    public void a(android.os.Message msg) {
+                    public void call(android.os.Message msg) {
                         handleFamilyInfo(msg);
                     }
                 });
@@ -116,7 +116,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                         if (!TextUtils.isEmpty(data)) {
                             byte[] d = HexUtils.hexToBytes(data);
                             ChatMessage chatMessage = ChatMessage.parseFrom(d);
-                            EventBus.getInstance().post(new BusEvent2(43, chatMessage.getUser()));
+                            EventBus.getInstance().post(new BusEvent2(43, chatMessage.getFromUser()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -134,15 +134,15 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
     }
 
     /**
-     * A null response means parseResponse rejected the reply, and nothing changes; a body that
+     * A null response means parseResult rejected the reply, and nothing changes; a body that
      * fails to decode shows a decode-error toast instead.
      */
     private void handleFamilyInfo(android.os.Message message) {
-        ApiResponse response = ApiClient.getInstance().parseResponse(MainApplication.getInstance(), message);
+        ApiResponse response = ApiClient.getInstance().parseResult(MainApplication.getInstance(), message);
         if (response != null) {
             try {
-                FamilyInfoResponse familyInfoResponse = response.getBody().getFamilyInfoResponse();
-                MainApplication.getInstance().familyInfo = familyInfoResponse.getFamilyInfo();
+                FamilyInfoResponse familyInfoResponse = response.getData().getFamilyInfoResponse();
+                MainApplication.getInstance().familyInfo = familyInfoResponse.getFamily();
                 EventBus.getInstance().post(new ActionEvent(259, 0));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -158,15 +158,15 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
     private void handleUserInfo(android.os.Message message) {
         SystemUtils.exitRoom();
 
-        ApiResponse response = ApiClient.getInstance().parseResponse(MainApplication.getInstance(), message);
+        ApiResponse response = ApiClient.getInstance().parseResult(MainApplication.getInstance(), message);
         if (response != null) {
             try {
-                UserInfo data = response.getBody().getUserInfoResponse().getUserInfo();
+                UserInfo data = response.getData().getUserInfoResult().getUserInfo();
                 MainApplication.getInstance().setUserInfo(data);
-                // The detail URL is stored under a key built from the last login phone, for
+                // The avatar URL is stored under a key built from the last login phone, for
                 // example "138..._phone_url"; with no stored phone the key is just "_phone_url".
                 String phone = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").getString("last_login_phone", "");
-                SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString(phone + "_phone_url", response.getBody().getUserDetailResponse().getUserDetail().getUrl());
+                SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").putString(phone + "_phone_url", response.getData().getUserInfoResult().getUserInfo().getAvatarUrl());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(MainApplication.getInstance(), MainApplication.getInstance().getString(R.string.str_msg_decode_error));

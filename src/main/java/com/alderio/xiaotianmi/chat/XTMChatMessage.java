@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.util.HexUtils;
-import com.proto.chat.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.ChatMessage;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

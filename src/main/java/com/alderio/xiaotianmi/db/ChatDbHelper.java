@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
-import com.proto.chat.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.ChatMessage;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class ChatDbHelper {
 
         // unique() returns null when no row has this uid, which creates a new conversation row
         // starting with 1 unread.
-        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a(ChatUserBeanDao.Properties.Uid.a(chatMessage.getUser().getUid()))
-                .a().d();
+        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().where(ChatUserBeanDao.Properties.Uid.eq(chatMessage.getFromUser().getUserId()))
+                .build().unique();
         if (userBean == null) {
-            userBean = new ChatUserBean(null, chatMessage.getUser().getUid(), content, 1, System.currentTimeMillis());
+            userBean = new ChatUserBean(null, chatMessage.getFromUser().getUserId(), content, 1, System.currentTimeMillis());
             MainApplication.getInstance().daoSession.getChatUserBeanDao().insert(userBean);
         } else {
             userBean.setMessageContent(content);
@@ -38,7 +38,7 @@ public class ChatDbHelper {
 
         // The message time comes from the message itself, while the conversation row's time uses
         // the local clock.
-        ChatMessageBean messageBean = new ChatMessageBean(null, chatMessage.getUser().getUid(), content, 0, chatMessage.getTime());
+        ChatMessageBean messageBean = new ChatMessageBean(null, chatMessage.getFromUser().getUserId(), content, 0, chatMessage.getTimestamp());
         long rowid = MainApplication.getInstance().daoSession.getChatMessageBeanDao().insert(messageBean);
         // The row id is copied back so callers can later update this message by id.
         messageBean.setId(rowid);
@@ -48,7 +48,7 @@ public class ChatDbHelper {
 
     public static int getUnReadNum() {
         int i = 0;
-        List<ChatUserBean> userBeanList = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a().c();
+        List<ChatUserBean> userBeanList = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().build().list();
         for (ChatUserBean ChatUserBean : userBeanList) {
             i += ChatUserBean.getNum();
         }
@@ -61,7 +61,7 @@ public class ChatDbHelper {
      */
     public static int privateUnReadNum() {
         int i = 0;
-        List<ChatUserBean> userBeanList = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a().c();
+        List<ChatUserBean> userBeanList = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().build().list();
         for (ChatUserBean ChatUserBean : userBeanList) {
             if (ChatUserBean.getUid() != 10000 && ChatUserBean.getUid() != 10001) {
                 i += ChatUserBean.getNum();
@@ -74,10 +74,10 @@ public class ChatDbHelper {
         int i = 0;
         // The order by Time only matters if several rows share one uid; unique() needs at most one
         // match.
-        ChatUserBean nonormalBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a(ChatUserBeanDao.Properties.Uid.a(10001))
-                .a(ChatUserBeanDao.Properties.Time).a().d();
-        ChatUserBean systemBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a(ChatUserBeanDao.Properties.Uid.a(10000))
-                .a(ChatUserBeanDao.Properties.Time).a().d();
+        ChatUserBean nonormalBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().where(ChatUserBeanDao.Properties.Uid.eq(10001))
+                .orderDesc(ChatUserBeanDao.Properties.Time).build().unique();
+        ChatUserBean systemBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().where(ChatUserBeanDao.Properties.Uid.eq(10000))
+                .orderDesc(ChatUserBeanDao.Properties.Time).build().unique();
         if (nonormalBean != null) {
             i += nonormalBean.getNum();
         }
@@ -88,8 +88,8 @@ public class ChatDbHelper {
     }
 
     public static void clearUnReadMessage(int uid) {
-        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a(ChatUserBeanDao.Properties.Uid.a(uid))
-                .a().d();
+        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().where(ChatUserBeanDao.Properties.Uid.eq(uid))
+                .build().unique();
         if (userBean != null) {
             userBean.setNum(0);
             MainApplication.getInstance().daoSession.getChatUserBeanDao().update(userBean);
@@ -97,11 +97,11 @@ public class ChatDbHelper {
     }
 
     /**
-     * Pages of 20 in ascending id order, so an offset of 40 returns rows 41 to 60 for this uid.
+     * Pages of 20 in descending id order, so an offset of 40 returns the 41st to 60th newest rows.
      */
     public static List<ChatMessageBean> getHistoryMessage(int uid, int offset) {
-        return MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Uid.a(uid)).b(offset).a(20)
-                .a(ChatMessageBeanDao.Properties.Id).a().c();
+        return MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Uid.eq(uid)).offset(offset).limit(20)
+                .orderDesc(ChatMessageBeanDao.Properties.Id).build().list();
     }
 
     /**
@@ -111,8 +111,8 @@ public class ChatDbHelper {
     public static ChatMessageBean insertMessage(int uid, ChatMessage chatMessage) {
         byte[] data = chatMessage.toByteArray();
         String content = new String(Base64.encode(data, Base64.DEFAULT));
-        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().a(ChatUserBeanDao.Properties.Uid.a(uid))
-                .a().d();
+        ChatUserBean userBean = MainApplication.getInstance().daoSession.getChatUserBeanDao().queryBuilder().where(ChatUserBeanDao.Properties.Uid.eq(uid))
+                .build().unique();
         if (userBean == null) {
             userBean = new ChatUserBean(null, uid, content, 0, System.currentTimeMillis());
             MainApplication.getInstance().daoSession.getChatUserBeanDao().insert(userBean);
@@ -123,7 +123,7 @@ public class ChatDbHelper {
             MainApplication.getInstance().daoSession.getChatUserBeanDao().update(userBean);
         }
 
-        ChatMessageBean messageBean = new ChatMessageBean(null, uid, content, 1, chatMessage.getTime());
+        ChatMessageBean messageBean = new ChatMessageBean(null, uid, content, 1, chatMessage.getTimestamp());
         long rowid = MainApplication.getInstance().daoSession.getChatMessageBeanDao().insert(messageBean);
         messageBean.setId(rowid);
 
@@ -131,16 +131,16 @@ public class ChatDbHelper {
     }
 
     /**
-     * Updates both the row status and the id and status inside the stored protobuf's extra; if the
+     * Updates both the row status and the state and answer of the stored truth-or-dare content; if the
      * stored content fails to parse, nothing is saved and the unchanged bean is returned.
      */
     public static ChatMessageBean setMessageBeanById(long id, int id2, int status, int status2) {
-        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             byte[] data = Base64.decode(chatMessageBean.getMessageContent().getBytes(), Base64.DEFAULT);
             try {
                 ChatMessage chatMessage = ChatMessage.parseFrom(data);
-                data = chatMessage.toBuilder().setExtra(chatMessage.getExtra().toBuilder().setId(id2).setStatus(status2).build())
+                data = chatMessage.toBuilder().setTrueContent(chatMessage.getTrueContent().toBuilder().setState(id2).setAnswer(status2).build())
                         .build().toByteArray();
 
                 chatMessageBean.setMessageContent(new String(Base64.encode(data, Base64.DEFAULT)));
@@ -154,7 +154,7 @@ public class ChatDbHelper {
     }
 
     public static ChatMessageBean uploadMessageStatus(long id, int status) {
-        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             chatMessageBean.setStatus(status);
             MainApplication.getInstance().daoSession.getChatMessageBeanDao().update(chatMessageBean);
@@ -167,14 +167,14 @@ public class ChatDbHelper {
      * Returns 0 both for a missing row and for a stored status of 0.
      */
     public static int queryStatusById(long id) {
-        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         return chatMessageBean != null ? chatMessageBean.getStatus() : 0;
 
     }
 
 
     public static ChatMessageBean uploadMessageContent(long id, ChatMessage chatMessage) {
-        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             byte[] data = chatMessage.toByteArray();
             chatMessageBean.setMessageContent(new String(Base64.encode(data, Base64.DEFAULT)));
@@ -188,12 +188,12 @@ public class ChatDbHelper {
      * stored values.
      */
     public static ChatMessageBean setRedStateById(long id, int isReceived) {
-        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().a(ChatMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             byte[] data = Base64.decode(chatMessageBean.getMessageContent().getBytes(), Base64.DEFAULT);
             try {
                 ChatMessage chatMessage = ChatMessage.parseFrom(data);
-                data = chatMessage.toBuilder().setRedPacket(chatMessage.getRedPacket().toBuilder().setState(isReceived).build())
+                data = chatMessage.toBuilder().setRedPackage(chatMessage.getRedPackage().toBuilder().setState(isReceived).build())
                         .build().toByteArray();
 
                 chatMessageBean.setMessageContent(new String(Base64.encode(data, Base64.DEFAULT)));
@@ -207,12 +207,12 @@ public class ChatDbHelper {
 
 
     public static ChatGroupMessageBean setRedGroupStateById(long id, int isReceived) {
-        ChatGroupMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().a(ChatGroupMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatGroupMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().where(ChatGroupMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             byte[] data = Base64.decode(chatMessageBean.getMessageContent().getBytes(), Base64.DEFAULT);
             try {
                 ChatMessage chatMessage = ChatMessage.parseFrom(data);
-                data = chatMessage.toBuilder().setRedPacket(chatMessage.getRedPacket().toBuilder().setState(isReceived).build())
+                data = chatMessage.toBuilder().setRedPackage(chatMessage.getRedPackage().toBuilder().setState(isReceived).build())
                         .build().toByteArray();
 
                 chatMessageBean.setMessageContent(new String(Base64.encode(data, Base64.DEFAULT)));
@@ -232,14 +232,14 @@ public class ChatDbHelper {
         ChatGroupMessageBean chatGroupMessageBean;
         byte[] data = chatMessage.toByteArray();
         String content = new String(Base64.encode(data, Base64.DEFAULT));
-        chatGroupMessageBean = new ChatGroupMessageBean(null, id, content, 0, chatMessage.getTime());
+        chatGroupMessageBean = new ChatGroupMessageBean(null, id, content, 0, chatMessage.getTimestamp());
         long rowid = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().insert(chatGroupMessageBean);
         chatGroupMessageBean.setId(rowid);
         return chatGroupMessageBean;
     }
 
     public static ChatGroupMessageBean uploadGroupMessageContent(long id, ChatMessage chatMessage) {
-        ChatGroupMessageBean chatGroupMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().a(ChatGroupMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatGroupMessageBean chatGroupMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().where(ChatGroupMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatGroupMessageBean != null) {
             byte[] data = chatMessage.toByteArray();
             chatGroupMessageBean.setMessageContent(new String(Base64.encode(data, Base64.DEFAULT)));
@@ -249,7 +249,7 @@ public class ChatDbHelper {
     }
 
     public static ChatGroupMessageBean uploadGroupMessageStatus(long id, int status) {
-        ChatGroupMessageBean chatGroupMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().a(ChatGroupMessageBeanDao.Properties.Id.a(id)).a().d();
+        ChatGroupMessageBean chatGroupMessageBean = MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().where(ChatGroupMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatGroupMessageBean != null) {
             chatGroupMessageBean.setStatus(status);
             MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().update(chatGroupMessageBean);
@@ -263,8 +263,8 @@ public class ChatDbHelper {
      * family changes.
      */
     public static List<ChatGroupMessageBean> getGroupHistoryMessage(int offset) {
-        return MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().b(offset).a(20)
-                .a(ChatGroupMessageBeanDao.Properties.Id).a().c();
+        return MainApplication.getInstance().daoSession.getChatGroupMessageBeanDao().queryBuilder().offset(offset).limit(20)
+                .orderDesc(ChatGroupMessageBeanDao.Properties.Id).build().list();
     }
 
 

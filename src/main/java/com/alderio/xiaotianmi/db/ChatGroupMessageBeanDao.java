@@ -3,12 +3,14 @@ package com.alderio.xiaotianmi.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "CHAT_GROUP_MESSAGE_BEAN". */
-public class ChatGroupMessageBeanDao extends a_2<ChatGroupMessageBean, Long> {
+public class ChatGroupMessageBeanDao extends AbstractDao<ChatGroupMessageBean, Long> {
 
     public static final String TABLENAME = "CHAT_GROUP_MESSAGE_BEAN";
 
@@ -21,28 +23,28 @@ public class ChatGroupMessageBeanDao extends a_2<ChatGroupMessageBean, Long> {
          * Only Id is the primary key and maps to "_id"; the ordinals match the cursor offsets used
          * in readEntity.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Uid = new g(1, int.class, "uid", false, "UID");
-        public final static g MessageContent = new g(2, String.class, "messageContent", false, "MESSAGECONTENT");
-        public final static g Status = new g(3, int.class, "status", false, "STATUS");
-        public final static g Time = new g(4, long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, int.class, "uid", false, "UID");
+        public final static Property MessageContent = new Property(2, String.class, "messageContent", false, "MESSAGECONTENT");
+        public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
     }
 
 
-    public ChatGroupMessageBeanDao(org.a.a.d.a_2 config) {
+    public ChatGroupMessageBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public ChatGroupMessageBeanDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ChatGroupMessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the create runs safely on an existing database and leaves its rows in
         // place.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CHAT_GROUP_MESSAGE_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_GROUP_MESSAGE_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" INTEGER NOT NULL ," + // 1: uid
                 "\"MESSAGECONTENT\" TEXT NOT NULL ," + // 2: messageContent
@@ -51,27 +53,27 @@ public class ChatGroupMessageBeanDao extends a_2<ChatGroupMessageBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_GROUP_MESSAGE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ChatGroupMessageBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, ChatGroupMessageBean entity) {
         // Bindings are cleared first because the statement is reused; an unbound id stays NULL so
         // SQLite assigns the row id.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Positions 2 to 5 follow the column order of createTable; changing one side alone
         // misplaces values.
-        stmt.a(2, entity.getUid());
-        stmt.a(3, entity.getMessageContent());
-        stmt.a(4, entity.getStatus());
-        stmt.a(5, entity.getTime());
+        stmt.bindLong(2, entity.getUid());
+        stmt.bindString(3, entity.getMessageContent());
+        stmt.bindLong(4, entity.getStatus());
+        stmt.bindLong(5, entity.getTime());
     }
 
     @Override

@@ -3,14 +3,16 @@ package com.alderio.xiaotianmi.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "CHAT_MESSAGE_BEAN".
 */
-public class ChatMessageBeanDao extends a_2<ChatMessageBean, Long> {
+public class ChatMessageBeanDao extends AbstractDao<ChatMessageBean, Long> {
 
     public static final String TABLENAME = "CHAT_MESSAGE_BEAN";
 
@@ -23,28 +25,28 @@ public class ChatMessageBeanDao extends a_2<ChatMessageBean, Long> {
          * Ordinal 0 is the "_id" column; readKey and readEntity read it at offset + 0, so it must
          * stay first.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Uid = new g(1, int.class, "uid", false, "UID");
-        public final static g MessageContent = new g(2, String.class, "messageContent", false, "MESSAGECONTENT");
-        public final static g Status = new g(3, int.class, "status", false, "STATUS");
-        public final static g Time = new g(4, long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, int.class, "uid", false, "UID");
+        public final static Property MessageContent = new Property(2, String.class, "messageContent", false, "MESSAGECONTENT");
+        public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
     }
 
 
-    public ChatMessageBeanDao(org.a.a.d.a_2 config) {
+    public ChatMessageBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public ChatMessageBeanDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ChatMessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals and the cursor offsets used by
         // readEntity; reordering one without the others shifts every read.
-        db.a("CREATE TABLE " + constraint + "\"CHAT_MESSAGE_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_MESSAGE_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" INTEGER NOT NULL ," + // 1: uid
                 "\"MESSAGECONTENT\" TEXT NOT NULL ," + // 2: messageContent
@@ -53,27 +55,27 @@ public class ChatMessageBeanDao extends a_2<ChatMessageBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MESSAGE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ChatMessageBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ChatMessageBean entity) {
+        stmt.clearBindings();
  
         // A null id leaves slot 1 unbound, so SQLite assigns the next rowid on insert; the clear
         // call above keeps a previous entity's id from leaking into this bind.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUid());
+        stmt.bindLong(2, entity.getUid());
         // The column is NOT NULL, so a null message content makes the insert fail rather than
         // store an empty row.
-        stmt.a(3, entity.getMessageContent());
-        stmt.a(4, entity.getStatus());
-        stmt.a(5, entity.getTime());
+        stmt.bindString(3, entity.getMessageContent());
+        stmt.bindLong(4, entity.getStatus());
+        stmt.bindLong(5, entity.getTime());
     }
 
     @Override

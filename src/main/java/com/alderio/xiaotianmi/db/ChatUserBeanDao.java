@@ -3,14 +3,16 @@ package com.alderio.xiaotianmi.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "CHAT_USER_BEAN".
 */
-public class ChatUserBeanDao extends a_2<ChatUserBean, Long> {
+public class ChatUserBeanDao extends AbstractDao<ChatUserBean, Long> {
 
     public static final String TABLENAME = "CHAT_USER_BEAN";
 
@@ -23,28 +25,28 @@ public class ChatUserBeanDao extends a_2<ChatUserBean, Long> {
          * Ordinal 0 is "_id"; ordinals must match the CREATE TABLE column order and the cursor
          * offsets.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Uid = new g(1, int.class, "uid", false, "UID");
-        public final static g MessageContent = new g(2, String.class, "messageContent", false, "MESSAGECONTENT");
-        public final static g Num = new g(3, int.class, "num", false, "NUM");
-        public final static g Time = new g(4, long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, int.class, "uid", false, "UID");
+        public final static Property MessageContent = new Property(2, String.class, "messageContent", false, "MESSAGECONTENT");
+        public final static Property Num = new Property(3, int.class, "num", false, "NUM");
+        public final static Property Time = new Property(4, long.class, "time", false, "TIME");
     }
 
 
-    public ChatUserBeanDao(org.a.a.d.a_2 config) {
+    public ChatUserBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public ChatUserBeanDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ChatUserBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UID is UNIQUE here, so one row per user; inserting a second row with the same uid fails
         // with a constraint error.
-        db.a("CREATE TABLE " + constraint + "\"CHAT_USER_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_USER_BEAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" INTEGER NOT NULL UNIQUE ," + // 1: uid
                 "\"MESSAGECONTENT\" TEXT NOT NULL ," + // 2: messageContent
@@ -53,25 +55,25 @@ public class ChatUserBeanDao extends a_2<ChatUserBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_USER_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ChatUserBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ChatUserBean entity) {
+        stmt.clearBindings();
  
         // A null id leaves slot 1 unbound so SQLite assigns the rowid; clearing first drops any
         // value left from the previous entity.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUid());
-        stmt.a(3, entity.getMessageContent());
-        stmt.a(4, entity.getNum());
-        stmt.a(5, entity.getTime());
+        stmt.bindLong(2, entity.getUid());
+        stmt.bindString(3, entity.getMessageContent());
+        stmt.bindLong(4, entity.getNum());
+        stmt.bindLong(5, entity.getTime());
     }
 
     @Override

@@ -2,21 +2,23 @@ package com.alderio.xiaotianmi.db;
 
 import java.util.Map;
 
-import org.a.a.c.d;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds the DAOs of this schema.
  * 
- * @see org.a.a.c_2
+ * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 chatGroupMessageBeanDaoConfig;
-    private final a_2 chatMessageBeanDaoConfig;
-    private final a_2 chatUserBeanDaoConfig;
-    private final a_2 userRemarkBeanDaoConfig;
+    private final DaoConfig chatGroupMessageBeanDaoConfig;
+    private final DaoConfig chatMessageBeanDaoConfig;
+    private final DaoConfig chatUserBeanDaoConfig;
+    private final DaoConfig userRemarkBeanDaoConfig;
 
     private final ChatGroupMessageBeanDao chatGroupMessageBeanDao;
     private final ChatMessageBeanDao chatMessageBeanDao;
@@ -27,23 +29,23 @@ public class DaoSession extends c_2 {
      * Expects a config for all four DAO classes in daoConfigMap; a missing one makes get return
      * null and the constructor throw.
      */
-    public DaoSession(org.a.a.b.a_2 db, d type, Map<Class<? extends org.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Each session works on its own copy of the config, so the identity scope set by type is
         // not shared between sessions.
-        chatGroupMessageBeanDaoConfig = daoConfigMap.get(ChatGroupMessageBeanDao.class).a();
-        chatGroupMessageBeanDaoConfig.a(type);
+        chatGroupMessageBeanDaoConfig = daoConfigMap.get(ChatGroupMessageBeanDao.class).clone();
+        chatGroupMessageBeanDaoConfig.initIdentityScope(type);
 
-        chatMessageBeanDaoConfig = daoConfigMap.get(ChatMessageBeanDao.class).a();
-        chatMessageBeanDaoConfig.a(type);
+        chatMessageBeanDaoConfig = daoConfigMap.get(ChatMessageBeanDao.class).clone();
+        chatMessageBeanDaoConfig.initIdentityScope(type);
 
-        chatUserBeanDaoConfig = daoConfigMap.get(ChatUserBeanDao.class).a();
-        chatUserBeanDaoConfig.a(type);
+        chatUserBeanDaoConfig = daoConfigMap.get(ChatUserBeanDao.class).clone();
+        chatUserBeanDaoConfig.initIdentityScope(type);
 
-        userRemarkBeanDaoConfig = daoConfigMap.get(UserRemarkBeanDao.class).a();
-        userRemarkBeanDaoConfig.a(type);
+        userRemarkBeanDaoConfig = daoConfigMap.get(UserRemarkBeanDao.class).clone();
+        userRemarkBeanDaoConfig.initIdentityScope(type);
 
         chatGroupMessageBeanDao = new ChatGroupMessageBeanDao(chatGroupMessageBeanDaoConfig, this);
         chatMessageBeanDao = new ChatMessageBeanDao(chatMessageBeanDaoConfig, this);
@@ -62,10 +64,10 @@ public class DaoSession extends c_2 {
      * Clears the identity scope caches only; no rows in the database change.
      */
     public void clear() {
-        chatGroupMessageBeanDaoConfig.c();
-        chatMessageBeanDaoConfig.c();
-        chatUserBeanDaoConfig.c();
-        userRemarkBeanDaoConfig.c();
+        chatGroupMessageBeanDaoConfig.clearIdentityScope();
+        chatMessageBeanDaoConfig.clearIdentityScope();
+        chatUserBeanDaoConfig.clearIdentityScope();
+        userRemarkBeanDaoConfig.clearIdentityScope();
     }
 
     public ChatGroupMessageBeanDao getChatGroupMessageBeanDao() {

@@ -10,16 +10,16 @@ public class DbOperateHelper {
      * calls for the same uid can both try to insert and one fails.
      */
     public static void remarkUserNick(String remark, int uid) {
-        UserRemarkBean user = MainApplication.c().b.getUserRemarkBeanDao().
+        UserRemarkBean user = MainApplication.getInstance().daoSession.getUserRemarkBeanDao().
                 queryBuilder()
-                .a(UserRemarkBeanDao.Properties.Uid.a(uid))
-                .a().d();
+                .where(UserRemarkBeanDao.Properties.Uid.eq(uid))
+                .build().unique();
         if (user == null) {
             UserRemarkBean addUser = new UserRemarkBean(null, uid, remark);
-            MainApplication.c().b.getUserRemarkBeanDao().insert(addUser);
+            MainApplication.getInstance().daoSession.getUserRemarkBeanDao().insert(addUser);
         } else {
             user.setRemark(remark);
-            MainApplication.c().b.getUserRemarkBeanDao().update(user);
+            MainApplication.getInstance().daoSession.getUserRemarkBeanDao().update(user);
         }
     }
 
@@ -27,10 +27,10 @@ public class DbOperateHelper {
      * Returns an empty string, never null, when no remark is stored for the uid.
      */
     public static String getRemarkByUid(int uid) {
-        UserRemarkBean user = MainApplication.c().b.getUserRemarkBeanDao().
+        UserRemarkBean user = MainApplication.getInstance().daoSession.getUserRemarkBeanDao().
                 queryBuilder()
-                .a(UserRemarkBeanDao.Properties.Uid.a(uid))
-                .a().d();
+                .where(UserRemarkBeanDao.Properties.Uid.eq(uid))
+                .build().unique();
         if (user == null) {
             return "";
         }

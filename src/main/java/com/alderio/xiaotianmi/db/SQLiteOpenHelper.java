@@ -3,7 +3,9 @@ package com.alderio.xiaotianmi.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.github.yuweiguocn.library.greendao.a_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Unlike DevOpenHelper, this helper hands upgrades to the migration helper below instead of simply
@@ -16,18 +18,18 @@ public class SQLiteOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.a.a.b.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // The migration helper is given callbacks to drop and recreate the tables, plus the list
         // of DAO classes whose tables it handles.
-        a_2.a(db,
-            new a_2.a_3() {
+        MigrationHelper.migrate(db,
+            new MigrationHelper.ReCreateAllTableListener() {
                 @Override
-                public void onCreateAllTables(org.a.a.b.a_2 db, boolean isExists) {
+                public void onCreateAllTables(Database db, boolean isExists) {
                     DaoMaster.createAllTables(db, isExists);
                 }
                 
                 @Override
-                public void onDropAllTables(org.a.a.b.a_2 db, boolean isExists) {
+                public void onDropAllTables(Database db, boolean isExists) {
                     DaoMaster.dropAllTables(db, isExists);
                 }
             },

@@ -3,14 +3,16 @@ package com.alderio.xiaotianmi.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "USER_REMARK_BEAN".
  */
-public class UserRemarkBeanDao extends a_2<UserRemarkBean, Long> {
+public class UserRemarkBeanDao extends AbstractDao<UserRemarkBean, Long> {
 
     public static final String TABLENAME = "USER_REMARK_BEAN";
 
@@ -22,28 +24,28 @@ public class UserRemarkBeanDao extends a_2<UserRemarkBean, Long> {
         /**
          * Ordinal 0 is "_id"; ordinals must match the column order and the cursor offsets.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Uid = new g(1, int.class, "uid", false, "UID");
-        public final static g Remark = new g(2, String.class, "remark", false, "REMARK");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, int.class, "uid", false, "UID");
+        public final static Property Remark = new Property(2, String.class, "remark", false, "REMARK");
     }
 
 
-    public UserRemarkBeanDao(org.a.a.d.a_2 config) {
+    public UserRemarkBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public UserRemarkBeanDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public UserRemarkBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // UID is UNIQUE, so each user has at most one remark row; the remark helper relies on
         // this.
-        db.a("CREATE TABLE " + constraint + "\"USER_REMARK_BEAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_REMARK_BEAN\" (" + //
             "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
             "\"UID\" INTEGER NOT NULL UNIQUE ," + // 1: uid
             "\"REMARK\" TEXT NOT NULL );"); // 2: remark
@@ -52,22 +54,22 @@ public class UserRemarkBeanDao extends a_2<UserRemarkBean, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_REMARK_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserRemarkBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, UserRemarkBean entity) {
+        stmt.clearBindings();
 
         // A null id leaves slot 1 unbound so SQLite assigns the rowid.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUid());
-        stmt.a(3, entity.getRemark());
+        stmt.bindLong(2, entity.getUid());
+        stmt.bindString(3, entity.getRemark());
     }
 
     @Override

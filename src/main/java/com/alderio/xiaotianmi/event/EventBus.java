@@ -48,12 +48,12 @@ public class EventBus {
     }
 
     public void postIntWithDelay(int event, long delay) {
-        bus.a(delay, TimeUnit.SECONDS);
+        bus.delay(delay, TimeUnit.SECONDS);
         bus.onNext(new BusEvent(event));
     }
 
     public void postWithDelay(BusEvent event, long delay) {
-        bus.a(delay, TimeUnit.MILLISECONDS);
+        bus.delay(delay, TimeUnit.MILLISECONDS);
         bus.onNext(event);
     }
 
@@ -78,6 +78,6 @@ public class EventBus {
 
     public Observable<BusEvent> observeValueEventsOnMain() {
         return bus.ofType(BusEvent.class)
-                .b(rx.f.a_2.b());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

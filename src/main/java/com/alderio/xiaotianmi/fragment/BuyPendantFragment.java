@@ -13,15 +13,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.proto.data.model.ApiResponse;
-import com.app.proto.data.model.PendantBean;
-import com.app.proto.data.model.UserInfo2;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.PendantBean;
+import com.chat.proto.model.ChatProto.UserInfo2;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.event.ChatStateEvent;
-import com.alderio.xiaotianmi.event.EventDispatcher;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 
 import rx.functions.Action1;
@@ -87,15 +87,15 @@ public class BuyPendantFragment extends BottomSheetDialogFragment {
      * follows the currency type.
      */
     private void updatePrice() {
-        if (pendantInfo.getCurrencyType() == 1) {  //1:钻石；其他：金币
+        if (pendantInfo.getPriceType() == 1) {  //1:钻石；其他：金币
             tvPrice.setText(String.format(getString(R.string.str_gem_num), pendantInfo.getPrice() * monthCount));
             // setCompoundDrawables draws a drawable only with bounds already set on it, unlike
             // setCompoundDrawablesWithIntrinsicBounds.
-            tvPrice.setCompoundDrawables(SystemUtils.getDrawable(getActivity(), R.drawable.gem_22),
+            tvPrice.setCompoundDrawables(SystemUtils.getDrawableWithBounds(getActivity(), R.drawable.gem_22),
                     null, null, null);
         } else {
             tvPrice.setText(String.format(getString(R.string.str_gold_num), pendantInfo.getPrice() * monthCount));
-            tvPrice.setCompoundDrawables(SystemUtils.getDrawable(getActivity(), R.drawable.gold_22),
+            tvPrice.setCompoundDrawables(SystemUtils.getDrawableWithBounds(getActivity(), R.drawable.gold_22),
                     null, null, null);
         }
 
@@ -155,7 +155,7 @@ public class BuyPendantFragment extends BottomSheetDialogFragment {
                 // state event. Any exception in these steps shows the decode error toast instead.
                 requestUserInfo();
                 dismiss();
-                EventDispatcher.getInstance().postEvent(new ChatStateEvent(145, 0));
+                EventBus.getInstance().post(new ChatStateEvent(145, 0));
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(getActivity(), getString(R.string.str_msg_decode_error));
@@ -165,7 +165,7 @@ public class BuyPendantFragment extends BottomSheetDialogFragment {
 
     private void requestUserInfo() {
         ApiClient.getInstance().getUserPropertyInfo(
-                MainApplication.getInstance().getUserInfo().getUid(),
+                MainApplication.getInstance().getUserInfo().getUserId(),
                 new Action1<Message>() {
                     @Override
                     public void call(Message message) {
@@ -183,10 +183,10 @@ public class BuyPendantFragment extends BottomSheetDialogFragment {
         response = ApiClient.getInstance().parseResult(MainApplication.getInstance(), message);
         if (response != null) {
             try {
-                UserInfo2 u2 = response.getResult().getPropertyResult().getPropertyInfo();
+                UserInfo2 u2 = response.getData().getUserWealth().getWealth();
                 // Replaces only the property info in the cached user and keeps its other fields.
                 MainApplication.getInstance().setUserInfo(
-                        MainApplication.getInstance().getUserInfo().toBuilder().setPropertyInfo(u2).build());
+                        MainApplication.getInstance().getUserInfo().toBuilder().setWealth(u2).build());
             } catch (Exception e) {
                 e.printStackTrace();
                 SystemUtils.showToast(MainApplication.getInstance(),

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.proto.data.model.UserInfo;
+import com.chat.proto.model.ChatProto.UserInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.SendRedPackageActivity;
@@ -58,12 +58,12 @@ public class ChatBottomFragment extends Fragment {
 
     @OnClick(R.id.tv_photo)
     void clickPhoto() {
-        PictureSelectorHelper.openCamera2(getActivity());
+        PictureSelectorHelper.openCameraSingle(getActivity());
     }
 
     @OnClick(R.id.tv_local)
     void clickLocal() {
-        PictureSelectorHelper.openGallery2(getActivity());
+        PictureSelectorHelper.openGallerySingle(getActivity());
     }
 
     @OnClick(R.id.tv_red)

@@ -15,17 +15,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.proto.data.model.ApiResponse;
-import com.app.proto.data.model.AttentionPage;
-import com.app.proto.data.model.AttentionUser;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.AttentionPage;
+import com.chat.proto.model.ChatProto.AttentionItem;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.FamilyAttentionListAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class FamilyAttentionFragment extends Fragment {
 
     private int type;
 
-    List<AttentionUser> items = new ArrayList<>();
+    List<AttentionItem> items = new ArrayList<>();
 
     @Nullable
     @Override
@@ -108,16 +108,16 @@ public class FamilyAttentionFragment extends Fragment {
     private void initRefresh() {
         // The first listener resets the cursor, so its reply replaces the list. The second keeps
         // the cursor and appends the next page.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 cursor = 0;
                 loadData();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -139,15 +139,15 @@ public class FamilyAttentionFragment extends Fragment {
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
             return;
         }
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
         ApiResponse response;
         response = ApiClient.getInstance().parseResult(getActivity(), result);
         if (response != null) {
             try {
-                AttentionPage page = response.getResult().getAttentionPage();
+                AttentionPage page = response.getData().getAttentionPage();
                 hasMore = page.getHasMore();
                 if (hasMore) {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 // Checked before the cursor is overwritten below, so a reply to a cursor-0 request

@@ -20,9 +20,9 @@ import com.alderio.xiaotianmi.adapter.FamilyGroupPeopleAllAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class FamilyMemberFragment extends Fragment {
     @BindView(R.id.fragment_list_refreshLayout)
     SmartRefreshLayout refreshLayout;
 
-    private com.app.data.proto.ChatProto.FamilyInfo familyInfo;
+    private com.chat.proto.model.ChatProto.FamilyInfo familyInfo;
     private FamilyGroupPeopleAllAdapter adapter;
     private boolean isLastPage;
     /**
@@ -51,7 +51,7 @@ public class FamilyMemberFragment extends Fragment {
      * The proto travels as bytes in the arguments so it survives fragment recreation; familyInfo
      * must not be null here.
      */
-    public static FamilyMemberFragment newInstance(com.app.data.proto.ChatProto.FamilyInfo familyInfo) {
+    public static FamilyMemberFragment newInstance(com.chat.proto.model.ChatProto.FamilyInfo familyInfo) {
         FamilyMemberFragment fragment = new FamilyMemberFragment();
         Bundle args = new Bundle();
         args.putByteArray("familyInfo", familyInfo.toByteArray());
@@ -68,7 +68,7 @@ public class FamilyMemberFragment extends Fragment {
                 try {
                     // If parsing fails, familyInfo stays null and loadMembers quietly requests
                     // nothing.
-                    familyInfo = com.app.data.proto.ChatProto.FamilyInfo.parseFrom(familyInfoBytes);
+                    familyInfo = com.chat.proto.model.ChatProto.FamilyInfo.parseFrom(familyInfoBytes);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
@@ -108,16 +108,16 @@ public class FamilyMemberFragment extends Fragment {
         // The response can arrive after the activity is closing; in that case it is dropped and
         // pageIndex does not advance.
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            com.app.data.proto.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
+            com.chat.proto.model.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
             if (body != null) {
                 try {
                     // Advanced before parsing, so a decode failure still moves to the next page.
                     // Example: the first load requests page 1, and the next request asks for page
                     // 2.
                     pageIndex++;
-                    com.app.data.proto.ChatProto.FamilyMemberList memberList = body.getBody().parseFamilyMemberList();
-                    isLastPage = memberList.isLast();
-                    List<com.app.data.proto.ChatProto.FamilyMember> members = memberList.getMembersList();
+                    com.chat.proto.model.ChatProto.FamilyMemberList memberList = body.getData().getFamilyMemberList();
+                    isLastPage = !memberList.getHasMore();
+                    List<com.chat.proto.model.ChatProto.FamilyMember> members = memberList.getMembersList();
                     // setItems replaces the list with this page only, so load-more shows the new
                     // page rather than adding to the previous ones.
                     adapter.setItems(members);
@@ -130,22 +130,22 @@ public class FamilyMemberFragment extends Fragment {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh restarts from page 1; isLastPage keeps its old value until the reply
                 // arrives.
                 pageIndex = 1;
                 loadMembers();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Once the server reports the last page, load-more is finished at once with a
                 // toast and no request is sent.
                 if (isLastPage) {
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                     SystemUtils.showToast(getActivity(), getString(R.string.str_not_more_info));
                 } else {
                     loadMembers();

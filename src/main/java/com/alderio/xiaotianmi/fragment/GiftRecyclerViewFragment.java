@@ -26,7 +26,7 @@ public class GiftRecyclerViewFragment extends Fragment {
     @BindView(R.id.fragment_gift_recycler_view)
     RecyclerView recyclerView;
 
-    private com.app.data.proto.ChatProto.GiftList gifts;
+    private com.chat.proto.model.ChatProto.GiftList gifts;
 
     private GiftRecyclerViewAdapter adapter;
 
@@ -34,8 +34,8 @@ public class GiftRecyclerViewFragment extends Fragment {
      * The gifts are packed into a GiftList and stored as bytes so they survive fragment
      * recreation.
      */
-    public static GiftRecyclerViewFragment newInstance(List<com.app.data.proto.ChatProto.GiftInfo> gifts) {
-        com.app.data.proto.ChatProto.GiftList.GiftListBuilder builder = com.app.data.proto.ChatProto.GiftList.newBuilder();
+    public static GiftRecyclerViewFragment newInstance(List<com.chat.proto.model.ChatProto.GiftInfo> gifts) {
+        com.chat.proto.model.ChatProto.GiftList.Builder builder = com.chat.proto.model.ChatProto.GiftList.newBuilder();
         builder.addAllGifts(gifts);
         GiftRecyclerViewFragment fragment = new GiftRecyclerViewFragment();
         Bundle args = new Bundle();
@@ -53,7 +53,7 @@ public class GiftRecyclerViewFragment extends Fragment {
                 try {
                     // On a parse failure gifts stays null, and onCreateView will then throw at
                     // getGiftsList.
-                    gifts = com.app.data.proto.ChatProto.GiftList.parseFrom(giftBytes);
+                    gifts = com.chat.proto.model.ChatProto.GiftList.parseFrom(giftBytes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -79,7 +79,7 @@ public class GiftRecyclerViewFragment extends Fragment {
      * Only marks the selection in the adapter; nothing is added to the list. Valid only after
      * onCreateView has created the adapter.
      */
-    public void addGift(com.app.data.proto.ChatProto.GiftInfo giftInfo) {
+    public void addGift(com.chat.proto.model.ChatProto.GiftInfo giftInfo) {
         adapter.setSelectedGift(giftInfo);
     }
 }

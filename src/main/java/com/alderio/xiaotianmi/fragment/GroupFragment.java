@@ -15,11 +15,11 @@ import com.alderio.xiaotianmi.db.ChatDbHelper;
 import com.alderio.xiaotianmi.event.ActionEvent;
 import com.alderio.xiaotianmi.event.EventBus;
 
-import rx.b.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
- * Shows either the no-group page or the group chat list, chosen by the group id in extraInfo, and
+ * Shows either the no-group page or the group chat list, chosen by the group id in familyInfo, and
  * switches between them when ActionEvent 259 arrives.
  */
 public class GroupFragment extends Fragment {
@@ -29,7 +29,7 @@ public class GroupFragment extends Fragment {
 
     private boolean ready;
 
-    private k eventSubscription;
+    private Subscription eventSubscription;
 
     @Nullable
     @Override
@@ -38,9 +38,9 @@ public class GroupFragment extends Fragment {
 
         noGroupFragment = new MallNoGroupFragment();
         groupListFragment = new MallGroupListFragment();
-        // A null extraInfo counts as no group; here any nonzero id selects the list, while
+        // A null familyInfo counts as no group; here any nonzero id selects the list, while
         // setUserVisibleHint only loads for ids above zero.
-        if (MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+        if (MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
                 != 0) {
             switchFragment(groupListFragment);
         } else {
@@ -50,9 +50,9 @@ public class GroupFragment extends Fragment {
         // ready keeps it from touching the list until then.
         ready = true;
         //订阅事件
-        eventSubscription = EventBus.getInstance().observe(ActionEvent.class).a(new b_2<ActionEvent>() {
+        eventSubscription = EventBus.getInstance().observe(ActionEvent.class).subscribe(new Action1<ActionEvent>() {
             @Override
-            public void a(ActionEvent event) {
+            public void call(ActionEvent event) {
                 if (event.start == 259) {
                     refreshGroupState();
                 }
@@ -75,8 +75,8 @@ public class GroupFragment extends Fragment {
         }
         // Ending the subscription from onCreateView stops refreshGroupState from being called on a
         // destroyed fragment.
-        if (eventSubscription != null && !eventSubscription.b()) {
-            eventSubscription.k_();
+        if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
+            eventSubscription.unsubscribe();
         }
     }
 
@@ -88,14 +88,14 @@ public class GroupFragment extends Fragment {
         // Chat events are subscribed only while this page is visible, and history is reloaded each
         // time it becomes visible.
         if (isVisibleToUser) {
-            if (ready && MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+            if (ready && MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
                     > 0) {
                 groupListFragment.loadHistoryMessages(true);
                 groupListFragment.subscribeChatEvents();
             }
 
         } else {
-            if (ready && MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+            if (ready && MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
                     > 0) {
                 groupListFragment.unsubscribeChatEvents();
             }
@@ -127,7 +127,7 @@ public class GroupFragment extends Fragment {
     }
 
     public void refreshGroupState() {
-        if (MainApplication.getInstance().extraInfo != null && MainApplication.getInstance().extraInfo.getGroupId()
+        if (MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
                 != 0) {
             switchFragment(groupListFragment);
             // Runs on every refresh that finds a group, even when the list was already showing.

@@ -92,8 +92,8 @@ public class LuckyStarFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_lucky_star, container, false);
         ButterKnife.bind(this, view);
 
-        silverCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getSilverCoin() + "");
-        gemCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getGemCoin() + "");
+        silverCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getSilverCoin() + "");
+        gemCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() + "");
 
         jackpot.setText("0");
         leftTime.setText(String.format(getString(R.string.str_lucky_star_time), "--:--"));
@@ -127,8 +127,8 @@ public class LuckyStarFragment extends Fragment {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (isShown && isVisibleToUser) {
-            silverCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getSilverCoin() + "");
-            gemCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getGemCoin() + "");
+            silverCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getSilverCoin() + "");
+            gemCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() + "");
             handler.sendEmptyMessageDelayed(LOAD_CYCLE, 10000);
             loadRound();
         }
@@ -152,8 +152,8 @@ public class LuckyStarFragment extends Fragment {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (isVisibleToUser && isViewCreated) {
-            silverCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getSilverCoin() + "");
-            gemCoin.setText(MainApplication.getInstance().getLoginInfo().getUserInfo().getGemCoin() + "");
+            silverCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getSilverCoin() + "");
+            gemCoin.setText(MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() + "");
             handler.sendEmptyMessageDelayed(LOAD_CYCLE, 10000);
             loadRound();
         }
@@ -260,10 +260,10 @@ public class LuckyStarFragment extends Fragment {
     private void handleRoundData(Message message) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            com.app.data.proto.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
+            com.chat.proto.model.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
             if (body != null) {
                 try {
-                    com.app.data.proto.ChatProto.LuckyStarRound round = body.getBody().parseLuckyStarRound();
+                    com.chat.proto.model.ChatProto.LuckyStarRound round = body.getData().getLuckyStarRound();
                     // The old highlight is cleared before selectedIndex is replaced.
                     imageViews[selectedIndex].setImageResource(normalImages[selectedIndex]);
                     int leftCount = round.getLeftCount();
@@ -313,14 +313,14 @@ public class LuckyStarFragment extends Fragment {
     private void handleBetResult(Message message) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            com.app.data.proto.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
+            com.chat.proto.model.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
             if (body != null) {
                 try {
-                    SystemUtils.showToast(getActivity(), body.getBody().getMessage());
-                    com.app.data.proto.ChatProto.UserInfo2 user = body.getBody().parseUserInfoResult().getUserInfo();
+                    SystemUtils.showToast(getActivity(), body.getResult().getMessage());
+                    com.chat.proto.model.ChatProto.UserInfo2 user = body.getData().getUserWealth().getWealth();
                     MainApplication mainApplicaion = MainApplication.getInstance();
                     // Updates the cached login info so other screens see the new coin balances.
-                    mainApplicaion.setLoginInfo(mainApplicaion.getLoginInfo().toBuilder().setUserInfo(user).build());
+                    mainApplicaion.setUserInfo(mainApplicaion.getUserInfo().toBuilder().setWealth(user).build());
                     silverCoin.setText(user.getSilverCoin() + "");
                     gemCoin.setText(user.getGemCoin() + "");
                     // Reloads the round so the odds, jackpot and selection reflect the bet.

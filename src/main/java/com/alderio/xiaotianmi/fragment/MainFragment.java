@@ -24,13 +24,13 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.alderio.xiaotianmi.widget.OptionDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Home list of users, paged by lastId with 20 users per request, with a banner header, pull to
@@ -79,8 +79,8 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
   }
 
   private void requestMessages() {
-    ApiClient.getInstance().getAppBanner(1, new b_2<Message>() {
-      @Override public void a(Message message) {
+    ApiClient.getInstance().getAppBanner(1, new Action1<Message>() {
+      @Override public void call(Message message) {
         handleMessages(message);
       }
     });
@@ -105,8 +105,8 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
   }
 
   private void requestUsers() {
-    ApiClient.getInstance().getHomeUsers(sexFilter, lastId, 20, new b_2<Message>() {
-      @Override public void a(Message message) {
+    ApiClient.getInstance().getHomeUsers(sexFilter, lastId, 20, new Action1<Message>() {
+      @Override public void call(Message message) {
         handleUsers(message);
       }
     });
@@ -116,7 +116,7 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
     // Loading and refresh state are ended before the activity check so they stop even when the
     // response is discarded.
     SystemUtils.dismissLoadingDialog();
-    refreshLayout.j();
+    refreshLayout.closeHeaderOrFooter();
     if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
       return;
     }
@@ -135,7 +135,7 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
         List<ChatProto.UserInfo> users = userPage.getUserList();
         for (ChatProto.UserInfo info: users) {
           // skip the logged-in user
-          if(info.getUserId() != MainApplication.getInstance().getLoginUser().getUserId()) {
+          if(info.getUserId() != MainApplication.getInstance().getUserInfo().getUserId()) {
             userList.add(info);
           }
         }
@@ -199,8 +199,8 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
   };
 
   private void initRefreshLayout() {
-    refreshLayout.a(new d() {
-      @Override public void a_(j refreshlayout) {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+      @Override public void onRefresh(RefreshLayout refreshlayout) {
         // Refresh reloads both users and banners from the first page.
         lastId = 0;
         needReload = true;
@@ -208,12 +208,12 @@ public class MainFragment extends Fragment implements SimpleTitleBar.TitleBarLis
         requestMessages();
       }
     });
-    refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
-      @Override public void a(j refreshlayout) {
+    refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+      @Override public void onLoadMore(RefreshLayout refreshlayout) {
         // Once the server reports the last page, load more stops at once and shows a toast instead
         // of sending a request.
         if (noMore) {
-          refreshlayout.l();
+          refreshlayout.finishLoadMore();
           SystemUtils.showToast(getActivity(), getString(R.string.str_not_more_info));
         } else {
           requestUsers();

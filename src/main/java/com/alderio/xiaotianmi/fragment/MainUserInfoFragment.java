@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.chat.protocol.model.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.ChatPrivateActivity;
@@ -170,15 +170,15 @@ public class MainUserInfoFragment extends BottomSheetDialogFragment {
         RequestOptions pendantOptions = ImageOptions.getDefaultPicOptions();
         // The default head image is shown while the avatar loads.
         RequestBuilder<Drawable> thumbnail = Glide.with(this).load(R.drawable.headimage_default);
-        Glide.with(MainApplication.getInstance()).load(userInfo.getHeadImageUrl() + "?imageView2/1/w/200/h/200").thumbnail(thumbnail).apply(headOptions).into(headImage);
+        Glide.with(MainApplication.getInstance()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(thumbnail).apply(headOptions).into(headImage);
 
         // The pendant is loaded only when its URL is non-empty. Otherwise the view keeps its
         // layout default.
-        if (!TextUtils.isEmpty(userInfo.getPendant().getPendantUrl())) {
-            Glide.with(MainApplication.getInstance()).load(userInfo.getPendant().getPendantUrl()).apply(pendantOptions).into(pendantImage);
+        if (!TextUtils.isEmpty(userInfo.getPendant().getImageUrl())) {
+            Glide.with(MainApplication.getInstance()).load(userInfo.getPendant().getImageUrl()).apply(pendantOptions).into(pendantImage);
         }
 
-        tvNick.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickName()));
+        tvNick.setText(SystemUtils.getRemarkOrDefault(userInfo.getUserId(), userInfo.getNickname()));
         tvUid.setText("id:" + userInfo.getDisplayId());
 
         // A VIP level above 0 shows the badge and uses the VIP colour for both nick and id.
@@ -240,7 +240,7 @@ public class MainUserInfoFragment extends BottomSheetDialogFragment {
         ChatProto.ApiResponse apiResponse = ApiClient.getInstance().parseResult(getActivity(), messageReceived);
         if (apiResponse != null) {
             try {
-                List<ChatProto.GiftInfo> giftList = apiResponse.getBody().getGiftResponse().getGifts();
+                List<ChatProto.GiftInfo> giftList = apiResponse.getData().getGiftList().getGiftsList();
                 // Pages must exist before the dots, because setupDots uses the adapter's page
                 // count. Any exception here shows the decode-error toast.
                 setupGiftPages(giftList);
@@ -401,12 +401,12 @@ public class MainUserInfoFragment extends BottomSheetDialogFragment {
         ChatProto.ApiResponse apiResponse = ApiClient.getInstance().parseResult(getActivity(), messageReceived);
         if (apiResponse != null) {
             try {
-                SystemUtils.showToast(getActivity(), apiResponse.getBody().getMessage());
+                SystemUtils.showToast(getActivity(), apiResponse.getResult().getMessage());
                 // Replaces the UserInfo inside the app's stored user with the one returned by the
                 // send, then posts event 21.
-                MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setUserInfo(apiResponse.getBody().getGiftSend().getUserInfo()).build());
+                MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setWealth(apiResponse.getData().getGiftResult().getWealth()).build());
                 EventBus.getInstance().postInt(21);
-                ChatMessageSender.sendGiftMessage("" + this.userInfo.getUserId(), apiResponse.getBody().getGiftSend().getGiftMessage(), this.userInfo);
+                ChatMessageSender.sendGiftMessage("" + this.userInfo.getUserId(), apiResponse.getData().getGiftResult().getGiftMessage(), this.userInfo);
                 // The sheet closes only after a successful send.
                 this.dismiss();
             } catch (Exception e) {

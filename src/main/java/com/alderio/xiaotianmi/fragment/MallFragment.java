@@ -30,7 +30,7 @@ import com.alderio.xiaotianmi.activity.LuckyRecordListActivity;
 import com.alderio.xiaotianmi.activity.RedThunderHistoryListActivity;
 import com.alderio.xiaotianmi.activity.WebViewActivity;
 import com.alderio.xiaotianmi.adapter.TabFragmentAdapter;
-import com.alderio.xiaotianmi.event.BroadcastEvent;
+import com.alderio.xiaotianmi.event.BusEvent2;
 import com.alderio.xiaotianmi.event.ChatStateEvent;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.PopupHelper;
@@ -93,7 +93,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
 
         if (MainApplication.getInstance().showEntertainment) {
             entertainmentFragment = new EntertainmentFragment();
-            entertainmentFragment.setListener(this);
+            entertainmentFragment.setPageListener(this);
             fragments.add(entertainmentFragment);
         } else {
             entertainmentTv.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
             // If pendingEntertainment is set but showEntertainment is off, entertainmentFragment
             // is null here and this call throws.
             if (pendingEntertainment) {
-                entertainmentFragment.selectDefaultTab();
+                entertainmentFragment.selectLuckyStarTab();
             }
         } else {
             viewPager.setCurrentItem(0);
@@ -193,7 +193,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         if (viewPager != null) {
             viewPager.setCurrentItem(1);
             if (entertainmentFragment != null) {
-                entertainmentFragment.selectDefaultTab();
+                entertainmentFragment.selectLuckyStarTab();
             }
         } else {
             pendingEntertainment = true;
@@ -214,7 +214,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         } else if (viewPager.getCurrentItem() == 1) {
             updateMoreImage();
         } else {
-            entertainmentFragment.setPageVisible(true);
+            entertainmentFragment.setChildVisible(true);
         }
     }
 
@@ -224,7 +224,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         if (talkFragment == null || entertainmentFragment == null) {
             return;
         }
-        entertainmentFragment.setPageVisible(false);
+        entertainmentFragment.setChildVisible(false);
         talkFragment.setPageVisible(false);
     }
 
@@ -239,7 +239,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         } else if (viewPager.getCurrentItem() == 1) {
             updateMoreImage();
         } else {
-            entertainmentFragment.setPageVisible(!hidden);
+            entertainmentFragment.setChildVisible(!hidden);
             MobclickAgent.onEvent(getActivity(), "entertainment_click_num");
         }
     }
@@ -272,14 +272,14 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
             mallTv.setSelected(false);
             groupTv.setSelected(false);
             entertainmentTv.setSelected(true);
-            // moreMode is left as the entertainment page last reported through onMoreModeChanged.
+            // moreMode is left as the entertainment page last reported through onPageChanged.
             // If it is still 3, a tap opens family info.
             moreImage.setVisibility(View.VISIBLE);
         }
     }
 
     private void updateMoreImage() {
-        if (MainApplication.getInstance().familyInfo == null || MainApplication.getInstance().familyInfo.getFamilyId() == 0) {
+        if (MainApplication.getInstance().familyInfo == null || MainApplication.getInstance().familyInfo.getId() == 0) {
             moreImage.setVisibility(View.INVISIBLE);
         } else {
             moreImage.setVisibility(View.VISIBLE);
@@ -337,12 +337,12 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
             switch (v.getId()) {
                 case R.id.pop_broad_all://所有广播
                     broadcastType = 6;
-                    EventBus.getInstance().post(new BroadcastEvent(38, 6));
+                    EventBus.getInstance().post(new BusEvent2(38, 6));
                     mallTv.setText(R.string.str_mall_center);
                     break;
                 case R.id.pop_broad_system://系统广播
                     broadcastType = 4;
-                    EventBus.getInstance().post(new BroadcastEvent(38, 4));
+                    EventBus.getInstance().post(new BusEvent2(38, 4));
                     mallTv.setText(R.string.de_actionbar_system);
                     break;
                 case R.id.pop_broad_at_me://@我的广播
@@ -350,18 +350,18 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
                     // 80.
                     SharedPrefs.getInstance(getActivity(), "xtm").putBoolean("cmd_message_aite_me", false);
                     broadcastType = 3;
-                    EventBus.getInstance().post(new BroadcastEvent(38, 3));
+                    EventBus.getInstance().post(new BusEvent2(38, 3));
                     mallTv.setText(R.string.str_at_me_broadcast);
                     EventBus.getInstance().post(new ChatStateEvent(80, -1));
                     break;
                 case R.id.pop_broad_my_send://我的广播
                     broadcastType = 2;
-                    EventBus.getInstance().post(new BroadcastEvent(38, 2));
+                    EventBus.getInstance().post(new BusEvent2(38, 2));
                     mallTv.setText(R.string.str_my_send_broadcast);
                     break;
                 case R.id.pop_broad_red_package://红包
                     broadcastType = 5;
-                    EventBus.getInstance().post(new BroadcastEvent(38, 5));
+                    EventBus.getInstance().post(new BusEvent2(38, 5));
                     mallTv.setText(R.string.str_red_package);
                     break;
             }
@@ -395,7 +395,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
      * Only modes 0 and 1 change the icon. Other values update moreMode but keep the current image.
      */
     @Override
-    public void onMoreModeChanged(int mode) {
+    public void onPageChanged(int mode) {
         moreMode = mode;
         switch (mode) {
             case 0:

@@ -36,7 +36,7 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
-import com.chat.proto.message.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.ApiResponse;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.SendRedPackageActivity;
@@ -47,7 +47,7 @@ import com.alderio.xiaotianmi.event.BusEvent;
 import com.alderio.xiaotianmi.event.BusEvent2;
 import com.alderio.xiaotianmi.event.ChatEvent;
 import com.alderio.xiaotianmi.event.ChatStateEvent;
-import com.alderio.xiaotianmi.event.RxBus;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.BitmapUtils;
 import com.alderio.xiaotianmi.util.DateUtils;
 import com.alderio.xiaotianmi.util.FileEncoder;
@@ -69,12 +69,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.kymjs.chat.a.d;
-import org.kymjs.chat.c_2;
+import org.kymjs.chat.adapter.FaceCategroyAdapter;
+import org.kymjs.chat.OnOperationListener;
 import org.kymjs.chat.widget.PagerSlidingTabStrip;
 
-import rx.b.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 public class MallGroupListFragment extends Fragment {
 
@@ -137,7 +137,7 @@ public class MallGroupListFragment extends Fragment {
     @BindView(R.id.toolbox_layout_face)
     RelativeLayout faceRelayout;
 
-    private d faceAdapter;
+    private FaceCategroyAdapter faceAdapter;
     private boolean faceVisible;
     private boolean photoLayoutVisible;
 
@@ -149,8 +149,8 @@ public class MallGroupListFragment extends Fragment {
 
     private String targetId;
 
-    private k chatSubscription;
-    private k groupSubscription;
+    private Subscription chatSubscription;
+    private Subscription groupSubscription;
 
     private long recordStartTime;
 
@@ -170,10 +170,10 @@ public class MallGroupListFragment extends Fragment {
      * lifetime.
      */
     private void subscribeMessages() {
-        if (groupSubscription != null && !groupSubscription.b()) {
-            groupSubscription.k_();
+        if (groupSubscription != null && !groupSubscription.isUnsubscribed()) {
+            groupSubscription.unsubscribe();
         }
-        groupSubscription = RxBus.getInstance().toObservable(ChatEvent.class).a(messageSubscriber, errorSubscriber);
+        groupSubscription = EventBus.getInstance().observe(ChatEvent.class).subscribe(messageSubscriber, errorSubscriber);
     }
 
     @Nullable
@@ -207,7 +207,7 @@ public class MallGroupListFragment extends Fragment {
             public void onKeyBoardHide(int i, KeyEvent keyEvent) {
                 // State event 33 with 0 reports that the input was hidden, and 33 with 1 reports
                 // that it is active. The other input handlers in this class post the same pair.
-                RxBus.getInstance().post(new ChatStateEvent(33, 0));
+                EventBus.getInstance().post(new ChatStateEvent(33, 0));
                 if (messageAdapter.getItemCount() > 0) {
                     recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                 }
@@ -227,14 +227,14 @@ public class MallGroupListFragment extends Fragment {
     }
 
     private void initFaceView() {
-        faceAdapter = new d(getChildFragmentManager(), 1);
-        faceAdapter.a(faceListener);
+        faceAdapter = new FaceCategroyAdapter(getChildFragmentManager(), 1);
+        faceAdapter.setOnOperationListener(faceListener);
         List<String> categories = new ArrayList<>();
         setFaceCategories(categories);
     }
 
     public void setFaceCategories(List<String> category) {
-        faceAdapter.a(category);
+        faceAdapter.refreshData(category);
         mPagerFaceCagetory.setAdapter(faceAdapter);
         mFaceTabs.setViewPager(mPagerFaceCagetory);
         // The tab strip is hidden only when the category list is empty. With size 0, 0 + 1 < 2 is
@@ -262,16 +262,16 @@ public class MallGroupListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (groupSubscription != null && !groupSubscription.b()) {
-            groupSubscription.k_();
+        if (groupSubscription != null && !groupSubscription.isUnsubscribed()) {
+            groupSubscription.unsubscribe();
         }
     }
 
     private boolean viewReady;
 
     public void unsubscribeChatEvents() {
-        if (chatSubscription != null && !chatSubscription.b()) {
-            chatSubscription.k_();
+        if (chatSubscription != null && !chatSubscription.isUnsubscribed()) {
+            chatSubscription.unsubscribe();
             chatSubscription = null;
         }
     }
@@ -281,20 +281,20 @@ public class MallGroupListFragment extends Fragment {
      * listener.
      */
     public void subscribeChatEvents() {
-        if (chatSubscription != null && !chatSubscription.b()) {
-            chatSubscription.k_();
+        if (chatSubscription != null && !chatSubscription.isUnsubscribed()) {
+            chatSubscription.unsubscribe();
         }
-        chatSubscription = RxBus.getInstance().observeBusEvents().a(new b_2<BusEvent>() {
+        chatSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
             @Override
-            public void a(BusEvent event) {
+            public void call(BusEvent event) {
                 // The event types here match the codes passed to QiniuUploader.upload. 18 is the
                 // voice upload and maps to media type 2. 26 is the image upload and maps to media
                 // type 1. Changing a code on one side requires changing it on the other.
-                if (event.type == 18) {
-                    String mediaJson = event.data;
+                if (event.value == 18) {
+                    String mediaJson = event.text;
                     fetchMessage(mediaJson, 2);
-                } else if (event.type == 26) {
-                    String mediaJson = event.data;
+                } else if (event.value == 26) {
+                    String mediaJson = event.text;
                     fetchMessage(mediaJson, 1);
                 }
             }
@@ -306,17 +306,17 @@ public class MallGroupListFragment extends Fragment {
 
     // region: Event bus messages
 
-    private final b_2<ChatEvent> messageSubscriber = new b_2<ChatEvent>() {
+    private final Action1<ChatEvent> messageSubscriber = new Action1<ChatEvent>() {
         @Override
-        public void a(ChatEvent event) {
+        public void call(ChatEvent event) {
             handleEvent(event);
         }
     };
 
-    private final b_2<Throwable> errorSubscriber = new b_2<Throwable>() {
+    private final Action1<Throwable> errorSubscriber = new Action1<Throwable>() {
         @Override
-        public void a(Throwable throwable) {
-            Logger.error("Throwable throwable rxSubscriptionMessage = " + throwable);
+        public void call(Throwable throwable) {
+            Logger.logLong("Throwable throwable rxSubscriptionMessage = " + throwable);
 
             // The field is cleared before resubscribing, so the check in subscribeMessages skips
             // the old subscription and a new one is always made.
@@ -326,7 +326,7 @@ public class MallGroupListFragment extends Fragment {
     };
 
     private void handleEvent(ChatEvent event) {
-        switch (event.type) {
+        switch (event.groupId) {
             case 25:
                 if (event.message == null) {
                     break;
@@ -338,7 +338,7 @@ public class MallGroupListFragment extends Fragment {
             // branches of uploadVoice and sendFileMessage read it later, after the asynchronous
             // token and media calls return.
             case 257:
-                targetId = event.path;
+                targetId = event.text;
                 sendVoiceMessage(2);
                 break;
             case 64:
@@ -387,7 +387,7 @@ public class MallGroupListFragment extends Fragment {
     @OnFocusChange(R.id.fragment_mall_list_edit)
     void editFocusChange(boolean focus) {
         if (focus) {
-            RxBus.getInstance().post(new ChatStateEvent(33, 1));
+            EventBus.getInstance().post(new ChatStateEvent(33, 1));
             scrollToLatest();
         }
     }
@@ -425,7 +425,7 @@ public class MallGroupListFragment extends Fragment {
 
         inputMethodManager.showSoftInput(editText, 0);
 
-        RxBus.getInstance().post(new ChatStateEvent(33, 1));
+        EventBus.getInstance().post(new ChatStateEvent(33, 1));
         scrollToLatest();
     }
 
@@ -435,7 +435,7 @@ public class MallGroupListFragment extends Fragment {
         showImage.setVisibility(View.VISIBLE);
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-        RxBus.getInstance().post(new ChatStateEvent(33, 0));
+        EventBus.getInstance().post(new ChatStateEvent(33, 0));
 
         // Returning false lets the touch continue to the message list, so scrolling still works
         // while the input is hidden.
@@ -453,7 +453,7 @@ public class MallGroupListFragment extends Fragment {
             showImage.setVisibility(View.VISIBLE);
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-            RxBus.getInstance().post(new ChatStateEvent(33, 0));
+            EventBus.getInstance().post(new ChatStateEvent(33, 0));
         }
     }
 
@@ -462,7 +462,7 @@ public class MallGroupListFragment extends Fragment {
     void clickVoice() {
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-        RxBus.getInstance().post(new ChatStateEvent(33, 0));
+        EventBus.getInstance().post(new ChatStateEvent(33, 0));
 
         // voiceMode still holds the old mode here, and it is flipped only after the views are
         // switched below.
@@ -522,8 +522,8 @@ public class MallGroupListFragment extends Fragment {
 
                 cancelVoice = false;
                 voiceRecorder = VoiceRecorder.getInstance();
-                voiceRecorder.prepare();
-                voiceRecorder.start();
+                voiceRecorder.startRecording();
+                voiceRecorder.startRecordingThread();
 
                 recordStartTime = System.currentTimeMillis();
                 updateVoiceTimer();
@@ -531,12 +531,12 @@ public class MallGroupListFragment extends Fragment {
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     statusLayout.setVisibility(View.GONE);
-                    voiceRecorder.stop();
+                    voiceRecorder.stopRecording();
                     // The file name is the current time in milliseconds plus ".wav", so each save
                     // gets a new name. finishRecording and uploadVoice later read this field to
                     // find the file.
                     voiceFileName = System.currentTimeMillis() + ".wav";
-                    voiceRecorder.saveAs(voiceFileName);
+                    voiceRecorder.writeWavFile(voiceFileName);
                     // The recording is always stopped and saved, but it is only sent when the
                     // finger was not slid into the cancel zone.
                     if (!cancelVoice) {
@@ -579,15 +579,15 @@ public class MallGroupListFragment extends Fragment {
         long seconds = System.currentTimeMillis() - recordStartTime;
         if (seconds > 60 * 1000) {
             statusLayout.setVisibility(View.GONE);
-            voiceRecorder.stop();
+            voiceRecorder.stopRecording();
             voiceFileName = System.currentTimeMillis() + ".wav";
-            voiceRecorder.saveAs(voiceFileName);
+            voiceRecorder.writeWavFile(voiceFileName);
             finishRecording();
             return;
         }
 
         // The elapsed time is shown in whole seconds. For example, 61,500 ms is passed as 61.
-        voiceTime.setText(DateUtils.formatSeconds((int) (System.currentTimeMillis() - recordStartTime) / 1000));
+        voiceTime.setText(DateUtils.formatMinutes((int) (System.currentTimeMillis() - recordStartTime) / 1000));
 
         statusImage.setImageResource(R.drawable.message_sendvoice_animate);
         AnimationDrawable drawable = (AnimationDrawable) statusImage.getDrawable();
@@ -610,9 +610,9 @@ public class MallGroupListFragment extends Fragment {
      * fetches an upload token, and the upload happens only when that callback arrives.
      */
     private void sendVoiceMessage(final int type) {
-        ApiClient.getInstance().getQiniuToken(new b_2<Message>() {
+        ApiClient.getInstance().getQiniuToken(new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 uploadVoice(message, type);
             }
         });
@@ -634,7 +634,7 @@ public class MallGroupListFragment extends Fragment {
             return;
         }
         try {
-            String domain = response.getBody().getTokenInfo().getValue();
+            String domain = response.getData().getUploadTokenResult().getToken();
             if (type == 3) {
                 File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), voiceFileName);
                 if (System.currentTimeMillis() - lastSendTime > 700) {
@@ -642,7 +642,7 @@ public class MallGroupListFragment extends Fragment {
                     // The codes 18 and 3 mark this as a voice upload. Code 18 comes back on the
                     // bus as a BusEvent, which subscribeChatEvents turns into fetchMessage(...,
                     // 2), the voice branch of sendFileMessage.
-                    QiniuUploader.getInstance().upload(domain, FileEncoder.encode(file), 18, 3);
+                    QiniuUploader.getInstance().upload(domain, FileEncoder.readFileBytes(file), 18, 3);
                 }
             } else if (type == 2) {
                 // A second upload that starts within 700 ms of the last one is dropped, not
@@ -667,9 +667,9 @@ public class MallGroupListFragment extends Fragment {
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        ApiClient.getInstance().uploadChatMedia(data, type, new b_2<Message>() {
+        ApiClient.getInstance().uploadChatMedia(data, type, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 sendFileMessage(message, type);
             }
         });
@@ -689,12 +689,12 @@ public class MallGroupListFragment extends Fragment {
             return;
         }
         try {
-            String domain = response.getBody().getMediaInfo().getValue();
+            String domain = response.getData().getMediaUpload().getUrl();
             if (type == 2) {
                 String path = new File(MainApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), voiceFileName).getAbsolutePath();
-                ChatMessageSender.sendGroupVoice(MainApplication.getInstance().userInfo.getUserId() + "", path, voiceDuration, domain);
+                ChatMessageSender.sendGroupVoice(MainApplication.getInstance().getUserInfo().getUserId() + "", path, voiceDuration, domain);
             } else if (type == 1) {
-                ChatMessageSender.sendGroupImage(MainApplication.getInstance().userInfo.getUserId() + "", targetId, domain);
+                ChatMessageSender.sendGroupImage(MainApplication.getInstance().getUserInfo().getUserId() + "", targetId, domain);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -743,7 +743,7 @@ public class MallGroupListFragment extends Fragment {
 
         inputMethodManager.showSoftInput(editText, 0);
 
-        RxBus.getInstance().post(new ChatStateEvent(33, 1));
+        EventBus.getInstance().post(new ChatStateEvent(33, 1));
         scrollToLatest();
 
         return false;
@@ -765,13 +765,13 @@ public class MallGroupListFragment extends Fragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 loadHistoryMessages(false);
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -783,7 +783,7 @@ public class MallGroupListFragment extends Fragment {
         List<ChatGroupMessageBean> list = ChatDbHelper.getGroupHistoryMessage(groupMessages.size());
         Collections.reverse(list);
         groupMessages.addAll(0, list);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         messageAdapter.setMessages(groupMessages);
 
@@ -804,12 +804,12 @@ public class MallGroupListFragment extends Fragment {
 
     @OnClick(R.id.fragment_mall_list_capture)
     void clickPhoto() {
-        PictureSelectorHelper.openCamera2(getActivity());
+        PictureSelectorHelper.openCameraSingle(getActivity());
     }
 
     @OnClick(R.id.fragment_mall_list_picture)
     void clickLocal() {
-        PictureSelectorHelper.openGallery2(getActivity());
+        PictureSelectorHelper.openGallerySingle(getActivity());
     }
 
     @OnClick(R.id.fragment_mall_list_red)
@@ -821,32 +821,32 @@ public class MallGroupListFragment extends Fragment {
 
     // endregion:
 
-    c_2 faceListener = new c_2() {
+    OnOperationListener faceListener = new OnOperationListener() {
 
         @Override
-        public void a(org.kymjs.chat.b.b_2 file) {
+        public void selectedFace(org.kymjs.chat.bean.Faceicon file) {
             //自已贴图
         }
 
         @Override
-        public void a(org.kymjs.chat.b.a_2 emoji) {
+        public void selectedEmoji(org.kymjs.chat.bean.Emojicon emoji) {
 
             //小表情点击文本框输入
-            editText.append(emoji.b());
+            editText.append(emoji.getValue());
         }
 
         @Override
-        public void a(String emoji) {
+        public void send(String emoji) {
         }
 
         @Override
-        public void b(org.kymjs.chat.b.a_2 emoji) {
+        public void selectedBackSpace(org.kymjs.chat.bean.Emojicon emoji) {
             //表情删除
-            org.kymjs.chat.c.a_2.a(editText);
+            org.kymjs.chat.emoji.DisplayRules.backspace(editText);
         }
 
         @Override
-        public void a(int position) {
+        public void selectedFunction(int position) {
         }
     };
 

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.protocol.data.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.CreateFamilyActivity;
@@ -90,7 +90,7 @@ public class MallNoGroupFragment extends Fragment {
         ChatProto.ApiResponse apiResponse = ApiClient.getInstance().parseResult(MainApplication.getInstance(), msg);
         try {
             if (apiResponse != null) {
-                List<ChatProto.FamilyInfo> list = apiResponse.getBody().getFamilyRecommend().getFamiliesList();
+                List<ChatProto.FamilyInfo> list = apiResponse.getData().getFamilyRecommend().getFamiliesList();
                 adapter.setItems(list);
             }
         } catch (Exception e) {

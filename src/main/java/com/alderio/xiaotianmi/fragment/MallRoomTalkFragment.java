@@ -40,7 +40,7 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
-import com.app.proto.chat.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.AttentionListActivity;
@@ -77,8 +77,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.kymjs.chat.a.d;
-import org.kymjs.chat.c_2;
+import org.kymjs.chat.adapter.FaceCategroyAdapter;
+import org.kymjs.chat.OnOperationListener;
 import org.kymjs.chat.widget.PagerSlidingTabStrip;
 
 import rx.Subscription;
@@ -101,7 +101,7 @@ public class MallRoomTalkFragment extends Fragment {
     private boolean loaded4;
     private boolean loaded5;
     private GiftQueueManager vipPopup;
-    private d faceAdapter;
+    private FaceCategroyAdapter faceAdapter;
     @BindView(R.id.fragment_mall_list_container)
     FrameLayout container;
     @BindView(R.id.fragment_mall_list_vip_layout)
@@ -171,7 +171,7 @@ public class MallRoomTalkFragment extends Fragment {
         // Subscribing from the constructor means bus events can arrive before onCreateView has
         // bound any view. Case 49 in handleEvent parks its event in pendingEvent for that reason.
         // The other cases touch views directly.
-        eventSubscription = EventBus.getInstance().toObservable(BusEvent2.class).subscribe(eventAction, errorAction);
+        eventSubscription = EventBus.getInstance().observe(BusEvent2.class).subscribe(eventAction, errorAction);
     }
 
 
@@ -230,8 +230,8 @@ public class MallRoomTalkFragment extends Fragment {
     }
 
     private void initFacePanel() {
-        faceAdapter = new d(getChildFragmentManager(), 1);
-        faceAdapter.a(emojiListener);
+        faceAdapter = new FaceCategroyAdapter(getChildFragmentManager(), 1);
+        faceAdapter.setOnOperationListener(emojiListener);
         setFaceCategories(new ArrayList<String>());
     }
 
@@ -239,7 +239,7 @@ public class MallRoomTalkFragment extends Fragment {
      * 设置表情分类
      */
     public void setFaceCategories(List<String> categories) {
-        faceAdapter.a(categories);
+        faceAdapter.refreshData(categories);
         mPagerFaceCagetory.setAdapter(faceAdapter);
         mFaceTabs.setViewPager(mPagerFaceCagetory);
         // With an empty list, size + 1 is 1, so the tabs are hidden. Any category makes them
@@ -250,33 +250,33 @@ public class MallRoomTalkFragment extends Fragment {
             mFaceTabs.setVisibility(View.VISIBLE);
         }
     }
-    c_2 emojiListener = new c_2() {
+    OnOperationListener emojiListener = new OnOperationListener() {
         @Override
-        public void a(org.kymjs.chat.b.a_2 emoji) {
-            editText.append(emoji.b());
+        public void selectedEmoji(org.kymjs.chat.bean.Emojicon emoji) {
+            editText.append(emoji.getValue());
         }
 
         @Override
-        public void b(org.kymjs.chat.b.a_2 emoji) {
-            org.kymjs.chat.c.a_2.a(editText);
+        public void selectedBackSpace(org.kymjs.chat.bean.Emojicon emoji) {
+            org.kymjs.chat.emoji.DisplayRules.backspace(editText);
         }
 
         @Override
-        public void a(org.kymjs.chat.b.b_2 permojiRecent) {
+        public void selectedFace(org.kymjs.chat.bean.Faceicon permojiRecent) {
         }
 
         @Override
-        public void a(String filter) {
+        public void send(String filter) {
         }
 
         @Override
-        public void a(int typeFrc) {
+        public void selectedFunction(int typeFrc) {
         }
 
     };
 
     private void handleEvent(BusEvent2 event) {
-        switch (event.type){
+        switch (event.target){
             case 40:
                 showInput();
                 break;
@@ -284,7 +284,7 @@ public class MallRoomTalkFragment extends Fragment {
                 addAtUser(event);
                 break;
             case 41:
-                if(event.value == 0){
+                if(event.code == 0){
                     container.setVisibility(View.GONE);
                 } else{
                     container.setVisibility(View.VISIBLE);
@@ -292,15 +292,15 @@ public class MallRoomTalkFragment extends Fragment {
                 break;
             case 35:
                 // Id 10001 never opens a user page.
-                if(event.value != 10001){
+                if(event.code != 10001){
                     Intent intent = new Intent(getActivity(), UserMainPageActivity.class);
-                    intent.putExtra("uid", event.value);
+                    intent.putExtra("uid", event.code);
                     startActivity(intent);
                 }
                 break;
             case 38:
-                if(currentType != event.value){
-                    currentType = event.value;
+                if(currentType != event.code){
+                    currentType = event.code;
                     refreshMessages(event);
                     // The scroll happens right after setMessages. A first load for types 2 to 5
                     // has not arrived yet, and onHistoryLoaded scrolls again when it does.
@@ -308,15 +308,15 @@ public class MallRoomTalkFragment extends Fragment {
                 }
                 break;
             case 39:
-                AudioPlayer.play(getActivity());
+                AudioPlayer.downloadNext(getActivity());
                 break;
             case 25:
-                if(event.message != null && event.message.getObjectName().equals("MessageExt")) {
-                    appendMessage(((XTMChatMessage)event.message.getContent()).messageExt);
+                if(event.imMessage != null && event.imMessage.getObjectName().equals("MessageExt")) {
+                    appendMessage(((XTMChatMessage)event.imMessage.getContent()).messageExt);
                 }
                 break;
             case 44:
-                CommandMessage message = (CommandMessage)event.message.getContent();
+                CommandMessage message = (CommandMessage)event.imMessage.getContent();
                 try {
                     String data = message.getData();
                     if(!TextUtils.isEmpty(data)) {
@@ -325,9 +325,9 @@ public class MallRoomTalkFragment extends Fragment {
                         // is shown.
                         final ChatProto.ChatMessage chatMsg = ChatProto.ChatMessage.parseFrom(HexUtils.hexToBytes(data));
                         final SpannableStringBuilder spanned = SpannableTextBuilder.buildChatMessage(getActivity(),
-                                chatMsg.getText(), 0,
+                                chatMsg.getContent(), 0,
                                 chatMsg.getSegmentsList(),
-                                chatMsg.getFontColor(),
+                                chatMsg.getTextColor(),
                                 chatMsg.getFontSize());
                         // The popup is built on the UI thread because bus events may be delivered
                         // on another thread.
@@ -354,7 +354,7 @@ public class MallRoomTalkFragment extends Fragment {
                 }
                 break;
             case 43:
-                final ChatProto.UserInfo user = event.user;
+                final ChatProto.UserInfo user = event.payload;
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -373,11 +373,11 @@ public class MallRoomTalkFragment extends Fragment {
                     // A message we sent ourselves is added to allMessages and messages2 always,
                     // and to messages5 when its type is 4. messages3 and messages4 are not updated
                     // here.
-                    if(event.message != null && event.message.getObjectName().equals("MessageExt")){
-                        ChatProto.ChatMessage messageExt = ((XTMChatMessage)event.message.getContent()).messageExt;
+                    if(event.imMessage != null && event.imMessage.getObjectName().equals("MessageExt")){
+                        ChatProto.ChatMessage messageExt = ((XTMChatMessage)event.imMessage.getContent()).messageExt;
                         allMessages.add(messageExt);
                         messages2.add(messageExt);
-                        if(messageExt.getType() == 4){
+                        if(messageExt.getContentType() == 4){
                             messages5.add(messageExt);
                         }
                         switch (currentType) {
@@ -394,7 +394,7 @@ public class MallRoomTalkFragment extends Fragment {
                                 recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                                 break;
                         }
-                        if(messageExt.getBroadcastType() == 2){
+                        if(messageExt.getCategory() == 2){
                             topBroadcastFragment.addBroadcast(messageExt);
                         }
                     }
@@ -414,25 +414,25 @@ public class MallRoomTalkFragment extends Fragment {
             messageAdapter.setMessages(allMessages);
         } else if(currentType == 2) {
             if(!loaded2){
-                loadHistory(event.value, false);
+                loadHistory(event.code, false);
             }else{
                 messageAdapter.setMessages(messages2);
             }
         } else if(currentType == 3) {
             if(!loaded3){
-                loadHistory(event.value, false);
+                loadHistory(event.code, false);
             }else{
                 messageAdapter.setMessages(messages3);
             }
         } else if(currentType == 4) {
             if(!loaded4){
-                loadHistory(event.value, false);
+                loadHistory(event.code, false);
             }else{
                 messageAdapter.setMessages(messages4);
             }
         } else if(currentType == 5) {
             if(!loaded5){
-                loadHistory(event.value, false);
+                loadHistory(event.code, false);
             }else{
                 messageAdapter.setMessages(messages5);
             }
@@ -444,16 +444,16 @@ public class MallRoomTalkFragment extends Fragment {
         // A user already in atUsers is never added twice. The match is by id, so tapping the same
         // user again leaves the text unchanged.
         for(ChatProto.UserInfo u : atUsers){
-            if(u.getId() == event.user.getId()){
+            if(u.getUserId() == event.payload.getUserId()){
                 found = true;
             }
         }
         if(!found) {
-            atUsers.add(event.user);
+            atUsers.add(event.payload);
             // The mention is put in front of whatever is already typed, not at the cursor. The
             // cursor is then moved to the end.
-            String text = "@" + event.user.getUsername() + editText.getText().toString();
-            editText.setText(SpannableTextBuilder.buildMentionText(text, 0, atUsers));
+            String text = "@" + event.payload.getNickname() + editText.getText().toString();
+            editText.setText(SpannableTextBuilder.highlightUsers(text, 0, atUsers));
             editText.setSelection(editText.length());
         }
     }
@@ -475,8 +475,8 @@ public class MallRoomTalkFragment extends Fragment {
             boolean removed = false;
             for(int i = 0; i < atUsers.size(); i++){
                 ChatProto.UserInfo userInfo = atUsers.get(i);
-                if (!text.contains("@" + userInfo.getUsername())) {
-                    lastText = lastText.replaceFirst("@" + userInfo.getUsername(), "");
+                if (!text.contains("@" + userInfo.getNickname())) {
+                    lastText = lastText.replaceFirst("@" + userInfo.getNickname(), "");
                     // The loop breaks right after the removal, so every placeholder written so far
                     // has a lower index than the removed user. Those indices still match atUsers
                     // in the restore loop below.
@@ -484,18 +484,18 @@ public class MallRoomTalkFragment extends Fragment {
                     removed = true;
                     break;
                 }else{
-                    text = text.replaceFirst("@" + userInfo.getUsername(), "");
-                    lastText = lastText.replaceFirst("@" + userInfo.getUsername(), "<xtm>"+i);
+                    text = text.replaceFirst("@" + userInfo.getNickname(), "");
+                    lastText = lastText.replaceFirst("@" + userInfo.getNickname(), "<xtm>"+i);
                 }
             }
             if(removed){
                 for(int i = 0; i < atUsers.size(); i++){
                     ChatProto.UserInfo userInfo = atUsers.get(i);
-                    lastText = lastText.replaceFirst("<xtm>"+i, "@" + userInfo.getUsername());
+                    lastText = lastText.replaceFirst("<xtm>"+i, "@" + userInfo.getNickname());
                 }
                 // setText fires editChanged again. On that pass every mention is present, so no
                 // user is removed, and lastText simply becomes the new text.
-                editText.setText(SpannableTextBuilder.buildMentionText(lastText, 0, atUsers));
+                editText.setText(SpannableTextBuilder.highlightUsers(lastText, 0, atUsers));
                 editText.setSelection(lastText.length());
             }else{
                 lastText = s.toString();
@@ -545,7 +545,7 @@ public class MallRoomTalkFragment extends Fragment {
     }
 
     private void leaveChatRoom() {
-        AudioPlayer.pageVisible = false;
+        AudioPlayer.isResumed = false;
         joined = false;
         if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
             downloadSubscription.unsubscribe();
@@ -558,11 +558,11 @@ public class MallRoomTalkFragment extends Fragment {
      * visible period. leaveChatRoom resets it.
      */
     private synchronized void enterChatRoom() {
-        AudioPlayer.pageVisible = true;
+        AudioPlayer.isResumed = true;
         if (!joined) {
             joined = true;
-            if(AudioPlayer.pending){
-                AudioPlayer.play(getActivity());
+            if(AudioPlayer.isDownloaded){
+                AudioPlayer.downloadNext(getActivity());
             }
             if(!broadcastJoined) {
                 // broadcastJoined is set only in onSuccess. A failed join is therefore attempted
@@ -581,11 +581,11 @@ public class MallRoomTalkFragment extends Fragment {
             // This listener is created once per entry and unsubscribed in leaveChatRoom. Event 18
             // is handled only while the page counts as entered.
             if(downloadSubscription == null){
-                downloadSubscription = EventBus.getInstance().toEventObservable().subscribe(new Action1<BusEvent>() {
+                downloadSubscription = EventBus.getInstance().observeValueEvents().subscribe(new Action1<BusEvent>() {
                     @Override
                     public void call(BusEvent event) {
-                        if (event.type == 18) {
-                            String name = event.data;
+                        if (event.value == 18) {
+                            String name = event.text;
                             File newFile = new File(MainApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
                             File tempFile = new File(MainApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "yinfu.wav");
 
@@ -599,7 +599,7 @@ public class MallRoomTalkFragment extends Fragment {
                 });
             }
             // Send the entrance command at most "_movel_max_num" times, at least "_movel_time" minutes apart
-            if (MainApplication.getInstance().getUser().getVipLevel() > 0){
+            if (MainApplication.getInstance().getUserInfo().getVipLevel() > 0){
                 String phone = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").getString("last_login_phone", "");
                 int num = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getInt("_movel_max_num", 0);
                 int mins = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getInt("_movel_time", 0);
@@ -635,25 +635,25 @@ public class MallRoomTalkFragment extends Fragment {
                 // Duplicates are detected by id against allMessages only. A message seen once is
                 // never added to any list again.
                 for(ChatProto.ChatMessage m : allMessages){
-                    if(m.getId() == message.getId()){
+                    if(m.getMessageId() == message.getMessageId()){
                         found = true;
                     }
                 }
 
                 if(!found) {
                     allMessages.add(message);
-                    if(message.getType() == 4) {
+                    if(message.getContentType() == 4) {
                         messages5.add(message);
                     }
                     // messages4 collects messages whose sender id is 10001, the same id for which
                     // case 35 opens no user page.
-                    if(message.getUser().getId() == 10001) {
+                    if(message.getFromUser().getUserId() == 10001) {
                         messages4.add(message);
                     }
                     // messages3 collects messages with a text segment that refers to the signed-in
                     // user.
                     for(ChatProto.TextSegment s : message.getSegmentsList()){
-                        if(s.getUserId() == MainApplication.getInstance().getUser().getId()){
+                        if(s.getUserId() == MainApplication.getInstance().getUserInfo().getUserId()){
                             messages3.add(message);
                         }
                     }
@@ -676,16 +676,16 @@ public class MallRoomTalkFragment extends Fragment {
                             break;
                     }
 
-                    Logger.debug("type =" + message.getType() + ": url  =" + message.getMedia().getAudio().getUrl());
+                    Logger.debug("type =" + message.getContentType() + ": url  =" + message.getMediaContent().getUrl());
                     // A type 6 message with a playable audio url starts the player, unless it is
                     // already playing.
-                    if (message.getType() == 6 && !TextUtils.isEmpty(message.getMedia().getAudio().getUrl()) && AudioPlayer.isPlayable(message.getMedia().getAudio().getUrl())) {
-                        if(!AudioPlayer.playing){
-                            AudioPlayer.play(getActivity());
+                    if (message.getContentType() == 6 && !TextUtils.isEmpty(message.getMediaContent().getUrl()) && AudioPlayer.enqueue(message.getMediaContent().getUrl())) {
+                        if(!AudioPlayer.isPlaying){
+                            AudioPlayer.downloadNext(getActivity());
                         }
                     }
                     // Broadcast type 2 also goes to the top banner, in addition to the list.
-                    if(message.getBroadcastType() == 2){
+                    if(message.getCategory() == 2){
                         topBroadcastFragment.addBroadcast(message);
                     }
                 }
@@ -788,8 +788,8 @@ public class MallRoomTalkFragment extends Fragment {
                     voiceCanceled = false;
 
                     voiceRecorder = VoiceRecorder.getInstance();
-                    voiceRecorder.prepare();
-                    voiceRecorder.start();
+                    voiceRecorder.startRecording();
+                    voiceRecorder.startRecordingThread();
                     recordStartTime = System.currentTimeMillis();
                     updateRecordTimer();
                 }
@@ -799,8 +799,8 @@ public class MallRoomTalkFragment extends Fragment {
                     statusLayout.setVisibility(View.GONE);
                     // The file is always stopped and saved on release. Only the upload is skipped
                     // when the gesture was cancelled.
-                    voiceRecorder.stop();
-                    voiceRecorder.save("yinfu.wav");
+                    voiceRecorder.stopRecording();
+                    voiceRecorder.writeWavFile("yinfu.wav");
                     if(!voiceCanceled){
                         finishRecording();
                     }
@@ -835,8 +835,8 @@ public class MallRoomTalkFragment extends Fragment {
             // waiting for the finger to lift.
             if (System.currentTimeMillis() - recordStartTime > 60000) {
                 statusLayout.setVisibility(View.GONE);
-                voiceRecorder.stop();
-                voiceRecorder.save("yinfu.wav");
+                voiceRecorder.stopRecording();
+                voiceRecorder.writeWavFile("yinfu.wav");
                 finishRecording();
             } else {
                 // The cast applies to the millisecond difference before dividing, so 12,345 ms
@@ -874,11 +874,11 @@ public class MallRoomTalkFragment extends Fragment {
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(getActivity(), message);
         if(result != null){
             try {
-                String token = result.getData().getUploadToken().getToken();
+                String token = result.getData().getUploadTokenResult().getToken();
                 // The upload reads the same "yinfu.wav" file that recordVoice saved.
                 File tempFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "yinfu.wav");
 
-                QiniuUploader.getInstance().upload(token, FileEncoder.encode(tempFile), 18, 3);
+                QiniuUploader.getInstance().upload(token, FileEncoder.readFileBytes(tempFile), 18, 3);
             }catch (Exception e){
                 e.printStackTrace();
                 SystemUtils.showToast(getActivity(), getString(R.string.str_msg_decode_error));
@@ -979,7 +979,7 @@ public class MallRoomTalkFragment extends Fragment {
             return;
         }
         ChatProto.ApiResponse result = ApiClient.getInstance().parseResult(getActivity(), message);
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
         try {
             switch (type){
                 case 6:
@@ -1080,15 +1080,15 @@ public class MallRoomTalkFragment extends Fragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                loadHistory(currentType, true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                reloadHistory();
             }
         });
@@ -1165,7 +1165,7 @@ public class MallRoomTalkFragment extends Fragment {
         public void call(Throwable throwable) {
             // An RxJava subscription ends after its first onError, so this handler drops the dead
             // subscription and subscribes again to keep receiving BusEvent2.
-            Logger.error("Throwable throwable rxSubscriptionMessage = " + throwable);
+            Logger.logLong("Throwable throwable rxSubscriptionMessage = " + throwable);
             eventSubscription = null;
             subscribeEvents();
         }

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chat.proto.message.model.ApiResponse;
-import com.chat.proto.message.model.FamilyInfo;
-import com.chat.proto.message.model.FamilyMember;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.FamilyInfo;
+import com.chat.proto.model.ChatProto.FamilyMember;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -260,10 +260,10 @@ public class MemberManagerFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * The family id is read from the app-wide extraInfo at send time, not from memberInfo.
+     * The family id is read from the app-wide familyInfo at send time, not from memberInfo.
      */
     private void sendOperation(int operaId, int userId) {
-        ApiClient.getInstance().operaFamily(operaId, userId, FamilyInfo.newBuilder().setFamilyId(MainApplication.getInstance().extraInfo.getFamilyId()).build(), new Action1<Message>() {
+        ApiClient.getInstance().operaFamily(operaId, userId, FamilyInfo.newBuilder().setId(MainApplication.getInstance().familyInfo.getId()).build(), new Action1<Message>() {
             @Override
             public void call(Message message) {
                 handleResponse(message);
@@ -278,7 +278,7 @@ public class MemberManagerFragment extends AppCompatDialogFragment {
             try {
                 // The toast and the event share one try block. If reading the attention message
                 // throws, event 260 is not posted and the decode-error toast shows instead.
-                SystemUtils.showToast(MainApplication.getInstance(), responseInfo.getAttention().getMsg());
+                SystemUtils.showToast(MainApplication.getInstance(), responseInfo.getResult().getMessage());
                 EventBus.getInstance().postEvent(new BusEvent(260));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.chat.proto.message.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.AboutActivity;
@@ -109,7 +109,7 @@ public class MineFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserInfo() != null) {
             refreshUserInfo();
             requestUserInfo();
         }
@@ -122,7 +122,7 @@ public class MineFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && MainApplication.getInstance().getUser() != null) {
+        if (!hidden && MainApplication.getInstance().getUserInfo() != null) {
             refreshUserInfo();
             requestUserInfo();
         }
@@ -133,10 +133,10 @@ public class MineFragment extends Fragment {
      * level objects are read with no null check.
      */
     private void refreshUserInfo() {
-        if (!TextUtils.isEmpty(MainApplication.getInstance().getUser().getHeadUrl())) {
+        if (!TextUtils.isEmpty(MainApplication.getInstance().getUserInfo().getAvatarUrl())) {
             // request a 200x200 thumbnail of the avatar
             Glide.with(MainApplication.getInstance())
-                    .load(MainApplication.getInstance().getUser().getHeadUrl() + "?imageView2/1/w/200/h/200")
+                    .load(MainApplication.getInstance().getUserInfo().getAvatarUrl() + "?imageView2/1/w/200/h/200")
                     .apply(headOptions)
                     .thumbnail(thumbnailRequest)
                     .into(headImage);
@@ -145,39 +145,39 @@ public class MineFragment extends Fragment {
         }
         // When the pendant URL is empty, an empty drawable is set so no old pendant stays on
         // screen.
-        if (!TextUtils.isEmpty(MainApplication.getInstance().getUser().getPendant().getImageUrl())) {
+        if (!TextUtils.isEmpty(MainApplication.getInstance().getUserInfo().getPendant().getImageUrl())) {
             Glide.with(MainApplication.getInstance())
-                    .load(MainApplication.getInstance().getUser().getPendant().getImageUrl())
+                    .load(MainApplication.getInstance().getUserInfo().getPendant().getImageUrl())
                     .apply(pendantOptions)
                     .into(pendantImage);
         } else {
             pendantImage.setImageDrawable(new BitmapDrawable());
         }
-        gemView.setContentTv(MainApplication.getInstance().getUser().getWealth().getGem() + "");
-        silverView.setContentTv(MainApplication.getInstance().getUser().getWealth().getSilver() + "");
-        pointView.setContentTv(MainApplication.getInstance().getUser().getWealth().getPoint() + "");
-        nameTv.setText(MainApplication.getInstance().getUser().getNickName());
-        ageTv.setText(MainApplication.getInstance().getUser().getAge() + "");
+        gemView.setContentTv(MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() + "");
+        silverView.setContentTv(MainApplication.getInstance().getUserInfo().getWealth().getSilverCoin() + "");
+        pointView.setContentTv(MainApplication.getInstance().getUserInfo().getWealth().getPoint() + "");
+        nameTv.setText(MainApplication.getInstance().getUserInfo().getNickname());
+        ageTv.setText(MainApplication.getInstance().getUserInfo().getAge() + "");
         // Sex 0 takes the female style and every other value the male style. The icon is bounded
         // first, since setCompoundDrawables draws nothing for a drawable without bounds.
-        if (MainApplication.getInstance().getUser().getSex() == 0) {
+        if (MainApplication.getInstance().getUserInfo().getSex() == 0) {
             ageTv.setBackgroundResource(R.drawable.bg_female_10);
             ageTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_sex_color_female));
-            ageTv.setCompoundDrawables(SystemUtils.getBoundedDrawable(getActivity(), R.drawable.home_sex_female), null, null, null);
+            ageTv.setCompoundDrawables(SystemUtils.getDrawableWithBounds(getActivity(), R.drawable.home_sex_female), null, null, null);
         } else {
             ageTv.setBackgroundResource(R.drawable.bg_male_10);
             ageTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_sex_color_male));
-            ageTv.setCompoundDrawables(SystemUtils.getBoundedDrawable(getActivity(), R.drawable.home_sex_male), null, null, null);
+            ageTv.setCompoundDrawables(SystemUtils.getDrawableWithBounds(getActivity(), R.drawable.home_sex_male), null, null, null);
         }
-        idTv.setText("id:" + MainApplication.getInstance().getUser().getDisplayId());
+        idTv.setText("id:" + MainApplication.getInstance().getUserInfo().getDisplayId());
         Glide
                 .with(MainApplication.getInstance())
-                .load(MainApplication.getInstance().getUser().getLevel().getIconUrl())
+                .load(MainApplication.getInstance().getUserInfo().getLevelInfo().getIconUrl())
                 .apply(pendantOptions)
                 .into(mineLevel.getRightIcon());
 
         // The badge shows only for a VIP level above 0; zero or negative hides it.
-        if (MainApplication.getInstance().getUser().getVipLevel() > 0) {
+        if (MainApplication.getInstance().getUserInfo().getVipLevel() > 0) {
             vipImage.setVisibility(View.VISIBLE);
         } else {
             vipImage.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class MineFragment extends Fragment {
      * may arrive after the fragment has left its activity.
      */
     private void requestUserInfo() {
-        ApiClient.getInstance().getRedThunderDetail(MainApplication.getInstance().getUser().getUserId(),
+        ApiClient.getInstance().getRedThunderDetail(MainApplication.getInstance().getUserInfo().getUserId(),
                 new Action1<Message>() {
                     @Override
                     public void call(Message message) {
@@ -261,9 +261,9 @@ public class MineFragment extends Fragment {
                 ChatProto.UserInfo2 tempUser = reply.getData().getUserWealth().getWealth();
                 // The user is rebuilt with the new wealth and stored back, so later reads of
                 // getUser() see the new figures.
-                MainApplication.getInstance().setUser(MainApplication.getInstance().getUser().toBuilder().setWealth(tempUser).build());
-                gemView.setContentTv(tempUser.getGem() + "");
-                silverView.setContentTv(tempUser.getSilver() + "");
+                MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setWealth(tempUser).build());
+                gemView.setContentTv(tempUser.getGemCoin() + "");
+                silverView.setContentTv(tempUser.getSilverCoin() + "");
                 pointView.setContentTv(tempUser.getPoint() + "");
             } catch (Exception e) {
                 e.printStackTrace();

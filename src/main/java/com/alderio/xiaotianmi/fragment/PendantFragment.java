@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chat.proto.message.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.PendantItemAdapter;
 import com.alderio.xiaotianmi.adapter.UserPendantItemAdapter;
@@ -24,14 +24,14 @@ import com.alderio.xiaotianmi.event.ChatStateEvent;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * 挂件列表，type为1时显示全部挂件，否则显示用户挂件
@@ -57,7 +57,7 @@ public class PendantFragment extends Fragment {
     UserPendantItemAdapter userPendantAdapter;
 
     private List<ChatProto.PendantBean> pendants = new ArrayList<>();
-    private List<ChatProto.UserPendantBean> userPendants = new ArrayList<>();
+    private List<ChatProto.UserPendant> userPendants = new ArrayList<>();
 
     /**
      * userVisible and viewCreated together make the first load run once, from whichever of
@@ -71,7 +71,7 @@ public class PendantFragment extends Fragment {
      */
     private int type;
 
-    private k subscription;
+    private Subscription subscription;
 
     @Nullable
     @Override
@@ -107,9 +107,9 @@ public class PendantFragment extends Fragment {
         // holds data. Events with any other width are ignored. The subscription is stored for
         // onDestroy.
         subscription = EventBus.getInstance().observe(ChatStateEvent.class)
-                           .a(new b_2<ChatStateEvent>() {
+                           .subscribe(new Action1<ChatStateEvent>() {
                                @Override
-                               public void a(ChatStateEvent event) {
+                               public void call(ChatStateEvent event) {
                                    if (event.width == 145)
                                        if (type == 1)
                                            loadPendants();
@@ -125,9 +125,9 @@ public class PendantFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // k_() is called only when a subscription exists and b() returns false.
-        if (subscription != null && !subscription.b())
-            subscription.k_();
+        // unsubscribe() is called only when a subscription exists and isUnsubscribed() returns false.
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
     }
 
     @Override
@@ -163,9 +163,9 @@ public class PendantFragment extends Fragment {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (type == 1)
                     loadPendants();
                 else
@@ -173,16 +173,16 @@ public class PendantFragment extends Fragment {
             }
         });
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
      * 加载道具数据
      */
     private void loadPendants() {
-        ApiClient.getInstance().getPendantList(new b_2<Message>() {
+        ApiClient.getInstance().getPendantList(new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showPendants(message);
             }
         });
@@ -192,16 +192,16 @@ public class PendantFragment extends Fragment {
         // The reply can arrive after the activity is gone, so stop here before touching views or
         // showing a toast.
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) return;
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
         // A null result leaves the current list and adapter unchanged.
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
         if (response != null)
             try {
-                ChatProto.PendantListResponse body = response.getBody().getPendantList();
+                ChatProto.PendantListResponse body = response.getData().getPendantList();
                 // The list is cleared and refilled rather than appended to, so each reload
                 // replaces the whole list.
                 pendants.clear();
-                pendants.addAll(body.getPendants());
+                pendants.addAll(body.getPendantsList());
                 pendantAdapter.setPendants(pendants);
 
             } catch (Exception e) {
@@ -216,9 +216,9 @@ public class PendantFragment extends Fragment {
      * 加载用户道具数据
      */
     private void loadUserPendants() {
-        ApiClient.getInstance().getUserPendantList(new b_2<Message>() {
+        ApiClient.getInstance().getUserPendantList(new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showUserPendants(message);
             }
         });
@@ -227,13 +227,13 @@ public class PendantFragment extends Fragment {
     private void showUserPendants(Message msg) {
         // Same as showPendants, but for the user pendant list and userPendantAdapter.
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) return;
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
         if (response != null)
             try {
-                ChatProto.UserPendantListResponse body = response.getBody().getUserPendantList();
+                ChatProto.UserPendantListResponse body = response.getData().getUserPendantList();
                 userPendants.clear();
-                userPendants.addAll(body.getUserPendants());
+                userPendants.addAll(body.getUserPendantsList());
                 userPendantAdapter.setPendants(userPendants);
 
             } catch (Exception e) {

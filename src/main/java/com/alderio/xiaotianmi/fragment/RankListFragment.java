@@ -16,19 +16,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chat.proto.message.ChatProto;
+import com.chat.proto.model.ChatProto;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.RankListInfoAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 排行榜界面每个tab的列表
@@ -121,9 +121,9 @@ public class RankListFragment extends Fragment {
     private void requestRankList() {
         // The third argument is the current item count. Pull-to-refresh clears items first, so a
         // refresh sends 0.
-        ApiClient.getInstance().getRank(rankType, type, items.size(), new b_2<Message>() {
+        ApiClient.getInstance().getRank(rankType, type, items.size(), new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 showRankList(message);
             }
         });
@@ -133,15 +133,15 @@ public class RankListFragment extends Fragment {
         // The dialog is dismissed and j() is called even when the activity is gone; only the
         // parsing below is skipped.
         SystemUtils.dismissLoadingDialog();
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
         if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) return;
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), message);
         if (response != null)
             try {
-                List<ChatProto.RankItem> list = response.getBody().getRankData().getItems();
+                List<ChatProto.RankItem> list = response.getData().getRankData().getItemsList();
                 // A copy of the response list replaces items rather than being appended to it.
                 items = new ArrayList<>(list);
-                hasMore = response.getBody().getRankData().hasMore();
+                hasMore = response.getData().getRankData().getHasMore();
                 infoAdapter.setData(items, refreshing);
                 refreshing = false;
             } catch (Exception e) {
@@ -163,15 +163,15 @@ public class RankListFragment extends Fragment {
 
     private void setupRefresh() {
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 items.clear();
                 refreshing = true;
                 requestRankList();
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

@@ -126,7 +126,7 @@ public class RankTabFragment extends Fragment implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        cursorHelper.moveTo(position);
+        cursorHelper.slideTo(position);
 
         titles[position].setSelected(true);
         // Runs after the new title is selected and before currentPage is updated, so currentPage

@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.proto.chat.message.ChatProto;
-import com.proto.chat.message.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto.ApiResponse;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.AttentionListAdapter;
@@ -31,18 +31,18 @@ import com.alderio.xiaotianmi.adapter.PointRecordsExcAdapter;
 import com.alderio.xiaotianmi.adapter.UserTaskListAdapter;
 import com.alderio.xiaotianmi.adapter.VisitorListAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.BusEvent3;
-import com.alderio.xiaotianmi.bus.EventBus;
+import com.alderio.xiaotianmi.event.BusEvent3;
+import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Fragment that shows one of several paged lists, chosen by listFlag, and listType is passed
@@ -63,7 +63,7 @@ public class RecyclerViewListFragment extends Fragment {
 
     private boolean viewCreated;
 
-    private k busSubscription;
+    private Subscription busSubscription;
 
     private int listFlag = 0;
 
@@ -92,9 +92,9 @@ public class RecyclerViewListFragment extends Fragment {
     PointRecordsAdapter pointRecordsAdapter;
     PointRecordsExcAdapter pointRecordsExcAdapter;
 
-    List<ChatProto.BlackUser> blackList = new ArrayList<>();
-    List<ChatProto.Attention> attentionList = new ArrayList<>();
-    List<ChatProto.Visitor> visitorList = new ArrayList<>();
+    List<ChatProto.BlackItem> blackList = new ArrayList<>();
+    List<ChatProto.AttentionItem> attentionList = new ArrayList<>();
+    List<ChatProto.VisitorInfo> visitorList = new ArrayList<>();
     List<ChatProto.UserTask> userTaskList = new ArrayList<>();
 
     // 消费记录
@@ -115,13 +115,13 @@ public class RecyclerViewListFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // 收到事件码146时刷新列表
-        busSubscription = EventBus.getDefault().toObservable(BusEvent3.class)
-                .a(new b_2<BusEvent3>() {
+        busSubscription = EventBus.getInstance().observe(BusEvent3.class)
+                .subscribe(new Action1<BusEvent3>() {
                     @Override
-                    public void a(BusEvent3 busEvent3) {
+                    public void call(BusEvent3 busEvent3) {
                         // Only event code 146 reloads this list; every other BusEvent3 code is
                         // ignored here.
-                        if (busEvent3.code == 146) {
+                        if (busEvent3.x == 146) {
                             refresh();
                         }
                     }
@@ -227,8 +227,8 @@ public class RecyclerViewListFragment extends Fragment {
         super.onDestroy();
         // Ends the event bus subscription that was opened in onCreateView, but only if it is still
         // active.
-        if (!busSubscription.b()) {
-            busSubscription.k_();
+        if (!busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
     }
 
@@ -345,9 +345,9 @@ public class RecyclerViewListFragment extends Fragment {
     // 加载积分兑换记录
     private void loadPointRecordsExc() {
         // Requests 20 items after the current cursor; the cursor is 0 for the first page.
-        ApiClient.getInstance().getPointExchangeRecord(cursor, 20, new b_2<Message>() {
+        ApiClient.getInstance().getPointExchangeRecord(cursor, 20, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onPointExcLoaded(message);
             }
         });
@@ -358,24 +358,24 @@ public class RecyclerViewListFragment extends Fragment {
         // The response can arrive after the activity is gone, so no views or resources are touched
         // then. The loading dialog is still dismissed before this check.
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.PointExchangeRecordPage pointExcPage = response.getBody().getPointExchangeRecordPage();
+                    ChatProto.PointExchangeRecordPage pointExcPage = response.getData().getPointExchangeRecordPage();
 
                     // hasMore is shared by all flags and is overwritten by each page that is
                     // parsed successfully.
-                    hasMore = pointExcPage.isHasMore();
+                    hasMore = pointExcPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     // The next request continues from the cursor the server returned.
                     cursor = pointExcPage.getCursor();
 
-                    pointRecordExcList.addAll(pointExcPage.getItems());
+                    pointRecordExcList.addAll(pointExcPage.getItemsList());
                     pointRecordsExcAdapter.setRecords(pointRecordExcList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -396,9 +396,9 @@ public class RecyclerViewListFragment extends Fragment {
 
     // 加载积分记录
     private void loadPointRecords() {
-        ApiClient.getInstance().getPointLog(cursor, 20, new b_2<Message>() {
+        ApiClient.getInstance().getPointLog(cursor, 20, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onPointRecordsLoaded(message);
             }
         });
@@ -407,21 +407,21 @@ public class RecyclerViewListFragment extends Fragment {
     private void onPointRecordsLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.PointRecordPage pointRecordPage = response.getBody().getPointRecordPage();
+                    ChatProto.PointRecordPage pointRecordPage = response.getData().getPointRecordPage();
 
-                    hasMore = pointRecordPage.isHasMore();
+                    hasMore = pointRecordPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     cursor = pointRecordPage.getCursor();
 
-                    pointRecordList.addAll(pointRecordPage.getItems());
+                    pointRecordList.addAll(pointRecordPage.getItemsList());
                     pointRecordsAdapter.setRecords(pointRecordList);
 
                 } catch (Exception e) {
@@ -441,9 +441,9 @@ public class RecyclerViewListFragment extends Fragment {
 
     private void loadLuckyBet() {
         // Lucky bet records are requested by page number, starting at 1, with 20 records per page.
-        ApiClient.getInstance().getFuLuShouBetRecord(page, 20, new b_2<Message>() {
+        ApiClient.getInstance().getFuLuShouBetRecord(page, 20, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onLuckyBetLoaded(message);
             }
         });
@@ -452,21 +452,21 @@ public class RecyclerViewListFragment extends Fragment {
     private void onLuckyBetLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.LuckyBetPage luckyBetPage = response.getBody().getLuckyBetPage();
+                    ChatProto.LuckyBetPage luckyBetPage = response.getData().getLuckyBetPage();
 
                     // The page number advances only after a response parses, so a failed request
                     // retries the same page.
                     page += 1;
-                    hasMore = luckyBetPage.isHasMore();
+                    hasMore = luckyBetPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
-                    luckyBetRecordList.addAll(luckyBetPage.getItems());
+                    luckyBetRecordList.addAll(luckyBetPage.getItemsList());
                     luckyBetAdapter.setRecords(luckyBetRecordList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -484,9 +484,9 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadFulushou() {
-        ApiClient.getInstance().getFuLuShouRecord(cursor, 20, new b_2<Message>() {
+        ApiClient.getInstance().getFuLuShouRecord(cursor, 20, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onFulushouLoaded(message);
             }
         });
@@ -495,19 +495,19 @@ public class RecyclerViewListFragment extends Fragment {
     private void onFulushouLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.FulushouPage fulushouPage = response.getBody().getFulushouPage();
+                    ChatProto.FulushouPage fulushouPage = response.getData().getFulushouPage();
 
-                    hasMore = fulushouPage.isHasMore();
+                    hasMore = fulushouPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     cursor = fulushouPage.getCursor();
-                    fulushouRecordList.addAll(fulushouPage.getItems());
+                    fulushouRecordList.addAll(fulushouPage.getItemsList());
                     fulushouRecordAdapter.setRecords(fulushouRecordList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -528,9 +528,9 @@ public class RecyclerViewListFragment extends Fragment {
     private void loadConsumeRecord() {
         // The argument order here differs from the other list requests: listType, then the size,
         // then the cursor.
-        ApiClient.getInstance().getConsumeLog(listType, 20, cursor, new b_2<Message>() {
+        ApiClient.getInstance().getConsumeLog(listType, 20, cursor, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onConsumeRecordLoaded(message);
             }
         });
@@ -539,21 +539,21 @@ public class RecyclerViewListFragment extends Fragment {
     private void onConsumeRecordLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.ConsumeRecordPage consumePage = response.getBody().getConsumeRecordPage();
+                    ChatProto.ConsumeRecordPage consumePage = response.getData().getConsumeRecordPage();
 
-                    hasMore = consumePage.isHasMore();
+                    hasMore = consumePage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     cursor = consumePage.getCursor();
 
-                    consumeRecordList.addAll(consumePage.getItems());
+                    consumeRecordList.addAll(consumePage.getItemsList());
                     consumeRecordAdapter.setRecords(consumeRecordList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,9 +571,9 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadUserTask() {
-        ApiClient.getInstance().getUserTaskList(listType, new b_2<Message>() {
+        ApiClient.getInstance().getUserTaskList(listType, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onUserTaskLoaded(message);
             }
         });
@@ -582,15 +582,15 @@ public class RecyclerViewListFragment extends Fragment {
     private void onUserTaskLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.UserTaskPage userTaskPage = response.getBody().getUserTaskPage();
+                    ChatProto.UserTaskPage userTaskPage = response.getData().getUserTaskPage();
 
                     // Task lists have no paging: the whole page is appended and no cursor or
                     // hasMore is read.
-                    userTaskList.addAll(userTaskPage.getItems());
+                    userTaskList.addAll(userTaskPage.getItemsList());
                     userTaskAdapter.setTasks(userTaskList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -610,9 +610,9 @@ public class RecyclerViewListFragment extends Fragment {
     private void loadMineGift() {
         // Gift records are requested in one batch of 200 starting at 0. The stored cursor is never
         // sent.
-        ApiClient.getInstance().getGiftRecordList(MainApplication.getInstance().getUserInfo().getUid(), listType, 200, 0, new b_2<Message>() {
+        ApiClient.getInstance().getGiftRecordList(MainApplication.getInstance().getUserInfo().getUserId(), listType, 200, 0, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onMineGiftLoaded(message);
             }
         });
@@ -621,23 +621,23 @@ public class RecyclerViewListFragment extends Fragment {
     private void onMineGiftLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.GiftRecordPage giftPage = response.getBody().getGiftRecordPage();
+                    ChatProto.GiftRecordPage giftPage = response.getData().getGiftRecordPage();
 
-                    hasMore = giftPage.isHasMore();
+                    hasMore = giftPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     cursor = giftPage.getCursor();
 
                     // The gift adapter receives only the latest page, so refreshing it does not
                     // need a list to be cleared.
-                    mineGiftAdapter.setData(giftPage.getItems());
+                    mineGiftAdapter.setData(giftPage.getItemsList());
                 } catch (Exception e) {
                     e.printStackTrace();
                     SystemUtils.showToast(getActivity(), getString(R.string.str_msg_decode_error));
@@ -655,9 +655,9 @@ public class RecyclerViewListFragment extends Fragment {
 
     private void loadBlackList() {
         // Here the size comes before the cursor, followed by listType.
-        ApiClient.getInstance().getUserBlackList(20, cursor, listType, new b_2<Message>() {
+        ApiClient.getInstance().getUserBlackList(20, cursor, listType, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onBlackListLoaded(message);
             }
         });
@@ -666,21 +666,21 @@ public class RecyclerViewListFragment extends Fragment {
     private void onBlackListLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.BlackListPage blackPage = response.getBody().getBlackListPage();
+                    ChatProto.BlackListPage blackPage = response.getData().getBlackListPage();
 
-                    hasMore = blackPage.isHasMore();
+                    hasMore = blackPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     cursor = blackPage.getCursor();
 
-                    blackList.addAll(blackPage.getItems());
+                    blackList.addAll(blackPage.getItemsList());
                     blackListAdapter.setItems(blackList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -700,9 +700,9 @@ public class RecyclerViewListFragment extends Fragment {
     private void loadAttention() {
         // Attention and visitor requests use the pageSize field, 20, which matches the literal
         // size the other loaders send.
-        ApiClient.getInstance().getAttentionList(pageSize, cursor, listType, new b_2<Message>() {
+        ApiClient.getInstance().getAttentionList(pageSize, cursor, listType, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onAttentionLoaded(message);
             }
         });
@@ -711,23 +711,23 @@ public class RecyclerViewListFragment extends Fragment {
     private void onAttentionLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.AttentionPage attentionPage = response.getBody().getAttentionPage();
+                    ChatProto.AttentionPage attentionPage = response.getData().getAttentionPage();
 
-                    hasMore = attentionPage.isHasMore();
+                    hasMore = attentionPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     // The cursor is cast to int before it is stored in the long field, so a cursor
                     // value above Integer.MAX_VALUE wraps around.
                     cursor = (int) attentionPage.getCursor();
 
-                    attentionList.addAll(attentionPage.getItems());
+                    attentionList.addAll(attentionPage.getItemsList());
                     attentionAdapter.setItems(attentionList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -745,9 +745,9 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadVisitor() {
-        ApiClient.getInstance().getVisitorList(pageSize, cursor, listType, new b_2<Message>() {
+        ApiClient.getInstance().getVisitorList(pageSize, cursor, listType, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onVisitorLoaded(message);
             }
         });
@@ -756,23 +756,23 @@ public class RecyclerViewListFragment extends Fragment {
     private void onVisitorLoaded(Message msg) {
         SystemUtils.dismissLoadingDialog();
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
-            refreshLayout.j();
+            refreshLayout.closeHeaderOrFooter();
             ApiResponse response = ApiClient.getInstance().parseResult(getActivity(), msg);
             if (response != null) {
                 try {
-                    ChatProto.VisitorPage visitorPage = response.getBody().getVisitorPage();
+                    ChatProto.VisitorPage visitorPage = response.getData().getVisitorPage();
 
-                    hasMore = visitorPage.isHasMore();
+                    hasMore = visitorPage.getHasMore();
 
                     if (hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     // Same int cast as the attention cursor, so a larger visitor cursor value also
                     // wraps around.
                     cursor = (int) visitorPage.getCursor();
 
-                    visitorList.addAll(visitorPage.getItems());
+                    visitorList.addAll(visitorPage.getItemsList());
                     visitorAdapter.setItems(visitorList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -794,23 +794,23 @@ public class RecyclerViewListFragment extends Fragment {
      * listener set below, so it is not paged.
      */
     private void setupRefresh() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refresh();
             }
         });
         if (listFlag == 4) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
 
-            refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull j refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     if (!hasMore && listFlag != 4) {
                         loadData();
                     } else {
-                        refreshLayout.k();
+                        refreshLayout.finishLoadMore();
                         SystemUtils.showToast(getActivity(), getString(R.string.str_not_more_info));
                     }
                 }

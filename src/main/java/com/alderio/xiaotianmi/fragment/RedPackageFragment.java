@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.RedPackageSendActivity;
 import com.alderio.xiaotianmi.adapter.MallMessageListAdapter;
@@ -31,9 +32,9 @@ import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.chat.XTMChatMessage;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.xtm.proto.model.ChatProto;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.chat.proto.model.ChatProto;
 
 import io.rong.imlib.RongIMClient;
 
@@ -226,15 +227,15 @@ public class RedPackageFragment extends Fragment {
 
         // A null check keeps repeated visibility changes from stacking duplicate subscribers.
         if (redPacketSubscription == null) {
-            redPacketSubscription = EventBus.getInstance().toObservable(BusEvent2.class).subscribe(new Action1<BusEvent2>() {
+            redPacketSubscription = EventBus.getInstance().observe(BusEvent2.class).subscribe(new Action1<BusEvent2>() {
                 @Override
                 public void call(BusEvent2 event) {
-                    switch (event.type) {
+                    switch (event.target) {
                         case 32: { //接收到消息
                             // Only messages of type "MessageExt" carry an XTMChatMessage payload;
                             // other types are dropped.
-                            if (event.message.getObjectName().equals("MessageExt")) {
-                                XTMChatMessage chatMessage = (XTMChatMessage) event.message.getContent();
+                            if (event.imMessage.getObjectName().equals("MessageExt")) {
+                                XTMChatMessage chatMessage = (XTMChatMessage) event.imMessage.getContent();
                                 ChatProto.ChatMessage message = chatMessage.messageExt;
                                 appendMessage(message);
                             }
@@ -271,7 +272,7 @@ public class RedPackageFragment extends Fragment {
      * 加载聊天室消息记录
      */
     private void loadMessages(long startId, final boolean refresh) {
-        ApiClient.getInstance().loadChatRoomMessages(7, startId, new Action1<Message>() {
+        ApiClient.getInstance().getBroadcastList(7, startId, new Action1<Message>() {
             @Override
             public void call(Message response) {
                 showMessages(response, refresh);
@@ -287,15 +288,15 @@ public class RedPackageFragment extends Fragment {
             return;
         }
 
-        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResponse((getActivity()), response);
+        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResult((getActivity()), response);
 
         // The refresh spinner is finished before parsing so it stops even when decoding fails.
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         try {
             // Older pages go at index 0; for example, 5 held messages plus 10 fetched gives 15,
             // with the fetched ones first.
-            messages.addAll(0, responseData.getData().getChatRoomMessageList().getMessagesList());
-            nextPageId = responseData.getData().getChatRoomMessageList().getNextId();
+            messages.addAll(0, responseData.getData().getBroadcastList().getMessagesList());
+            nextPageId = responseData.getData().getBroadcastList().getLastTime();
             adapter.setMessages(messages);
 
             if (!refresh) {
@@ -311,7 +312,7 @@ public class RedPackageFragment extends Fragment {
      * 加载用户账户数据
      */
     private void loadCoinInfo() {
-        ApiClient.getInstance().loadAccountInfo(new Action1<Message>() {
+        ApiClient.getInstance().getUserPropertyInfo(MainApplication.getInstance().getUserInfo().getUserId(), new Action1<Message>() {
             @Override
             public void call(Message response) {
                 showCoinInfo(response);
@@ -327,7 +328,7 @@ public class RedPackageFragment extends Fragment {
             return;
         }
 
-        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResponse((getActivity()), response);
+        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResult((getActivity()), response);
         // A null parse result leaves the old balance on screen with no toast.
         if (responseData != null) {
             try {
@@ -365,7 +366,7 @@ public class RedPackageFragment extends Fragment {
     /**
      * 事件响应
      */
-    private Subscription chatEventSubscription = EventBus.getInstance().toObservable(ChatMessageEvent.class).subscribe(new Action1<ChatMessageEvent>() {
+    private Subscription chatEventSubscription = EventBus.getInstance().observe(ChatMessageEvent.class).subscribe(new Action1<ChatMessageEvent>() {
         @Override
         public void call(final ChatMessageEvent event) {
             switch (event.type) {
@@ -383,7 +384,7 @@ public class RedPackageFragment extends Fragment {
                             if (messages != null && messages.size() > 0) {
                                 boolean contains = false;
                                 for (ChatProto.ChatMessage cm : messages) {
-                                    if (cm.getId() == msg.getId()) {
+                                    if (cm.getMessageId() == msg.getMessageId()) {
                                         contains = true;
                                         break;
                                     }
@@ -414,7 +415,7 @@ public class RedPackageFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.updateRedStatus(event.redId, event.redStatus);
+                            adapter.updateRedStatus(event.redStatus, event.redId);
                         }
                     });
 
@@ -428,14 +429,14 @@ public class RedPackageFragment extends Fragment {
     });
 
     private void setupRefresh() {
-        refreshLayout.a(new d() {//刷新
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//刷新
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadMessages(nextPageId, true);
             }
         });
 
         // Load-more is turned off; older messages come only from pull-down refresh.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 }

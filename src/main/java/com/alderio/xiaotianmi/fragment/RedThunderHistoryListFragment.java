@@ -22,9 +22,9 @@ import com.alderio.xiaotianmi.adapter.RedThunderHistorySendAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
 import com.alderio.xiaotianmi.util.SystemUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
-import com.xtm.proto.model.ChatProto;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.chat.proto.model.ChatProto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class RedThunderHistoryListFragment extends Fragment {
     private int page = 1;
     private boolean isLastPage;
 
-    private List<ChatProto.RedThunderSendRecord> sendRecords = new ArrayList<>();//发包记录
+    private List<ChatProto.ThunderSendHistoryItem> sendRecords = new ArrayList<>();//发包记录
     RedThunderHistorySendAdapter sendAdapter;
     private List<ChatProto.PollAnswerItem> openRecords = new ArrayList<>();//抢包记录
     RedThunderHistoryOpenAdapter openAdapter;
@@ -178,7 +178,7 @@ public class RedThunderHistoryListFragment extends Fragment {
     }
 
     private void loadSendHistory() {
-        ApiClient.getInstance().loadRedThunderSendHistory(pageSize, page, new Action1<Message>() {
+        ApiClient.getInstance().getMySendRedThunderList(page, pageSize, new Action1<Message>() {
             @Override
             public void call(Message response) {
                 showSendHistory(response);
@@ -194,8 +194,8 @@ public class RedThunderHistoryListFragment extends Fragment {
             return;
         }
 
-        refreshLayout.j();
-        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResponse(getActivity(), response);
+        refreshLayout.closeHeaderOrFooter();
+        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResult(getActivity(), response);
 
         if (responseData != null) {
             try {
@@ -208,7 +208,7 @@ public class RedThunderHistoryListFragment extends Fragment {
                 if (isLastPage) {
                     // Marks paging as finished on the last page; the load-more handler then just
                     // finishes and shows a toast.
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 sendRecords.addAll(list.getRecordsList());
@@ -231,7 +231,7 @@ public class RedThunderHistoryListFragment extends Fragment {
     }
 
     private void loadOpenHistory() {
-        ApiClient.getInstance().loadRedThunderOpenHistory(pageSize, page, new Action1<Message>() {
+        ApiClient.getInstance().getMyOpenRedThunderList(page, pageSize, new Action1<Message>() {
             @Override
             public void call(Message response) {
                 showOpenHistory(response);
@@ -246,8 +246,8 @@ public class RedThunderHistoryListFragment extends Fragment {
             return;
         }
 
-        refreshLayout.j();
-        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResponse(getActivity(), response);
+        refreshLayout.closeHeaderOrFooter();
+        ChatProto.ApiResponse responseData = ApiClient.getInstance().parseResult(getActivity(), response);
 
         if (responseData != null) {
             try {
@@ -256,7 +256,7 @@ public class RedThunderHistoryListFragment extends Fragment {
                 isLastPage = list.getIsLastPage();
 
                 if (isLastPage) {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 openRecords.addAll(list.getRecordsList());
@@ -279,21 +279,21 @@ public class RedThunderHistoryListFragment extends Fragment {
     }
 
     private void setupRefreshListeners() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(
-                    j refreshlayout) {
+            public void onRefresh(
+                    RefreshLayout refreshlayout) {
                 refresh();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // If the last page was already reached, load-more stops at once without another
                 // request.
                 if (isLastPage) {
-                    refreshlayout.k();
+                    refreshlayout.finishLoadMore();
                     SystemUtils.showToast(getContext(), getString(R.string.str_not_more_info));
                 } else {
                     loadData();

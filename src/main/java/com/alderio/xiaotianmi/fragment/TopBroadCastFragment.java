@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnPageChange;
 
-import com.app.proto.chat.ChatProto.ApiResponse;
-import com.app.proto.chat.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.ChatMessage;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.TopBroadcastPagerAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
@@ -30,7 +30,7 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Shows up to three broadcast messages in a pager with a dot indicator, and advances one page
@@ -92,9 +92,9 @@ public class TopBroadCastFragment extends Fragment {
     }
 
     private void loadBroadcasts() {
-        ApiClient.getInstance().getBroadcastList(1, 0L, new b_2<Message>() {
+        ApiClient.getInstance().getBroadcastList(1, 0L, new Action1<Message>() {
             @Override
-            public void a(Message message) {
+            public void call(Message message) {
                 onBroadcastsLoaded(message);
             }
         });

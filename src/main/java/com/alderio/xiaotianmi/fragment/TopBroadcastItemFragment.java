@@ -20,11 +20,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.proto.chat.ChatProto.ChatMessage;
-import com.app.proto.chat.ChatProto.TextSegment;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.i;
+import com.chat.proto.model.ChatProto.ChatMessage;
+import com.chat.proto.model.ChatProto.TextSegment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -66,9 +66,9 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
     ChatMessage message;
     private byte[] messageBytes;
     private boolean voicePlaying;
-    g headOptions;
-    g levelOptions;
-    private i<Drawable>headRequest;
+    RequestOptions headOptions;
+    RequestOptions levelOptions;
+    private RequestBuilder<Drawable>headRequest;
 
     /**
      * The message travels as serialized bytes in the arguments, so a fragment the framework
@@ -119,24 +119,24 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
         headOptions = ImageOptions.getAvatarOptions();
         levelOptions = ImageOptions.getDefaultPicOptions();
         // Request for the bundled default head image, handed to the avatar load in bindMessage.
-        headRequest = c_2.a(this).a(Integer.valueOf(R.drawable.headimage_default));
+        headRequest = Glide.with(this).load(Integer.valueOf(R.drawable.headimage_default));
         bindMessage();
         return view;
     }
 
     private void bindMessage() {
-        nameTv.setText(SystemUtils.getRemarkOrDefault(message.getSender().getId(), message.getSender().getName()));
-        if (message.getSender().getSex() == 0) {//0 女 1 男
+        nameTv.setText(SystemUtils.getRemarkOrDefault(message.getFromUser().getUserId(), message.getFromUser().getNickname()));
+        if (message.getFromUser().getSex() == 0) {//0 女 1 男
             nameTv.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(getActivity(),R.drawable.message_symbol_female), null);
         } else {
             nameTv.setCompoundDrawables(null, null, SystemUtils.getDrawableWithBounds(getActivity(),R.drawable.message_symbol_male), null);
         }
         // Sender 10000 is checked before the VIP level, so it gets this colour and no VIP badge
         // whatever its level.
-        if (message.getSender().getId() == 10000) {
+        if (message.getFromUser().getUserId() == 10000) {
             nameTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_sex_color_female));
             vipImage.setVisibility(View.GONE);
-        } else if (message.getSender().getVipLevel() > 0) {
+        } else if (message.getFromUser().getVipLevel() > 0) {
             nameTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.god_vip_color));
             vipImage.setVisibility(View.VISIBLE);
         } else {
@@ -144,25 +144,25 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
             vipImage.setVisibility(View.GONE);
         }
         // The same size suffix is appended to every avatar URL, asking for a 200 by 200 image.
-        c_2.b(MainApplication.getInstance())
-                .a(message.getSender().getAvatar() + "?imageView2/1/w/200/h/200")
-                .a(headOptions)
-                .b(headRequest)
-                .a(headImage);
-        c_2.b(MainApplication.getInstance())
-                .a(message.getSender().getLevel().getIcon())
-                .a(levelOptions)
-                .a(levelImage);
+        Glide.with(MainApplication.getInstance())
+                .load(message.getFromUser().getAvatarUrl() + "?imageView2/1/w/200/h/200")
+                .apply(headOptions)
+                .thumbnail(headRequest)
+                .into(headImage);
+        Glide.with(MainApplication.getInstance())
+                .load(message.getFromUser().getLevelInfo().getIconUrl())
+                .apply(levelOptions)
+                .into(levelImage);
         // Types 1 and 6 render as text and type 3 as voice; any other type leaves both views as
         // the layout inflated them.
-        if (message.getType() == 1 || message.getType() == 6) {
+        if (message.getContentType() == 1 || message.getContentType() == 6) {
             bindContent();
-        }  else if (message.getType() == 3) {
+        }  else if (message.getContentType() == 3) {
             contentTv.setVisibility(View.GONE);
             voiceLayout.setVisibility(View.VISIBLE);
-            voiceTime.setText(message.getVoice().getDuration() + "\"");
+            voiceTime.setText(message.getMediaContent().getDuration() + "\"");
         }
-        timeTv.setText(DateUtils.formatDateTime(message.getTime()));
+        timeTv.setText(DateUtils.formatDateTime(message.getTimestamp()));
     }
 
     private void bindContent() {
@@ -173,7 +173,7 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
         // Colour order: VIP colour first, then the message's own colour, then the default; a
         // parsed colour of 0 counts as none given.
         int textColor = SpannableTextBuilder.parseColor(message.getTextColor());
-        if (message.getSender().getVipLevel() > 0) {
+        if (message.getFromUser().getVipLevel() > 0) {
             contentTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.god_vip_color));
         } else {
             if (textColor != 0) {
@@ -183,7 +183,7 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
             }
         }
         contentTv.setText(SpannableTextBuilder.buildMessageWithMentionsBasic(getActivity(),
-                message.getContent(), 0, numTowSegments, numThreeSegments, message.getExtra()));
+                message.getContent(), 0, numTowSegments, numThreeSegments, message.getLinkSegmentsList()));
         // Needed so the clickable spans built above react to taps.
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -197,7 +197,7 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
         AudioPlayer2.getInstance().stopPlayback();
         if (!voicePlaying) {
             voicePlaying = true;
-            AudioPlayer2.getInstance().play(message.getVoice().getUrl(), this);
+            AudioPlayer2.getInstance().play(message.getMediaContent().getUrl(), this);
             voiceImage.setImageResource(R.drawable.message_voice_guest);
             ((AnimationDrawable) voiceImage.getDrawable()).start();
         } else {
@@ -215,8 +215,8 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
     @OnClick(R.id.item_mall_message_head)
     void clickHead() {
         // Sender 10001 opens no profile dialog.
-        if (message.getSender().getId()!=10001){
-            MainUserInfoFragment fragment = MainUserInfoFragment.newInstance(message.getSender());
+        if (message.getFromUser().getUserId()!=10001){
+            MainUserInfoFragment fragment = MainUserInfoFragment.newInstance(message.getFromUser());
             fragment.show(getChildFragmentManager(), MainUserInfoFragment.class.getName());
         }
     }
@@ -225,10 +225,10 @@ public class TopBroadcastItemFragment extends Fragment implements MediaPlayer.On
     void clickName() {
         // Nothing is posted for the user's own messages or for sender 10001; event 40 is posted
         // before event 34.
-        if (message.getSender().getId() != MainApplication.getInstance().getUserInfo().getId()
-                && message.getSender().getId()!=10001) {
+        if (message.getFromUser().getUserId() != MainApplication.getInstance().getUserInfo().getUserId()
+                && message.getFromUser().getUserId()!=10001) {
             EventBus.getInstance().post(new BusEvent2(40, 0));
-            EventBus.getInstance().post(new BusEvent2(34,message.getSender()));
+            EventBus.getInstance().post(new BusEvent2(34,message.getFromUser()));
         }
     }
 

@@ -32,7 +32,7 @@ public class XtmNotificationReceiver extends PushMessageReceiver {
         // With a logged-in user the tap opens the main screen on tab index 3, otherwise the
         // welcome screen; NEW_TASK is needed because a receiver context has no activity task.
         Intent intent = new Intent(context, MainAppActivity.class);
-        if (MainApplication.getInstance().getUser() != null) {
+        if (MainApplication.getInstance().getUserInfo() != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("main_tab", 3);
         } else {

@@ -97,7 +97,7 @@ public class AudioPlayer {
      * At full progress, frees the player and posts BusEvent2(39, -1) so listeners can start the
      * next item.
      */
-    static ValueAnimator.AnimatorUpdateListener animationUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
+    public static ValueAnimator.AnimatorUpdateListener animationUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             float progress = animation.getAnimatedFraction();
@@ -151,7 +151,7 @@ public class AudioPlayer {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Image assets are decoded from the images folder by the asset's file
                         // name.
-                        bitmap = BitmapFactory.decodeFile(imagesDir.getAbsolutePath() + File.separator + asset.b(), options);
+                        bitmap = BitmapFactory.decodeFile(imagesDir.getAbsolutePath() + File.separator + asset.getFileName(), options);
                         return bitmap;
                     }
                 });
@@ -159,8 +159,8 @@ public class AudioPlayer {
                 // frame.
                 animationView.setProgress(0);
                 animationView.setComposition(composition);
-                animationView.b();
-                animationView.a(animationListener);
+                animationView.playAnimation();
+                animationView.addAnimatorUpdateListener(animationListener);
             }
         });
     }

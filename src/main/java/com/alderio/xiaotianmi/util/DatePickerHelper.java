@@ -12,13 +12,13 @@ import java.util.Calendar;
 
 public class DatePickerHelper {
 
-    private com.bigkoo.pickerview.f.b_2 picker;
+    private com.bigkoo.pickerview.view.TimePickerView picker;
 
     /**
      * Allows birthdays only up to exactly 18 years before today. With no selection, the picker
      * starts at that latest date.
      */
-    public com.bigkoo.pickerview.f.b_2 buildBirthdayPicker(Context context, com.bigkoo.pickerview.d.e timeSelectedListener, Calendar selectedDate) {
+    public com.bigkoo.pickerview.view.TimePickerView buildBirthdayPicker(Context context, com.bigkoo.pickerview.listener.OnTimeSelectListener timeSelectedListener, Calendar selectedDate) {
         Calendar now = Calendar.getInstance();
 
         Calendar startDate = Calendar.getInstance();
@@ -29,12 +29,12 @@ public class DatePickerHelper {
 
         Calendar selected = selectedDate == null ? endDate : selectedDate;
 
-        picker = new com.bigkoo.pickerview.b.a_2(context, timeSelectedListener)
-                .a(selected)
-                .a(startDate, endDate)
-                .a(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.d.a_2() {
+        picker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, timeSelectedListener)
+                .setDate(selected)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
@@ -42,22 +42,22 @@ public class DatePickerHelper {
                             public void onClick(View v) {
                                 // Finish commits the selection to the listener, then dismisses.
                                 // Cancel only dismisses.
-                                picker.j();
-                                picker.e();
+                                picker.returnData();
+                                picker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                picker.e();
+                                picker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(false)
-                .a(Color.RED)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isCenterLabel(false)
+                .setDividerColor(Color.RED)
+                .build();
         return picker;
     }
 }

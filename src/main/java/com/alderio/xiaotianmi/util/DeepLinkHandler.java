@@ -12,12 +12,12 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.app.proto.message.model.ApiResponse;
-import com.app.proto.message.model.FamilyInfo;
-import com.app.proto.message.model.PayOrderInfo;
-import com.app.proto.message.model.RedPackageProto;
-import com.app.proto.message.model.TrueContent;
-import com.app.proto.message.model.WechatPayInfo;
+import com.chat.proto.model.ChatProto.ApiResponse;
+import com.chat.proto.model.ChatProto.FamilyInfo;
+import com.chat.proto.model.ChatProto.PayOrderInfo;
+import com.chat.proto.model.ChatProto.RedPackageProto;
+import com.chat.proto.model.ChatProto.TrueContent;
+import com.chat.proto.model.ChatProto.WechatPayInfo;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.ChatPrivateActivity;
@@ -30,8 +30,8 @@ import com.alderio.xiaotianmi.activity.RedRealAnswerDialogActivity;
 import com.alderio.xiaotianmi.activity.UserMainPageActivity;
 import com.alderio.xiaotianmi.activity.WebViewActivity;
 import com.alderio.xiaotianmi.api.ApiClient;
-import com.alderio.xiaotianmi.bus.EventBus;
-import com.alderio.xiaotianmi.bus.MessageEvent;
+import com.alderio.xiaotianmi.event.EventBus;
+import com.alderio.xiaotianmi.event.MessageEvent;
 import com.alderio.xiaotianmi.bean.AuthResult;
 import com.alderio.xiaotianmi.bean.PayBean;
 import com.alderio.xiaotianmi.bean.PayResult;
@@ -105,7 +105,7 @@ public class DeepLinkHandler {
             if (jsonObject != null && jsonObject.has("uid")) {
                 try {
                     int chatUid = jsonObject.getInt("uid");
-                    if (chatUid != MainApplication.getInstance().getUserInfo().getUid()){
+                    if (chatUid != MainApplication.getInstance().getUserInfo().getUserId()){
                         Intent intent = new Intent(mActivity, ChatPrivateActivity.class);
                         intent.putExtra("uid", chatUid);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -322,7 +322,7 @@ public class DeepLinkHandler {
         ApiResponse response = ApiClient.getInstance().parseResult(MainApplication.getInstance(), msg);
         if (response != null) {
             try {
-                SystemUtils.showToast(MainApplication.getInstance(), response.getData().getMessage());
+                SystemUtils.showToast(MainApplication.getInstance(), response.getResult().getMessage());
                 ChatMessageBean chatMessageBean = ChatDbHelper.uploadMessageStatus(msgId,1);
                 EventBus.getInstance().post(new MessageEvent(258, chatMessageBean));
             } catch (Exception e) {
@@ -410,7 +410,7 @@ public class DeepLinkHandler {
                     } else {
                         SystemUtils.showToast(MainApplication.getInstance(), "支付失败");
                     }
-                    EventBus.getInstance().send(112, 0);
+                    EventBus.getInstance().postIntPair(112, 0);
                     break;
                 }
                 case 2: {
@@ -444,7 +444,7 @@ public class DeepLinkHandler {
         String res = url.replace(separator, "");
         try {
             res = URLDecoder.decode(res);
-            Logger.log("decode ="+res);
+            Logger.debug("decode ="+res);
             jsonObject = new JSONObject(res);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ public class ImageOptions {
     private static RequestOptions avatarOptions;
     public static RequestOptions getAvatarOptions() {
         if(avatarOptions == null){
-            avatarOptions = new RequestOptions().g().a(R.drawable.headimage_default).b(R.drawable.headimage_default).b(false);
+            avatarOptions = new RequestOptions().centerCrop().placeholder(R.drawable.headimage_default).error(R.drawable.headimage_default).skipMemoryCache(false);
             avatarOptions =  RequestOptions.bitmapTransform(new CircleCropTransformation(MainApplication.getInstance()));
         }
         return avatarOptions;
@@ -23,9 +23,9 @@ public class ImageOptions {
     public static RequestOptions getDefaultPicOptions() {
         if (defaultPicOptions == null) {
             defaultPicOptions = new RequestOptions()
-                    .b(false)
-                .b(R.drawable.default_pic)
-                .g();
+                    .skipMemoryCache(false)
+                .error(R.drawable.default_pic)
+                .centerCrop();
         }
         return defaultPicOptions;
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.app.proto.chat.model.QuestionItem;
+import com.chat.proto.model.ChatProto.QuestionItem;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.RealGameQuestionItemAdapter;
@@ -50,7 +50,7 @@ public class PopupHelper {
         if (titles.length > 6) {
             // The instance from the line above is discarded. Every setting that follows is applied
             // to this replacement.
-            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 300), true);
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 300), true);
         }
         popupWindow.setTouchable(true);
         // 设置外部可点击
@@ -79,7 +79,7 @@ public class PopupHelper {
      */
     public static PopupWindow showBroadcastTypePopup(Activity activity, final View.OnClickListener listener) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_window_broadcast_type, null, false);
-        PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dp2px(activity, 110), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        PopupWindow popupWindow = new PopupWindow(contentView, DisplayUtils.dpToPx(activity, 110), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         // 设置外部可点击
         popupWindow.setOutsideTouchable(true);
@@ -114,7 +114,7 @@ public class PopupHelper {
     public static PopupWindow showRealGameQuestionPopup(Context context, List<QuestionItem> answerList, RealGameQuestionItemAdapter.OnItemClickListener listener) {
         // This reuses the login-select layout and its RecyclerView id, with a fixed 400 dp height.
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_window_select_login, null, false);
-        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 400), true);
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 400), true);
         popupWindow.setTouchable(true);
         // 设置外部可点击
         popupWindow.setOutsideTouchable(true);

@@ -70,7 +70,7 @@ public class QiniuUploader {
                         }
                     }
                 }
-                EventBus.getInstance().postResult(resultEventType, remoteFileKey);
+                EventBus.getInstance().postIntText(resultEventType, remoteFileKey);
             }
         };
         // The progress callback is a no-op, so no progress is reported.
@@ -91,37 +91,37 @@ public class QiniuUploader {
         // Stays empty when no user is logged in, when the type is unknown, or when types 5 to 7
         // have no current family.
         String remoteFileKey = "";
-        if (MainApplication.getInstance().getLoginUser() != null) {
+        if (MainApplication.getInstance().getUserInfo() != null) {
             switch (type) {
                 case 0:
                     // Types 0 to 4 use the user id. Types 5 to 7 use the current family id.
-                    remoteFileKey = MainApplication.getInstance().getLoginUser().getId() + "_background_" + System.currentTimeMillis();
+                    remoteFileKey = MainApplication.getInstance().getUserInfo().getUserId() + "_background_" + System.currentTimeMillis();
                     break;
                 case 1:
-                    remoteFileKey = MainApplication.getInstance().getLoginUser().getId() + "_head_" + System.currentTimeMillis();
+                    remoteFileKey = MainApplication.getInstance().getUserInfo().getUserId() + "_head_" + System.currentTimeMillis();
                     break;
                 case 2:
-                    remoteFileKey = MainApplication.getInstance().getLoginUser().getId() + "_album_" + System.currentTimeMillis();
+                    remoteFileKey = MainApplication.getInstance().getUserInfo().getUserId() + "_album_" + System.currentTimeMillis();
                     break;
                 case 3:
-                    remoteFileKey = MainApplication.getInstance().getLoginUser().getId() + "_chatvoice_" + System.currentTimeMillis();
+                    remoteFileKey = MainApplication.getInstance().getUserInfo().getUserId() + "_chatvoice_" + System.currentTimeMillis();
                     break;
                 case 4:
-                    remoteFileKey = MainApplication.getInstance().getLoginUser().getId() + "_chatimg_" + System.currentTimeMillis();
+                    remoteFileKey = MainApplication.getInstance().getUserInfo().getUserId() + "_chatimg_" + System.currentTimeMillis();
                     break;
                 case 5:
-                    if (MainApplication.getInstance().currentFamily != null) {
-                        remoteFileKey = MainApplication.getInstance().currentFamily.getId() + "_family_" + System.currentTimeMillis();
+                    if (MainApplication.getInstance().familyInfo != null) {
+                        remoteFileKey = MainApplication.getInstance().familyInfo.getId() + "_family_" + System.currentTimeMillis();
                     }
                     break;
                 case 6:
-                    if (MainApplication.getInstance().currentFamily != null) {
-                        remoteFileKey = MainApplication.getInstance().currentFamily.getId() + "_familyvoice_" + System.currentTimeMillis();
+                    if (MainApplication.getInstance().familyInfo != null) {
+                        remoteFileKey = MainApplication.getInstance().familyInfo.getId() + "_familyvoice_" + System.currentTimeMillis();
                     }
                     break;
                 case 7:
-                    if (MainApplication.getInstance().currentFamily != null) {
-                        remoteFileKey = MainApplication.getInstance().currentFamily.getId() + "_familyimage_" + System.currentTimeMillis();
+                    if (MainApplication.getInstance().familyInfo != null) {
+                        remoteFileKey = MainApplication.getInstance().familyInfo.getId() + "_familyimage_" + System.currentTimeMillis();
                     }
                     break;
                 default:

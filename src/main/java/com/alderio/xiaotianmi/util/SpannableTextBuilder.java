@@ -9,22 +9,24 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.app.proto.chat.model.FamilyInfo;
-import com.app.proto.chat.model.LinkSegment;
-import com.app.proto.chat.model.RedPackageProto;
-import com.app.proto.chat.model.TextSegment;
-import com.app.proto.chat.model.TrueContent;
-import com.app.proto.chat.model.UserInfo;
+import com.chat.proto.model.ChatProto.FamilyInfo;
+import com.chat.proto.model.ChatProto.LinkSegment;
+import com.chat.proto.model.ChatProto.RedPackageProto;
+import com.chat.proto.model.ChatProto.TextSegment;
+import com.chat.proto.model.ChatProto.TrueContent;
+import com.chat.proto.model.ChatProto.UserInfo;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
-import com.alderio.xiaotianmi.event.BusEvent;
+import com.alderio.xiaotianmi.event.BusEvent2;
 import com.alderio.xiaotianmi.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +45,7 @@ public class SpannableTextBuilder {
     private static int lastMatchStart = -2;
 
     public static SpannableStringBuilder buildGodVipWelcome(UserInfo user) {
-        String godTitle = "神" + user.getGodLevel();
+        String godTitle = "神" + user.getVipLevel();
         SpannableStringBuilder vipText = new SpannableStringBuilder("欢迎尊贵的" + godTitle + user.getNickname() + " 大驾光临");
         // 5 is the length of the fixed Chinese greeting. The span colours only the god title: with
         // level 3, "神3" covers 5 to 7.
@@ -77,6 +79,23 @@ public class SpannableTextBuilder {
         return buildMessageWithLinks(activity, srcText, startLen, mentionTexts, topicTexts, linkTexts, null, null, -1);
     }
 
+    /**
+     * Mentions and text, all in fontColor (the mentions keep their own colour) and fontSize sp;
+     * an empty colour or a size of 0 leaves that part as it is.
+     */
+    public static SpannableStringBuilder buildChatMessage(Activity activity, String srcText, int startLen, List<TextSegment> mentionTexts, String fontColor, int fontSize) {
+        SpannableStringBuilder builder = buildMessageWithMentionsBasic(activity, srcText, startLen, mentionTexts, new ArrayList<TextSegment>(), new ArrayList<LinkSegment>());
+        int color = parseColor(fontColor);
+        // The priority puts this span first, so the mention spans drawn after it keep their colour.
+        if (color != 0) {
+            builder.setSpan(new ForegroundColorSpan(color), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE | Spanned.SPAN_PRIORITY);
+        }
+        if (fontSize > 0) {
+            builder.setSpan(new AbsoluteSizeSpan(fontSize, true), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
     @SuppressLint("ResourceAsColor")
     public static SpannableStringBuilder buildMessageWithLinks(Activity activity, String srcText, int startLen, List<TextSegment> mentionTexts, List<TextSegment> topicTexts, List<LinkSegment> linkTexts, TrueContent trueContent, FamilyInfo familyInfo, long groupId) {
         return buildMessageSpans(activity, srcText, startLen, mentionTexts, topicTexts, linkTexts, trueContent, null, familyInfo, groupId, true);
@@ -102,7 +121,7 @@ public class SpannableTextBuilder {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    EventBus.getInstance().post(new BusEvent(35, segment.getUserId()));
+                    EventBus.getInstance().post(new BusEvent2(35, segment.getUserId()));
                 }
 
                 @Override
@@ -188,7 +207,7 @@ public class SpannableTextBuilder {
                     @Override
                     public void onClick(@NonNull View view) {
                         try {
-                            EventBus.getInstance().post(new BusEvent(35, segment.getUserId()));
+                            EventBus.getInstance().post(new BusEvent2(35, segment.getUserId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,8 +1,8 @@
 package com.alderio.xiaotianmi.widget;
 
-import a.ab;
-import a.ae;
-import a.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -39,7 +39,7 @@ public class ApkDownloadThread extends Thread {
 
     private String url;
 
-    private y httpClient;
+    private OkHttpClient httpClient;
 
     private int downloadedSize = 0;
 
@@ -119,21 +119,21 @@ public class ApkDownloadThread extends Thread {
 
             outputFile = new RandomAccessFile(path + "/" + apkName + ".apk", "rwd");
 
-            ab request = new ab.a_2().a(url).b();
-            httpClient = new y();
+            Request request = new Request.Builder().url(url).build();
+            httpClient = new OkHttpClient();
 
-            ae body = httpClient.a(request).b().f();
+            ResponseBody body = httpClient.newCall(request).execute().body();
             if (body != null) {
-                totalSize = (int) body.b();
-                Logger.log("mTotal=" + totalSize);
+                totalSize = (int) body.contentLength();
+                Logger.debug("mTotal=" + totalSize);
                 handler.sendEmptyMessage(0);
-                InputStream inputStream = body.c();
+                InputStream inputStream = body.byteStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 byte[] buffer = new byte[2048];
                 int length = -1;
                 while ((length = bufferedInputStream.read(buffer)) > 0
                         && downloading) {
-                    Logger.log("mDownFileSize =" + downloadedSize);
+                    Logger.debug("mDownFileSize =" + downloadedSize);
                     outputFile.write(buffer, 0, length);
                     downloadedSize = downloadedSize + length;
                     handler.sendEmptyMessage(1);
@@ -227,7 +227,7 @@ public class ApkDownloadThread extends Thread {
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setAction(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判断版本
-            Uri apkUri = FileProvider.getUriForFile(mContext, TextUtils.concat("cn.aifenbei.dswb", ".FileProvider").toString(), apkFile);
+            Uri apkUri = FileProvider.getUriForFile(mContext, TextUtils.concat(mContext.getPackageName(), ".FileProvider").toString(), apkFile);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Granting Temporary Permissions to a URI
             installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -61,19 +61,19 @@ public class DialogLotttieShow extends Dialog {
                     // density.
                     options.inDensity = 160;
                     return BitmapFactory.decodeFile(imagesFolder.getAbsolutePath() + File.separator + asset
-                            .b(), options);
+                            .getFileName(), options);
                 }
             });
             lottieAnimationView.setProgress(0f);
             lottieAnimationView.setComposition(composition);
-            lottieAnimationView.b();
-            lottieAnimationView.a(updateListener);
+            lottieAnimationView.playAnimation();
+            lottieAnimationView.addAnimatorUpdateListener(updateListener);
         } else {
             // Without a folder the bundled diamond.json and its images/ assets are used.
             lottieAnimationView.setImageAssetsFolder("images/");
             lottieAnimationView.setAnimation("diamond.json");
-            lottieAnimationView.b(true);
-            lottieAnimationView.b();
+            lottieAnimationView.loop(true);
+            lottieAnimationView.playAnimation();
         }
     }
 

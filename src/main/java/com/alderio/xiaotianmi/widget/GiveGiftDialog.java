@@ -200,12 +200,12 @@ public class GiveGiftDialog extends Dialog {
         ChatProto.ApiResponse response = ApiClient.getInstance().parseResult(activity, message);
         if (response != null) {
             try {
-                SystemUtils.showToast(activity, response.getData().getMessage());
+                SystemUtils.showToast(activity, response.getResult().getMessage());
                 // The user's account is replaced with the one from the gift result, then event 21
                 // is posted to refresh listeners.
-                MainApplication.getInstance().setUser(MainApplication.getInstance().getUser().toBuilder().setAccount(response.getData().getGiftResult()
-                        .getAccount()).build());
-                EventBus.getInstance().post(21);
+                MainApplication.getInstance().setUserInfo(MainApplication.getInstance().getUserInfo().toBuilder().setWealth(response.getData().getGiftResult()
+                        .getWealth()).build());
+                EventBus.getInstance().postInt(21);
                 dismiss();
 
                 // The chat message is sent after dismiss, to the target user's id as a string.

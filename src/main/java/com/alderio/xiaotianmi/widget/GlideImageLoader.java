@@ -18,7 +18,7 @@ public class GlideImageLoader extends ImageLoader {
 
     public void loadImage(Context context, Object path, ImageView imageView) {
         ChatProto.BannerData bannerData = (ChatProto.BannerData) path;
-        RequestOptions options = new RequestOptions().g();
+        RequestOptions options = new RequestOptions().centerCrop();
         Glide.with(context).load(bannerData.getImageUrl()).apply(options).into(imageView);
     }
 }
