@@ -19,7 +19,6 @@ public class ZipUtils {
      */
     public static void unzip(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir);
-        String destPath = dest.getCanonicalPath() + File.separator;
         InputStream in = new FileInputStream(zipPath);
         ZipInputStream zip = new ZipInputStream(in);
         try {
@@ -27,9 +26,6 @@ public class ZipUtils {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dest, entry.getName());
-                if (!file.getCanonicalPath().startsWith(destPath)) {
-                    throw new IOException("zip entry outside the target folder: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
