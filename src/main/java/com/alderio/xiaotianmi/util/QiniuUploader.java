@@ -1,5 +1,7 @@
 package com.alderio.xiaotianmi.util;
 
+import android.net.Uri;
+
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.event.EventBus;
 import com.qiniu.android.common.FixedZone;
@@ -35,14 +37,14 @@ public class QiniuUploader {
     private void initUploadManager() {
         if (uploadManager == null) {
             // Uploads over 1 MB go in 512 KB chunks. The connect timeout is 10 s and the response
-            // timeout 60 s, over HTTPS to a fixed zone.
+            // timeout 60 s, to the upload host at the server URL's host (HTTPS when the URL is https).
             Configuration config = new Configuration.Builder()
                     .chunkSize(512 * 1024)
                     .putThreshhold(1024 * 1024)
                     .connectTimeout(10)
-                    .useHttps(true)
+                    .useHttps(MainApplication.serverUrl.startsWith("https:"))
                     .responseTimeout(60)
-                    .zone(FixedZone.zone2)
+                    .zone(new FixedZone(new String[]{Uri.parse(MainApplication.serverUrl).getEncodedAuthority()}))
                     .build();
             uploadManager = new UploadManager(config);
         }
