@@ -181,9 +181,9 @@ public class FamilyMemberManageActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The next page is requested only when hasMore is false; when it is true the
-                // load-more indicator is stopped and a toast is shown instead.
-                if (hasMore) {
+                // The next page is requested only when hasMore is true; otherwise the load-more
+                // indicator is stopped and a toast is shown instead.
+                if (!hasMore) {
                     refreshLayout.finishLoadMore();
                     SystemUtils.showToast(FamilyMemberManageActivity.this, getString(R.string.str_not_more_info));
                 } else {

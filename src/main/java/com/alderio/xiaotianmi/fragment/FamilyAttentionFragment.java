@@ -146,7 +146,7 @@ public class FamilyAttentionFragment extends Fragment {
             try {
                 AttentionPage page = response.getData().getAttentionPage();
                 hasMore = page.getHasMore();
-                if (hasMore) {
+                if (!hasMore) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 

@@ -368,7 +368,7 @@ public class RecyclerViewListFragment extends Fragment {
                     // parsed successfully.
                     hasMore = pointExcPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -415,7 +415,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = pointRecordPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -463,7 +463,7 @@ public class RecyclerViewListFragment extends Fragment {
                     page += 1;
                     hasMore = luckyBetPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     luckyBetRecordList.addAll(luckyBetPage.getItemsList());
@@ -503,7 +503,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = fulushouPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     cursor = fulushouPage.getCursor();
@@ -547,7 +547,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = consumePage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -629,7 +629,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = giftPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -674,7 +674,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = blackPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -719,7 +719,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = attentionPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -764,7 +764,7 @@ public class RecyclerViewListFragment extends Fragment {
 
                     hasMore = visitorPage.getHasMore();
 
-                    if (hasMore) {
+                    if (!hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
@@ -807,7 +807,7 @@ public class RecyclerViewListFragment extends Fragment {
             refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                    if (!hasMore && listFlag != 4) {
+                    if (hasMore && listFlag != 4) {
                         loadData();
                     } else {
                         refreshLayout.finishLoadMore();
