@@ -116,7 +116,7 @@ class Api {
             case Req_OperateUserBlack: operateUserBlack(); return;
             case Req_GetHomeUsers: getHomeUsers(); return;
             case Req_GetAppBanner: getAppBanner(); return;
-            case Req_UploadLocation: me.location = d.getUploadLocation().getAddress(); message = "位置已更新"; return;
+            case Req_UploadLocation: uploadLocation(); return;
             case Req_UploadUserReport: uploadUserReport(); return;
             case Req_GiveGift: giveGift(); return;
             case Req_GetGiftRecordList: getGiftRecordList(); return;
@@ -272,7 +272,9 @@ class Api {
         }
         u.id = store.nextUserId++;
         u.password = r.getPassword();
-        u.nickname = r.getNickName().trim().isEmpty() ? "用户" + u.id : r.getNickName().trim();
+        // a third-party sign-up (RegistSuerActivity flag 1) sends the nickname as the user name
+        String nick = r.getOpenId().isEmpty() ? r.getNickName().trim() : r.getUserName().trim();
+        u.nickname = nick.isEmpty() ? "用户" + u.id : nick;
         u.avatar = store.fileUrl(r.getHeadImg());
         u.sex = r.getSex();
         u.birthday = r.getBirthday();
@@ -349,6 +351,10 @@ class Api {
 
     /** other_id carries how the app asks: 1 its own user, 2 a profile page (a visit). */
     private void getUserInfo() {
+        if (d.getGetUserInfo().getUserId() == store.systemUser().getUserId()) { // the chat with the system user opened by its uid
+            data.setUserInfoResult(ChatProto.UserInfoResult.newBuilder().setUserInfo(store.systemUser()));
+            return;
+        }
         Store.User u = user(d.getGetUserInfo().getUserId());
         if (d.getGetUserInfo().getOtherId() == 2 && u != me) {
             u.visitors.remove(me.id);
@@ -379,9 +385,10 @@ class Api {
         message = "修改成功";
     }
 
+    /** total_count: how many more photos the album takes (the app opens the picker for up to 9 of them). */
     private ChatProto.AlbumPage.Builder albumPage(Store.User u) {
         JSONObject album = store.catalogue.getJSONObject("album");
-        return ChatProto.AlbumPage.newBuilder().setTotalCount(u.albums.size())
+        return ChatProto.AlbumPage.newBuilder().setTotalCount(album.getIntValue("max") - u.albums.size())
                 .setHint(String.format(album.getString("hint"), u.albums.size(), album.getIntValue("max")));
     }
 
@@ -454,11 +461,11 @@ class Api {
         data.setRelation(ChatProto.Relation.newBuilder().setRelationType(relation(other)));
     }
 
-    /** As the app sends it: user_id is the page size, last_id the offset, count 1 my follows / 2 my followers. */
+    /** count is the page size, last_id the offset; user_id carries the list the app asks for: 1 my follows, 2 my followers. */
     private void getAttentionList() {
         ChatProto.GetAttentionListReq r = d.getGetAttentionList();
         List<ChatProto.AttentionItem> all = new ArrayList<>();
-        if (r.getCount() == 2) {
+        if (r.getUserId() == 2) {
             List<Store.User> followers = new ArrayList<>();
             for (Store.User u : store.users.values()) {
                 if (u.following.containsKey(me.id)) {
@@ -474,19 +481,19 @@ class Api {
                 all.add(0, ChatProto.AttentionItem.newBuilder().setUserInfo(store.brief(store.users.get(e.getKey()))).setFollowTime(e.getValue() / 1000).build());
             }
         }
-        int size = size(r.getUserId());
+        int size = size(r.getCount());
         data.setAttentionPage(ChatProto.AttentionPage.newBuilder().addAllItems(page(all, r.getLastId(), size))
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
 
-    /** As the app sends it: user_id is the page size, last_id the offset. */
+    /** My visitors, newest first; count is the page size, last_id the offset. */
     private void getVisitorList() {
         ChatProto.GetVisitorListReq r = d.getGetVisitorList();
         List<ChatProto.VisitorInfo> all = new ArrayList<>();
         for (Map.Entry<Integer, Long> e : me.visitors.entrySet()) {
             all.add(0, ChatProto.VisitorInfo.newBuilder().setUser(store.brief(store.users.get(e.getKey()))).setTime(e.getValue() / 1000).build());
         }
-        int size = size(r.getUserId());
+        int size = size(r.getCount());
         data.setVisitorPage(ChatProto.VisitorPage.newBuilder().addAllItems(page(all, r.getLastId(), size))
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
@@ -507,14 +514,14 @@ class Api {
         }
     }
 
-    /** As the app sends it: black_type is the page size, last_id the offset. */
+    /** My blacklist, newest first; count is the page size, last_id the offset. */
     private void getUserBlackList() {
         ChatProto.GetUserBlackListReq r = d.getGetUserBlackList();
         List<ChatProto.BlackItem> all = new ArrayList<>();
         for (int id : me.blacklist.keySet()) {
             all.add(0, ChatProto.BlackItem.newBuilder().setUserInfo(store.brief(store.users.get(id))).build());
         }
-        int size = size(r.getBlackType());
+        int size = size(r.getCount());
         data.setBlackListPage(ChatProto.BlackListPage.newBuilder().addAllItems(page(all, r.getLastId(), size))
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
@@ -582,6 +589,10 @@ class Api {
      * reported by enough people may not chat for a while (status 2).
      */
     private void getChatBoxInfo() {
+        if (d.getGetChatBoxInfo().getOtherId() == store.systemUser().getUserId()) { // nothing gates the system user's chat
+            data.setUserDetail(ChatProto.UserDetail.newBuilder());
+            return;
+        }
         Store.User peer = user(d.getGetChatBoxInfo().getOtherId());
         ChatProto.UserDetail.Builder detail = ChatProto.UserDetail.newBuilder().setBlockedByPeer(peer.blacklist.containsKey(me.id));
         boolean gifted = false;
@@ -673,7 +684,7 @@ class Api {
         message = "赠送成功";
     }
 
-    /** As the app sends it: sort_type is the user, consume_type 1 received / 2 sent, last_id the offset. */
+    /** sort_type carries the user whose records are listed (the request has no other user field), consume_type 1 received / 2 sent, last_id the offset. */
     private void getGiftRecordList() {
         ChatProto.GetGiftRecordListReq r = d.getGetGiftRecordList();
         List<ChatProto.GiftRecord> all = new ArrayList<>();
@@ -726,21 +737,21 @@ class Api {
         data.setRankData(rank.setHasMore(sorted.size() > want));
     }
 
-    /** As the app sends it: record_type 1 gems / 2 gold, consume_type the page size, last_id the offset. */
+    /** record_type 1 gems / 2 silver, last_id the offset; pages of 20. */
     private void getConsumeLog() {
         ChatProto.GetConsumeLogReq r = d.getGetConsumeLog();
         List<ChatProto.ConsumeRecord> all = new ArrayList<>();
         for (Store.LogRec l : store.logs) {
-            if (l.user == me.id && l.currency == (r.getRecordType() == 2 ? Store.GOLD : Store.GEM)) {
+            if (l.user == me.id && l.currency == (r.getRecordType() == 2 ? Store.SILVER : Store.GEM)) {
                 all.add(0, ChatProto.ConsumeRecord.newBuilder().setRemark(l.remark).setTime(Store.time(l.time)).setNum(l.num).build());
             }
         }
-        int size = size(r.getConsumeType());
+        int size = 20;
         data.setConsumeRecordPage(ChatProto.ConsumeRecordPage.newBuilder().addAllItems(page(all, r.getLastId(), size))
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
 
-    /** As the app sends it: last_id the offset, type the page size. */
+    /** last_id the offset; pages of 20. */
     private void getPointLog() {
         ChatProto.GetPointLogReq r = d.getGetPointLog();
         List<ChatProto.PointRecordBean> all = new ArrayList<>();
@@ -749,7 +760,7 @@ class Api {
                 all.add(0, ChatProto.PointRecordBean.newBuilder().setRemark(l.remark).setTime(Store.time(l.time)).setNum(l.num).build());
             }
         }
-        int size = size(r.getType());
+        int size = 20;
         data.setPointRecordPage(ChatProto.PointRecordPage.newBuilder().addAllItems(page(all, r.getLastId(), size))
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
@@ -788,6 +799,16 @@ class Api {
         store.count(me, "sign_in");
         data.setSignInInfo(signInInfo());
         message = "签到成功，获得" + (reward.getGem() > 0 ? reward.getGem() + "钻石" : "") + (reward.getGold() > 0 ? reward.getGold() + "金币" : "");
+    }
+
+    /** A report whose coordinates are off the globe is refused; the place is kept. */
+    private void uploadLocation() {
+        ChatProto.UploadLocationReq r = d.getUploadLocation();
+        if (Math.abs(r.getLatitude()) > 90 || Math.abs(r.getLongitude()) > 180) {
+            throw new Fail("位置信息不正确");
+        }
+        me.location = r.getAddress();
+        message = "位置已更新";
     }
 
     private void uploadDayLogin() {
@@ -873,11 +894,17 @@ class Api {
         return 0;
     }
 
-    /** The round now open; ended rounds are drawn and paid first. */
+    /**
+     * The round now open; ended rounds are drawn and paid first. A round ends period_seconds after
+     * its start, as the catalogue says when asked (a changed period applies to the open round).
+     */
     private Store.Round round() {
         long now = System.currentTimeMillis();
         long period = lucky().getIntValue("period_seconds") * 1000L;
         Store.Round last = store.rounds.isEmpty() ? null : store.rounds.get(store.rounds.size() - 1);
+        if (last != null) {
+            last.end = last.start + period;
+        }
         if (last != null && last.end > now) {
             return last;
         }
@@ -975,7 +1002,10 @@ class Api {
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
 
-    /** The user's bets, newest first; as the app sends it: user_id the page (from 1), type the page size. */
+    /**
+     * All bets of user_id, newest first, in one reply (the request has no page); type is the list
+     * the app asks for (1). open_status "已中奖" is the text the app marks as a win.
+     */
     private void getFuLuShouBetRecord() {
         round();
         ChatProto.GetFuLuShouBetRecordReq r = d.getGetFuLuShouBetRecord();
@@ -983,17 +1013,14 @@ class Api {
         int unit = lucky().getIntValue("unit_price");
         for (Store.Round round : store.rounds) {
             for (Store.Bet bet : round.bets) {
-                if (bet.user == me.id) {
-                    String status = round.openIndex == 0 ? "未开奖" : round.openIndex == bet.choice
-                            ? "中奖" + bet.count * unit * odds(bet.choice) : "未中奖";
+                if (bet.user == r.getUserId()) {
+                    String status = round.openIndex == 0 ? "未开奖" : round.openIndex == bet.choice ? "已中奖" : "未中奖";
                     all.add(0, ChatProto.LuckyBetRecord.newBuilder().setNum(round.id).setMoney(bet.count * unit)
                             .setBuyIndex(bet.choice).setOpenIndex(round.openIndex).setOpenStatus(status).build());
                 }
             }
         }
-        int size = size(r.getType());
-        long offset = (long) (Math.max(1, r.getUserId()) - 1) * size;
-        data.setLuckyBetPage(ChatProto.LuckyBetPage.newBuilder().addAllItems(page(all, offset, size)).setHasMore(offset + size < all.size()));
+        data.setLuckyBetPage(ChatProto.LuckyBetPage.newBuilder().addAllItems(all).setHasMore(false));
     }
 
     private void getFuLuShouDetail() {
@@ -1352,7 +1379,7 @@ class Api {
                 .setCurrencyType(Store.GOLD).setGold(p.amount).setState(p.state).setAnswer(p.answer).build();
     }
 
-    /** As the app sends it: true_content.type the amount (gold), count the receiver, currency_type the right answer. */
+    /** true_content.type the right answer (1-based, as the answer screen reads it), count the receiver, currency_type the amount (gold). */
     private void sendRedTrueWords() {
         ChatProto.TrueContent in = d.getSendRedTrueWords().getTrueContent();
         Store.User to = user(in.getCount());
@@ -1361,15 +1388,15 @@ class Api {
         }
         ChatProto.QuestionItem q = in.getQuestion();
         int answers = q.getAnswerD().isEmpty() ? q.getAnswerC().isEmpty() ? q.getAnswerB().isEmpty() ? 1 : 2 : 3 : 4;
-        if (q.getQuestion().isEmpty() || in.getCurrencyType() < 1 || in.getCurrencyType() > answers) {
+        if (q.getQuestion().isEmpty() || in.getType() < 1 || in.getType() > answers) {
             throw new Fail("请选择一个答案作为正确答案");
         }
-        debit(me, Store.GOLD, in.getType(), "真心话红包");
+        debit(me, Store.GOLD, in.getCurrencyType(), "真心话红包");
         Store.Packet p = newPacket('q');
         p.target = to.id;
-        p.amount = in.getType();
+        p.amount = in.getCurrencyType();
         p.question = q;
-        p.correct = in.getCurrencyType();
+        p.correct = in.getType();
         data.setTrueWordsResult(ChatProto.TrueWordsResult.newBuilder().setTrueContent(trueContent(p)));
         message = "发送成功";
     }
@@ -1412,14 +1439,14 @@ class Api {
     }
 
     /**
-     * As the app sends it, limit is the list: 1 on top, 2 mine, 3 mentioning me, 4 system, 5 red
-     * packages, 6 all, 7 the red thunder room; last_id the time of the oldest shown (0 newest).
-     * The page is in time order; last_time is its oldest.
+     * type is the list: 1 on top, 2 mine, 3 mentioning me, 4 system, 5 red packages, 6 all, 7 the
+     * red thunder room; last_id the time of the oldest shown (0 newest). The page is in time
+     * order; last_time is its oldest. The carousel on top holds 3, the other lists 20 a page.
      */
     private void getBroadcastList() {
         ChatProto.GetBroadcastListReq r = d.getGetBroadcastList();
         List<ChatProto.ChatMessage> found = new ArrayList<>();
-        for (int i = store.broadcasts.size() - 1; i >= 0 && found.size() < 20; i--) {
+        for (int i = store.broadcasts.size() - 1; i >= 0 && found.size() < (r.getType() == 1 ? 3 : 20); i--) {
             Store.Broadcast b = store.broadcasts.get(i);
             ChatProto.ChatMessage m = b.message;
             if (r.getLastId() > 0 && m.getTimestamp() >= r.getLastId()) {
@@ -1430,7 +1457,7 @@ class Api {
                 mentioned |= s.getUserId() == me.id;
             }
             boolean square = b.room.equals("broadcast_chat_room");
-            switch (r.getLimit()) {
+            switch (r.getType()) {
                 case 1: if (!square || m.getCategory() != 2) continue; break;
                 case 2: if (!square || m.getFromUser().getUserId() != me.id) continue; break;
                 case 3: if (!square || !mentioned) continue; break;
@@ -1468,7 +1495,7 @@ class Api {
     // payment (the order is made; the payment itself never completes here)
     // ---------------------------------------------------------------------------------------------
 
-    /** As the app sends a PayBean: order_type give_uid, power goods_id, count order_type, last_id pay_type (1 alipay, 2 wechat). */
+    /** A PayBean: order_type its order_type, power goods_id, count give_uid (0: oneself), last_id pay_type (1 alipay, 2 wechat). */
     private void getOrderInfo() {
         ChatProto.GetOrderInfoReq r = d.getGetOrderInfo();
         JSONObject goods = null;
@@ -1487,7 +1514,7 @@ class Api {
         ChatProto.PayOrderInfo.Builder pay = ChatProto.PayOrderInfo.newBuilder().setPayType((int) r.getLastId());
         if (r.getLastId() == 1) {
             pay.setOrderString("out_trade_no=" + order + "&subject=" + goods.getString("name") + "&total_amount=" + goods.getString("price")
-                    + "&buyer=" + me.id + "&give_uid=" + (r.getOrderType() == 0 ? me.id : r.getOrderType()));
+                    + "&buyer=" + me.id + "&give_uid=" + (r.getCount() == 0 ? me.id : r.getCount()) + "&order_type=" + r.getOrderType());
         } else {
             pay.setWechatPay(ChatProto.WechatPayInfo.newBuilder().setAppId("wx-backend-stand-in").setPartnerId("backend")
                     .setPrepayId("prepay" + order).setNonceStr(UUID.randomUUID().toString().replace("-", ""))
@@ -1518,7 +1545,7 @@ class Api {
         data.setUserPendantList(list);
     }
 
-    /** opera_type 1 buys or renews (owner_id: the months, as the app sends it), 2 wears, 3 takes off. */
+    /** opera_type 1 buys or renews for month_count months, 2 wears, 3 takes off. */
     private void operatePendant() {
         ChatProto.OperatePendantReq r = d.getOperatePendant();
         JSONObject p = store.pendant(r.getPendantId());
@@ -1528,7 +1555,7 @@ class Api {
         long now = System.currentTimeMillis();
         Long expiry = me.pendants.get(r.getPendantId());
         if (r.getOperaType() == 1) {
-            int months = Math.max(1, r.getOwnerId());
+            int months = Math.max(1, r.getMonthCount());
             debit(me, p.getIntValue("price_type") == 1 ? Store.GEM : Store.GOLD, p.getIntValue("price") * months,
                     (expiry == null ? "购买挂件" : "续费挂件") + p.getString("name") + months + "个月");
             me.pendants.put(r.getPendantId(), Math.max(now, expiry == null ? 0 : expiry) + months * 30 * DAY);
@@ -1815,14 +1842,14 @@ class Api {
         data.setFamilyRecommend(list);
     }
 
-    /** As the app sends it: user_id the page size, page_index from 1. Chief, managers, elders, then members. */
+    /** user_id is the asking user, page_index from 1, 20 a page. Chief, managers, elders, then members. */
     private void getFamilyMembers() {
         ChatProto.GetFamilyMembersReq r = d.getGetFamilyMembers();
         Store.Family f = family(r.getFamilyId());
         List<Store.Member> all = new ArrayList<>(f.members.values());
         int[] order = {0, 3, 0, 2, 1};
         all.sort(Comparator.comparingInt((Store.Member m) -> order[m.role]).thenComparingLong(m -> m.joined));
-        int size = size(r.getUserId());
+        int size = 20;
         long offset = (long) (Math.max(1, r.getPageIndex()) - 1) * size;
         ChatProto.FamilyMemberList.Builder list = ChatProto.FamilyMemberList.newBuilder().setHasMore(offset + size < all.size());
         for (Store.Member m : page(all, offset, size)) {

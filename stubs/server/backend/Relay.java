@@ -24,6 +24,8 @@ class Relay {
     private final Store store;
     private final Map<Integer, List<JSONObject>> queues = new HashMap<>();
     private final Map<String, Set<Integer>> rooms = new HashMap<>();
+    /** The latest poll of each user: an earlier one (its client gone or reconnected) ends empty. */
+    private final Map<Integer, Object> polls = new HashMap<>();
 
     Relay(Store store) {
         this.store = store;
@@ -133,14 +135,20 @@ class Relay {
         }
     }
 
-    /** Waits up to waitMs for messages to the user and takes them all. */
+    /** Waits up to waitMs for messages to the user and takes them all, unless a newer poll of the user came. */
     String poll(Store.User u, long waitMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + Math.max(0, waitMs);
+        Object mine = new Object();
         synchronized (queues) {
+            polls.put(u.id, mine);
+            queues.notifyAll();
             List<JSONObject> queue = queues.computeIfAbsent(u.id, k -> new ArrayList<>());
             long left;
-            while (queue.isEmpty() && (left = deadline - System.currentTimeMillis()) > 0) {
+            while (queue.isEmpty() && polls.get(u.id) == mine && (left = deadline - System.currentTimeMillis()) > 0) {
                 queues.wait(left);
+            }
+            if (polls.get(u.id) != mine) {
+                return "[]";
             }
             JSONArray items = new JSONArray(new ArrayList<Object>(queue));
             queue.clear();

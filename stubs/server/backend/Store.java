@@ -6,6 +6,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.chat.proto.model.ChatProto;
 
 import java.io.ByteArrayOutputStream;
@@ -153,7 +154,8 @@ class Store {
 
     Store() {
         try (InputStream in = Store.class.getResourceAsStream("catalogue.json")) {
-            catalogue = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            // in the file's key order: an animation pack's data.json is served as written (Lottie reads "ty" first)
+            catalogue = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
         } catch (IOException e) {
             throw new IllegalStateException("catalogue.json not on the classpath", e);
         }

@@ -58,6 +58,8 @@ public class RongIMClient {
     private volatile String userId;
     private volatile Thread pollThread;
     private volatile HttpURLConnection pollConnection;
+    /** The latest connect; an earlier one still under way (even with the same token) then starts no poll. */
+    private volatile Object attempt;
 
     static {
         registerMessageType(CommandMessage.class);
@@ -142,14 +144,17 @@ public class RongIMClient {
      * in the background and handed to the receive listener.
      */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
-        INSTANCE.disconnect();
+        if (!token.equals(INSTANCE.token)) {
+            INSTANCE.disconnect(); // a connect again with the same token keeps the poll under way, so nothing it took is lost
+        }
         INSTANCE.token = token;
+        final Object attempt = INSTANCE.attempt = new Object();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Response response = request("POST", "/im/connect", token, new byte[0], 0);
-                    if (response.code == HttpURLConnection.HTTP_OK && token.equals(INSTANCE.token)) {
+                    if (response.code == HttpURLConnection.HTTP_OK && attempt == INSTANCE.attempt) {
                         INSTANCE.userId = response.body.trim();
                         INSTANCE.startPolling(token);
                         runOnMain(new Runnable() {
@@ -179,6 +184,7 @@ public class RongIMClient {
     /** Stops polling; sending needs a new connect. */
     public void disconnect() {
         token = null;
+        attempt = null;
         pollThread = null;
         HttpURLConnection connection = pollConnection;
         if (connection != null) {
@@ -281,7 +287,8 @@ public class RongIMClient {
                 if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     break;
                 }
-                if (response.code == HttpURLConnection.HTTP_OK && pollThread == self) {
+                if (response.code == HttpURLConnection.HTTP_OK && (pollThread == self || pollToken.equals(token))) {
+                    // taken off the relay: delivered unless the client left (a reconnect keeps the token)
                     deliver(new JSONArray(response.body));
                     continue;
                 }

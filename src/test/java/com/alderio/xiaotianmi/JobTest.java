@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alderio.xiaotianmi.util.HexUtils;
+import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +45,10 @@ public abstract class JobTest {
 
     @Before
     public void pointAppAtBackend() throws Exception {
+        // SharedPrefs keeps one wrapper across tests, bound to the previous test's application (and
+        // the user it held, which this test's application restored at its start)
+        ReflectionHelpers.setStaticField(SharedPrefs.class, "instance", null);
+        MainApplication.getInstance().setUserInfo(null);
         if (backend == null) {
             backend = new BackendServer().start(0);
         }
@@ -53,6 +59,8 @@ public abstract class JobTest {
     @After
     public void disconnectIm() {
         RongIMClient.getInstance().disconnect();
+        // ButterKnife's click debounce is re-enabled by a post to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An 11-digit phone number no other test has used. */

@@ -92,9 +92,9 @@ public class AboutActivity extends BaseActivity {
             try{
                 versionInfo = resData.getData().getVersionResult().getVersionInfo();
                 if(versionInfo.getUpdateType() != 0) {
-                    versionView.setRightText(getString(R.string.str_version_no_new));
-                } else {
                     versionView.setRightText(getString(R.string.str_version_new));
+                } else {
+                    versionView.setRightText(getString(R.string.str_version_no_new));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

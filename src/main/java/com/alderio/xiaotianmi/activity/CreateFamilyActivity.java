@@ -167,6 +167,7 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
                 // Any create or update response replaces the shared user object, so other screens
                 // see the new family data.
                 MainApplication.getInstance().setUserInfo(response.getData().getUserInfoResult().getUserInfo());
+                MainApplication.getInstance().familyInfo = response.getData().getFamilyInfoResponse().getFamily();
                 // Type 5 is the final step; any other type starts the avatar upload instead of
                 // finishing.
                 if (type == 5) {

@@ -238,7 +238,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
 
     private void loadMembers() {
         // Only the first page of 20 members is requested; larger families show just those 20.
-        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), 20, 1, new Action1<Message>() {
+        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), MainApplication.getInstance().getUserInfo().getUserId(), 1, new Action1<Message>() {
             @Override
             public void call(Message msg) {
                 handleMemberList(msg);

@@ -116,7 +116,7 @@ public class FamilyMemberManageActivity extends BaseActivity {
      * 加载家族成员
      */
     private void loadMembers() {
-        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), pageSize, pageIndex, new Action1<Message>() {
+        ApiClient.getInstance().getFamilyMembers(MainApplication.getInstance().familyInfo.getId(), MainApplication.getInstance().getUserInfo().getUserId(), pageIndex, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 handleMembersResponse(message);

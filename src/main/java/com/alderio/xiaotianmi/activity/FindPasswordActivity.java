@@ -73,7 +73,7 @@ public class FindPasswordActivity extends BaseActivity {
             // The loading dialog is dismissed in handleResetResponse before any other check, so it
             // closes even if the screen has gone.
             SystemUtils.showLoadingDialog(this, true);
-            ApiClient.getInstance().findPassword(phone, pwd, code, new Action1<Message>() {
+            ApiClient.getInstance().findPassword(pwd, code, phone, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
                     handleResetResponse(message);

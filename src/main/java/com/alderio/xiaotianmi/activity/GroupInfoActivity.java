@@ -99,8 +99,8 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     private void loadMembers(){
-        // Asks for page 1 with 6 members, which is enough for the horizontal preview row.
-        ApiClient.getInstance().getFamilyMembers(groupInfo.getId(), 6,
+        // Asks for page 1 of the members for the horizontal preview row.
+        ApiClient.getInstance().getFamilyMembers(groupInfo.getId(), MainApplication.getInstance().getUserInfo().getUserId(),
                 1, new Action1<Message>() {
             @Override
             public void call(Message message) {

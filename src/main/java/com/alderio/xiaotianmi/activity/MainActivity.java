@@ -22,7 +22,7 @@ public class MainActivity extends BaseActivity {
     public void initView() {
         // The result is only passed to parseResult, which is called for its side effects; nothing
         // is shown on this screen.
-        ApiClient.getInstance().getUserBlackList(20, 0L, 1, new Action1<Message>() {
+        ApiClient.getInstance().getUserBlackList(1, 0L, 20, new Action1<Message>() {
             @Override
             public void call(Message result) {
                 dispatchMessage(result);

@@ -266,8 +266,8 @@ public class RedpackageRealGameActivity extends BaseActivity implements RealGame
         }
 
         // the correct answer is sent as a 1-based number
-        ApiClient.getInstance().sendRedTrueWords(Integer.parseInt(value),
-                currentQuestion, userInfo.getUserId(), selectedIndex + 1, new Action1<Message>() {
+        ApiClient.getInstance().sendRedTrueWords(selectedIndex + 1,
+                currentQuestion, userInfo.getUserId(), Integer.parseInt(value), new Action1<Message>() {
                     @Override
                     public void call(Message m) {
                         handleSubmitResponse(m);

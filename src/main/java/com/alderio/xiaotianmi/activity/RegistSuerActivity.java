@@ -305,14 +305,14 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
     private void doRegister() {
         // An empty invitation field sends 0. Any other text must parse as an int.
         int invitation_code = 0;
-        // This local variable shadows the field, which is why the SMS code is passed as this.code.
+        // This local variable shadows the field. The head image is uploaded after registration (event 27).
         String code = editJoin.getText().toString();
         if (!TextUtils.isEmpty(code)) {
             invitation_code = Integer.parseInt(code);
         }
         SystemUtils.showLoadingDialog(this, true);
         if (flag == 0) {//非第三方登录
-            ApiClient.getInstance().register(phone, pwd, this.code, editNick.getText().toString(), gender, birthday, invitation_code, "",
+            ApiClient.getInstance().register(editNick.getText().toString(), "", phone, pwd, gender, birthday, invitation_code, "",
                     1, new rx.functions.Action1<Message>() {
                         @Override
                         public void call(Message message) {
@@ -324,7 +324,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
             // When flag is 1, QQ data selects the third-party call with type 3. Anything else,
             // including WeChat, uses type 2.
             if (qqUserInfo != null) {
-                ApiClient.getInstance().registerWithInvite(thirdUid, editNick.getText().toString(), gender, birthday, invitation_code, "",
+                ApiClient.getInstance().registerWithInvite(thirdUid, "", gender, birthday, invitation_code, editNick.getText().toString(),
                         3, new rx.functions.Action1<Message>() {
                             @Override
                             public void call(Message message) {
@@ -333,7 +333,7 @@ public class RegistSuerActivity extends BaseActivity implements OptionDialog.OnO
                         });
 
             } else {
-                ApiClient.getInstance().registerWithInvite(thirdUid, editNick.getText().toString(), gender, birthday, invitation_code, "",
+                ApiClient.getInstance().registerWithInvite(thirdUid, "", gender, birthday, invitation_code, editNick.getText().toString(),
                         2, new rx.functions.Action1<Message>() {
                             @Override
                             public void call(Message message) {

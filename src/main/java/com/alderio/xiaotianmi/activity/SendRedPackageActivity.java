@@ -266,11 +266,11 @@ public class SendRedPackageActivity extends BaseActivity {
     void sendRedPackage() {
         // Currency code: 1 is gem, 2 is gold. Packet type code: 3 is normal (per-packet), 1 is
         // pin.
-        ApiClient.getInstance().sendRedPackage(totalAmount, isGemMode ? 1 : 2,
-                packageCount,
-                !isPinPackage ? 3 : 1,
-                sourceId,
+        ApiClient.getInstance().sendRedPackage(sourceId, packageCount,
                 userInfo == null ? 0 : userInfo.getUserId(),
+                !isPinPackage ? 3 : 1,
+                isGemMode ? 1 : 2,
+                totalAmount,
                 messageEdit.getText().toString(),
                 new Action1<android.os.Message>() {
                     @Override

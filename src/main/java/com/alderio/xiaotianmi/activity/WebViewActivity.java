@@ -35,6 +35,7 @@ import com.alderio.xiaotianmi.util.SystemUtils;
 import com.alderio.xiaotianmi.widget.SimpleTitleBar;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URI;
 import java.util.Locale;
 
 import rx.Subscription;
@@ -93,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
      * 设置协议url,确保所有url都包含host；
      */
     private void buildUrl() {
-        defaultBaseUrl = getResources().getStringArray(R.array.web_urls)[0];
+        defaultBaseUrl = URI.create(MainApplication.serverUrl).resolve(getResources().getStringArray(R.array.web_urls)[0]).toString();
         if (!TextUtils.isEmpty(url) && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:///")) {
             url = defaultBaseUrl + url;
         }

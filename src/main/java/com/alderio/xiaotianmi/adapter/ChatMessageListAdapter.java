@@ -721,8 +721,8 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 viewBean.getLinkSegmentsList(),
                 viewBean.getTrueContent(),
                 viewBean.getRedPackage(),
-                null,
-                -1L,
+                viewBean.getFamilyInfo(),
+                messages.get(position).getId(),
                 true));
         holder.textHint.setMovementMethod(LinkMovementMethod.getInstance());
     }

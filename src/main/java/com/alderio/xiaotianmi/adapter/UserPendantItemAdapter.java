@@ -217,9 +217,9 @@ public class UserPendantItemAdapter extends RecyclerView.Adapter {
 	}
 
 	private void reloadPendants() {
-		// Reads the cached user's token; this throws if no user info is cached.
-		String token = MainApplication.getInstance().getUserInfo().getToken();
-		ApiClient.getInstance().sendVerifyCode(token, 1,
+		// Reads the cached user's id; this throws if no user info is cached.
+		int userId = MainApplication.getInstance().getUserInfo().getUserId();
+		ApiClient.getInstance().getUserInfo(userId, 1,
 				new Action1<Message>() {
 					@Override
 					public void call(Message msg) {

@@ -1401,18 +1401,18 @@ public class ApiClient {
         return sendRequest(builder.build(), ChatProto.RequestType.Req_SendBroadcast);
     }
 
-    public void getBroadcastList(int limit, long lastId, Action1<Message> onNext) {
-        getInstance().buildGetBroadcastList(limit, lastId)
+    public void getBroadcastList(int type, long lastId, Action1<Message> onNext) {
+        getInstance().buildGetBroadcastList(type, lastId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);
     }
 
-    private Observable<Message> buildGetBroadcastList(int limit, long lastId){
+    private Observable<Message> buildGetBroadcastList(int type, long lastId){
         ChatProto.RequestData.Builder requestBuilder = ChatProto.RequestData.newBuilder();
         ChatProto.GetBroadcastListReq.Builder command;
         command = ChatProto.GetBroadcastListReq.newBuilder();
-        command.setLimit(limit);
+        command.setType(type);
         command.setLastId(lastId);
         requestBuilder.setGetBroadcastList(command.build());
 
@@ -1656,19 +1656,19 @@ public class ApiClient {
                 .subscribe(onNext);
     }
 
-    private Observable<Message> buildOperatePendant(int operaType, int ownerId, int pendantId){
+    private Observable<Message> buildOperatePendant(int operaType, int monthCount, int pendantId){
         ChatProto.RequestData.Builder builder = ChatProto.RequestData.newBuilder();
         ChatProto.OperatePendantReq.Builder pendantInfo;
         pendantInfo = ChatProto.OperatePendantReq.newBuilder();
         pendantInfo.setOperaType(operaType);
-        pendantInfo.setOwnerId(ownerId);
+        pendantInfo.setMonthCount(monthCount);
         pendantInfo.setPendantId(pendantId);
         builder.setOperatePendant(pendantInfo.build());
         return sendRequest(builder.build(), ChatProto.RequestType.Req_OperatePendant);
     }
 
-    public void operatePendant(int operaType, int ownerId, int pendantId, Action1<Message> onNext) {
-        getInstance().buildOperatePendant(operaType, ownerId, pendantId)
+    public void operatePendant(int operaType, int monthCount, int pendantId, Action1<Message> onNext) {
+        getInstance().buildOperatePendant(operaType, monthCount, pendantId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext);

@@ -124,7 +124,7 @@ public class FamilyAttentionFragment extends Fragment {
     }
 
     private void loadData() {
-        ApiClient.getInstance().getAttentionList(pageSize, cursor, type, new Action1<Message>() {
+        ApiClient.getInstance().getAttentionList(type, cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onListResult(message);

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.adapter.FamilyGroupPeopleAllAdapter;
 import com.alderio.xiaotianmi.api.ApiClient;
@@ -42,7 +43,7 @@ public class FamilyMemberFragment extends Fragment {
     private FamilyGroupPeopleAllAdapter adapter;
     private boolean isLastPage;
     /**
-     * Page size sent with every request; pageIndex is 1-based.
+     * Members per page, as the server pages them; pageIndex is 1-based.
      */
     private final int pageSize = 20;
     private int pageIndex = 1;
@@ -95,7 +96,7 @@ public class FamilyMemberFragment extends Fragment {
     private void loadMembers() {
         // Without familyInfo no request is made and the list stays empty.
         if (familyInfo != null) {
-            ApiClient.getInstance().getFamilyMembers(familyInfo.getId(), pageSize, pageIndex, new Action1<Message>() {
+            ApiClient.getInstance().getFamilyMembers(familyInfo.getId(), MainApplication.getInstance().getUserInfo().getUserId(), pageIndex, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
                     handleMembersResponse(message);

@@ -302,7 +302,7 @@ public class LuckyStarFragment extends Fragment {
         }
         // The choice is sent 1-based. Empty text was replaced with "1" above; any other
         // non-numeric text throws NumberFormatException.
-        ApiClient.getInstance().fuLuShouBuy(selectedIndex + 1, selectedId, Integer.parseInt(edtNum.getText().toString()), new Action1<Message>() {
+        ApiClient.getInstance().fuLuShouBuy(selectedId, selectedIndex + 1, Integer.parseInt(edtNum.getText().toString()), new Action1<Message>() {
             @Override
             public void call(Message message) {
                 handleBetResult(message);

@@ -54,6 +54,19 @@ public class MessageFragment extends Fragment {
     }
 
     /**
+     * MainAppActivity calls this itself when it is destroyed, also while this tab was never shown
+     * (no host yet), so an exception from super is caught and printed, as in MallFragment.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            super.onDestroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * MainAppActivity shows and hides the tabs, so coming back from a chat is seen here.
      */
     @Override

@@ -236,7 +236,7 @@ public class MineFragment extends Fragment {
      * may arrive after the fragment has left its activity.
      */
     private void requestUserInfo() {
-        ApiClient.getInstance().getRedThunderDetail(MainApplication.getInstance().getUserInfo().getUserId(),
+        ApiClient.getInstance().getUserPropertyInfo(MainApplication.getInstance().getUserInfo().getUserId(),
                 new Action1<Message>() {
                     @Override
                     public void call(Message message) {

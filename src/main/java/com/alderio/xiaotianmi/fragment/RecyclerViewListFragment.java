@@ -344,8 +344,8 @@ public class RecyclerViewListFragment extends Fragment {
 
     // 加载积分兑换记录
     private void loadPointRecordsExc() {
-        // Requests 20 items after the current cursor; the cursor is 0 for the first page.
-        ApiClient.getInstance().getPointExchangeRecord(cursor, 20, new Action1<Message>() {
+        // Requests the page after the current cursor; the cursor is 0 for the first page.
+        ApiClient.getInstance().getPointExchangeRecord(cursor, listType, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onPointExcLoaded(message);
@@ -396,7 +396,7 @@ public class RecyclerViewListFragment extends Fragment {
 
     // 加载积分记录
     private void loadPointRecords() {
-        ApiClient.getInstance().getPointLog(cursor, 20, new Action1<Message>() {
+        ApiClient.getInstance().getPointLog(cursor, listType, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onPointRecordsLoaded(message);
@@ -440,8 +440,8 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadLuckyBet() {
-        // Lucky bet records are requested by page number, starting at 1, with 20 records per page.
-        ApiClient.getInstance().getFuLuShouBetRecord(page, 20, new Action1<Message>() {
+        // Lucky bet records are requested for the user and listType; the request has no page slot.
+        ApiClient.getInstance().getFuLuShouBetRecord(MainApplication.getInstance().getUserInfo().getUserId(), listType, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onLuckyBetLoaded(message);
@@ -526,9 +526,8 @@ public class RecyclerViewListFragment extends Fragment {
 
     // 加载消费记录
     private void loadConsumeRecord() {
-        // The argument order here differs from the other list requests: listType, then the size,
-        // then the cursor.
-        ApiClient.getInstance().getConsumeLog(listType, 20, cursor, new Action1<Message>() {
+        // listType is the record type (1 gems, 2 silver); no consume type is picked (0).
+        ApiClient.getInstance().getConsumeLog(listType, 0, cursor, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onConsumeRecordLoaded(message);
@@ -654,8 +653,7 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadBlackList() {
-        // Here the size comes before the cursor, followed by listType.
-        ApiClient.getInstance().getUserBlackList(20, cursor, listType, new Action1<Message>() {
+        ApiClient.getInstance().getUserBlackList(listType, cursor, 20, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onBlackListLoaded(message);
@@ -700,7 +698,7 @@ public class RecyclerViewListFragment extends Fragment {
     private void loadAttention() {
         // Attention and visitor requests use the pageSize field, 20, which matches the literal
         // size the other loaders send.
-        ApiClient.getInstance().getAttentionList(pageSize, cursor, listType, new Action1<Message>() {
+        ApiClient.getInstance().getAttentionList(listType, cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onAttentionLoaded(message);
@@ -745,7 +743,7 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadVisitor() {
-        ApiClient.getInstance().getVisitorList(pageSize, cursor, listType, new Action1<Message>() {
+        ApiClient.getInstance().getVisitorList(listType, cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onVisitorLoaded(message);

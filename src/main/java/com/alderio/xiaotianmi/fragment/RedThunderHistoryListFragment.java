@@ -178,6 +178,7 @@ public class RedThunderHistoryListFragment extends Fragment {
     }
 
     private void loadSendHistory() {
+        // The request has no page field: the page number goes in send_type, the page size in limit.
         ApiClient.getInstance().getMySendRedThunderList(page, pageSize, new Action1<Message>() {
             @Override
             public void call(Message response) {
@@ -231,6 +232,7 @@ public class RedThunderHistoryListFragment extends Fragment {
     }
 
     private void loadOpenHistory() {
+        // The request has no page field: the page number goes in fulushou_id, the page size in limit.
         ApiClient.getInstance().getMyOpenRedThunderList(page, pageSize, new Action1<Message>() {
             @Override
             public void call(Message response) {

@@ -109,7 +109,7 @@ public class DailyPushUtils {
 
     private static void uploadLocation(String city, double latitude, double longitude) {
         // The upload result is ignored.
-        ApiClient.getInstance().uploadLocation(city, latitude, longitude, new Action1<Message>() {
+        ApiClient.getInstance().uploadLocation(city, longitude, latitude, new Action1<Message>() {
             @Override
             public void call(Message msg) {
             }

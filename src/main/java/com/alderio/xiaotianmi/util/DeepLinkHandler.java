@@ -335,7 +335,7 @@ public class DeepLinkHandler {
     //获取充值订单信息
     private static void startRecharge(final Activity mActivity,PayBean payBean) {
         SystemUtils.showLoadingDialog(mActivity, true);
-        ApiClient.getInstance().getOrderInfo(payBean.getGive_uid() , payBean.getGoods_id(),payBean.getOrder_type(), payBean.getPay_type(),
+        ApiClient.getInstance().getOrderInfo(payBean.getOrder_type() , payBean.getGoods_id(),payBean.getGive_uid(), payBean.getPay_type(),
                 payBean.getIs_anonymous() == 1,payBean.getIs_send_broadcast() == 1,new Action1<Message>() {
                     @Override
                     public void call(Message message) {

@@ -38,7 +38,7 @@ public class SimpleTitleBar extends RelativeLayout implements View.OnClickListen
         leftIv.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.abc_ic_ab_back_material));
         leftIv.setPadding(padding, 0, padding, 0);
         leftIv.setOnClickListener(this);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(leftIv, leftParams);
 
@@ -58,7 +58,7 @@ public class SimpleTitleBar extends RelativeLayout implements View.OnClickListen
         rightTv.setGravity(Gravity.CENTER_VERTICAL);
         rightTv.setPadding(padding, 0, padding, 0);
         rightTv.setOnClickListener(this);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTv, rightParams);
 

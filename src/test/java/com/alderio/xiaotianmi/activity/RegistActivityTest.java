@@ -1,0 +1,123 @@
+package com.alderio.xiaotianmi.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alderio.xiaotianmi.JobTest;
+import com.alderio.xiaotianmi.MainApplication;
+import com.alderio.xiaotianmi.R;
+import com.chat.proto.model.ChatProto;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
+import static com.alderio.xiaotianmi.activity.LoginActivityTest.login;
+import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
+import static com.alderio.xiaotianmi.activity.LoginActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3, J4: register with a phone and its SMS code, then the profile with an avatar creates the account. */
+public class RegistActivityTest extends JobTest {
+
+    /** The sign-up screen with the phone, the code texted to it (or another) and a password. */
+    private static RegistActivity codeTyped(String phone, boolean right) throws Exception {
+        RegistActivity regist = start(RegistActivity.class, null);
+        type(regist, R.id.regist_edit, phone);
+        click(regist, R.id.register_codeTv);
+        waitFor(() -> "验证码已发送".equals(toast()));
+        String code = backend.verifyCode(phone);
+        type(regist, R.id.regist_yzm_edit, right ? code : code.equals("000000") ? "111111" : "000000");
+        type(regist, R.id.regist_pwd_edit, "abc123");
+        return regist;
+    }
+
+    /** The profile step, after the code was checked. */
+    private static Intent checkedPhone(String phone) throws Exception {
+        click(codeTyped(phone, true), R.id.regist_login_btn);
+        return started(RegistSuerActivity.class);
+    }
+
+    /**
+     * Runs the main looper a task at a time, as a device does, until the app starts the main
+     * screen: that screen takes the avatar upload's answer (event 27), which may be the next task.
+     */
+    private static Intent mainStarted() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null && MainAppActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        throw new AssertionError("main screen not started");
+    }
+
+    @Test
+    public void registersWithCodeAndAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String phone = newPhone();
+        RegistSuerActivity profile = start(RegistSuerActivity.class, checkedPhone(phone));
+
+        // the avatar comes from the gallery the picker opens
+        click(profile, R.id.regist_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(profile.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(backend.file("img/red.png"));
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        type(profile, R.id.regist_nick, "newcomer");
+        click(profile, R.id.regist_rb_nv);
+        type(profile, R.id.regist_join_id, "100001");
+        String birthday = ((TextView) profile.findViewById(R.id.regist_brithday)).getText().toString();
+        profile.findViewById(R.id.regist_login_btn).performClick();
+        start(MainAppActivity.class, mainStarted());
+        waitFor(() -> MainApplication.getInstance().getUserInfo().getAvatarUrl().contains("_head_"));
+        ChatProto.UserInfo me = MainApplication.getInstance().getUserInfo();
+        assertEquals("newcomer", me.getNickname());
+        assertEquals(0, me.getSex());
+        assertEquals(birthday, me.getBirthday());
+        String key = me.getAvatarUrl().substring(me.getAvatarUrl().lastIndexOf('/') + 1);
+        assertNotNull(backend.file(key));
+        assertEquals(200, login(phone, "abc123").getResult().getCode());
+    }
+
+    @Test
+    public void wrongCodeStaysOnTheScreen() throws Exception {
+        click(codeTyped(newPhone(), false), R.id.regist_login_btn);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void profileWithoutAvatarIsNotSent() throws Exception {
+        String phone = newPhone();
+        RegistSuerActivity profile = start(RegistSuerActivity.class, checkedPhone(phone));
+        type(profile, R.id.regist_nick, "noAvatar");
+        click(profile, R.id.regist_login_btn);
+        assertEquals("请先上传头像", toast());
+        assertFalse(profile.isFinishing());
+        assertEquals(400, login(phone, "abc123").getResult().getCode());
+    }
+}

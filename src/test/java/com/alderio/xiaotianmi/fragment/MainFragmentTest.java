@@ -1,0 +1,97 @@
+package com.alderio.xiaotianmi.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alderio.xiaotianmi.JobTest;
+import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.activity.MainAppActivity;
+import com.alderio.xiaotianmi.activity.UserMainPageActivity;
+import com.alderio.xiaotianmi.activity.WebViewActivity;
+import com.alderio.xiaotianmi.util.SharedPrefs;
+import com.chat.proto.model.ChatProto;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J13: the home list of users with its banner, the sex filter and paging. */
+public class MainFragmentTest extends JobTest {
+
+    /** The nicknames of the user rows on screen. */
+    static List<String> shownNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_main_user_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The next started activity of that class, skipping the others the main screen starts. */
+    static Intent started(Class<?> activity) {
+        Intent intent;
+        while ((intent = nextStarted()) != null && !intent.getComponent().getClassName().equals(activity.getName())) {
+            // not the one asked for
+        }
+        return intent;
+    }
+
+    @Test
+    public void listShowsBannerAndNewUsersAndFiltersBySex() throws Exception {
+        loggedIn("home-me");
+        ChatProto.UserInfo man = newUser("home-man", 1);
+        newUser("home-woman", 0);
+        MainAppActivity activity = start(MainAppActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.fragment_main_recyclerview);
+        waitFor(() -> shownNames(list).contains("home-woman") && shownNames(list).contains("home-man")
+                && list.getAdapter().getItemViewType(0) == 0);
+        assertFalse(shownNames(list).contains("home-me"));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.item_main_user_banner)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertEquals("?r=user/recharge", started(WebViewActivity.class).getStringExtra("webview_url"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.item_main_user_name);
+            if (name != null && name.getText().toString().equals("home-man")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(man.getUserId(), started(UserMainPageActivity.class).getIntExtra("uid", 0));
+
+        ViewGroup titleBar = activity.findViewById(R.id.fragment_main_titleBar);
+        titleBar.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_select_rb_nv).performClick();
+        waitFor(() -> !shownNames(list).contains("home-man") && shownNames(list).contains("home-woman"));
+        assertEquals(0, SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), "xtm").getInt("select_sex", -1));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        loggedIn("page-me");
+        for (int i = 0; i <= 20; i++) {
+            newUser("page-" + i, 1);
+        }
+        MainAppActivity activity = start(MainAppActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.fragment_main_recyclerview);
+        waitFor(() -> shownNames(list).contains("page-20"));
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+        assertTrue(shownNames(list).contains("page-1"));
+    }
+}

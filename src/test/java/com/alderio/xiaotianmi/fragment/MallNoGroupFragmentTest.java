@@ -1,0 +1,86 @@
+package com.alderio.xiaotianmi.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alderio.xiaotianmi.FamilyJobTest;
+import com.alderio.xiaotianmi.MainApplication;
+import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.activity.CreateFamilyActivity;
+import com.alderio.xiaotianmi.activity.GroupInfoActivity;
+import com.alderio.xiaotianmi.activity.GroupMemberFragmentActivity;
+import com.alderio.xiaotianmi.activity.MainAppActivity;
+import com.chat.proto.model.ChatProto;
+import com.chat.proto.model.ChatProto.RequestData;
+import com.chat.proto.model.ChatProto.RequestType;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J37 find, view and join a family; J38 create one, gated by the config's create_level. */
+public class MallNoGroupFragmentTest extends FamilyJobTest {
+
+    @Test
+    public void findsRecommendedFamilyViewsItsMembersAndAsksToJoin() throws Exception {
+        ChatProto.UserInfo chief = chiefOf("j37星光");
+        for (int i = 0; i < 20; i++) { // the most active family comes first
+            call(chief, RequestType.Req_UploadFamilyChatMsg, RequestData.newBuilder());
+        }
+        loggedIn("j37访客");
+        MainAppActivity main = familyPage();
+        RecyclerView list = main.findViewById(R.id.fragment_mall_group_recycle_view);
+        waitFor(() -> texts(list).contains("j37星光"));
+        row(list, "j37星光").performClick();
+
+        GroupInfoActivity info = openStarted(GroupInfoActivity.class);
+        RecyclerView preview = info.findViewById(R.id.group_info_create_recycler);
+        waitFor(() -> texts(preview).contains("j37星光族长") && preview.getChildCount() == 2); // the chief, then "all"
+        assertEquals("j37星光的公告", ((TextView) info.findViewById(R.id.group_info_notice)).getText().toString());
+        click(info.findViewById(R.id.group_info_join));
+        waitFor(() -> "申请已发送，请等待族长审核".equals(toast()));
+
+        clickables(preview.getChildAt(preview.getChildCount() - 1)).get(0).performClick(); // "all"
+        GroupMemberFragmentActivity all = openStarted(GroupMemberFragmentActivity.class);
+        waitFor(() -> texts(all.findViewById(R.id.attention_fragment_container)).contains("j37星光族长"));
+    }
+
+    @Test
+    public void createsFamilyWithAvatarAndSwitchesToItsChat() throws Exception {
+        ChatProto.UserInfo me = levelled("j38族长");
+        MainApplication.getInstance().setUserInfo(me);
+        MainAppActivity main = familyPage();
+        click(main.findViewById(R.id.fragment_mall_group_new));
+        CreateFamilyActivity create = openStarted(CreateFamilyActivity.class);
+
+        click(create.findViewById(R.id.create_family_button));
+        assertEquals("填写完整数据才能创建家族", toast());
+        ((EditText) create.findViewById(R.id.create_family_name)).setText("j38新家族");
+        ((EditText) create.findViewById(R.id.create_family_label)).setText("游戏");
+        ((EditText) create.findViewById(R.id.create_family_notice)).setText("每晚开黑");
+        click(create.findViewById(R.id.create_family_button));
+        assertEquals("请先上传家族头像", toast());
+
+        click(create.findViewById(R.id.create_family_image));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_local).performClick();
+        pick(create, picture());
+        click(create.findViewById(R.id.create_family_button));
+        waitLong(create::isFinishing);
+
+        ChatProto.FamilyInfo family = familyOf(me);
+        assertEquals("j38新家族", family.getName());
+        assertTrue(family.getAvatar(), family.getAvatar().contains(me.getUserId() + "_family_"));
+        waitFor(() -> main.findViewById(R.id.fragment_mall_list_recycler) != null && main.findViewById(R.id.fragment_mall_list_recycler).isShown());
+    }
+
+    @Test
+    public void refusesCreatingBelowTheConfiguredLevel() throws Exception {
+        loggedIn("j38新手");
+        MainAppActivity main = familyPage();
+        click(main.findViewById(R.id.fragment_mall_group_new));
+        assertEquals("您的等级不足，无法创建家族", toast());
+    }
+}
