@@ -102,7 +102,16 @@ public abstract class FamilyJobTest extends JobTest {
         }
         click(main.findViewById(R.id.main_group));
         click(main.findViewById(R.id.fragment_mall_group));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a few frames: the pager lays its pages out
         return main;
+    }
+
+    /** JobTest's waitFor, with the main looper's clock going on a frame each round (layouts wait for frames). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        JobTest.waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 
     /** waitFor with three times its time, for paths of several requests and uploads. */

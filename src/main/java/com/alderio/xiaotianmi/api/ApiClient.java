@@ -1337,10 +1337,10 @@ public class ApiClient {
         requestData.setPackageType(packageType);
         command.setRedPackage(requestData.build());
 
-        // With currency type 4 the request also carries the id of the current chat.
-        // MainApplication.familyInfo must be set before this call for that type, or the getId()
-        // call will throw.
-        if (currencyType == 4) {
+        // Sent from a family chat (send type 4), the request also carries the id of the current
+        // chat. MainApplication.familyInfo must be set before this call for that type, or the
+        // getId() call will throw.
+        if (sendType == 4) {
             command.setChatId(MainApplication.getInstance().familyInfo.getId());
         }
 

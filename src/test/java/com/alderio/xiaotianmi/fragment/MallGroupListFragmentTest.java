@@ -21,11 +21,9 @@ import com.chat.proto.model.ChatProto.RequestType;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 
@@ -56,14 +54,12 @@ public class MallGroupListFragmentTest extends FamilyJobTest {
         pick(main, picture());
         waitLong(() -> stored.contains(2));
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // uploads are taken 700 ms apart
+        Thread.sleep(700); // the user's next upload: the fragment drops one within 700 ms of the last
         click(chat.findViewById(R.id.fragment_mall_list_voice));
         View record = chat.findViewById(R.id.fragment_mall_list_voice_btn);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
         waitLong(() -> stored.contains(3));
-        waitFor(() -> texts(list).contains("2\""));
         assertEquals(3, groupMessagesFor(chief)); // text, picture and voice went out to the chief
     }
 

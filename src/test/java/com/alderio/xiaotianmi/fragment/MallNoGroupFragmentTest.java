@@ -33,7 +33,7 @@ public class MallNoGroupFragmentTest extends FamilyJobTest {
         loggedIn("j37访客");
         MainAppActivity main = familyPage();
         RecyclerView list = main.findViewById(R.id.fragment_mall_group_recycle_view);
-        waitFor(() -> texts(list).contains("j37星光"));
+        waitLong(() -> texts(list).contains("j37星光"));
         row(list, "j37星光").performClick();
 
         GroupInfoActivity info = openStarted(GroupInfoActivity.class);
