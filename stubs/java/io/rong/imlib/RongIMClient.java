@@ -289,7 +289,7 @@ public class RongIMClient {
                 }
                 if (response.code == HttpURLConnection.HTTP_OK && (pollThread == self || pollToken.equals(token))) {
                     // taken off the relay: delivered unless the client left (a reconnect keeps the token)
-                    deliver(new JSONArray(response.body));
+                    deliver(new JSONArray(response.body), pollToken);
                     continue;
                 }
             } catch (IOException | JSONException e) {
@@ -306,7 +306,7 @@ public class RongIMClient {
     }
 
     /** Decodes each item with the content class registered for its object name; others are skipped. */
-    private void deliver(JSONArray items) {
+    private void deliver(JSONArray items, final String pollToken) {
         List<Message> messages = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             try {
@@ -333,7 +333,7 @@ public class RongIMClient {
                 @Override
                 public void run() {
                     OnReceiveMessageListener listener = receiveListener;
-                    if (listener != null) {
+                    if (listener != null && pollToken.equals(token)) { // not handed on once the client left
                         listener.onReceived(message, left);
                     }
                 }
