@@ -265,15 +265,15 @@ public class MainUsersInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
 	 * @param banners 数据
 	 */
 	public void setBanners(List<ChatProto.BannerData> banners) {
-		// A null or empty list hides the header row. Only position 0 is refreshed, so the header
-		// count change is not reported as an insert or removal.
+		// A null or empty list hides the header row. The header count moves every user row, so
+		// all rows are refreshed.
 		this.bannerItems = banners;
         if (bannerItems != null && bannerItems.size() > 0) {
             this.headCount = 1;
         } else {
             this.headCount = 0;
         }
-        this.notifyItemChanged(0);
+        this.notifyDataSetChanged();
 	}
 
 	// 头部
