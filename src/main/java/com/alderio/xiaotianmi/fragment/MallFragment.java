@@ -186,12 +186,12 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     /**
-     * When the view exists this selects index 1, the same index as showGroupPage. Only the
-     * deferred path through onCreateView reaches index 2.
+     * Selects the entertainment page (index 2) on its lucky-star tab, now or, before the view
+     * exists, through onCreateView.
      */
     public void showEntertainmentPage() {
         if (viewPager != null) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(2);
             if (entertainmentFragment != null) {
                 entertainmentFragment.selectLuckyStarTab();
             }

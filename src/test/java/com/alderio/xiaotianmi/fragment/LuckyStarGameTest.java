@@ -10,12 +10,15 @@ import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.LuckyBuyRecordListActivity;
 import com.alderio.xiaotianmi.activity.LuckyOpenInfoActivity;
 import com.alderio.xiaotianmi.activity.LuckyRecordListActivity;
+import com.alderio.xiaotianmi.activity.MainAppActivity;
+import com.alderio.xiaotianmi.util.DeepLinkHandler;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,10 +52,10 @@ public class LuckyStarGameTest extends GamePageTest {
     }
 
     /** Opens one of the two records screens from the games page's more menu. */
-    private <T extends Activity> View records(int item, Class<T> activity) {
+    private <T extends Activity> View records(int item, Class<T> activity) throws Exception {
         click(main.findViewById(R.id.fragment_mall_right_iv));
         click(ShadowDialog.getLatestDialog().findViewById(item));
-        return start(activity, started(activity)).getWindow().getDecorView();
+        return openStarted(activity).getWindow().getDecorView();
     }
 
     @Test
@@ -124,5 +127,17 @@ public class LuckyStarGameTest extends GamePageTest {
         assertEquals(drawn, text(info, R.id.activity_lucky_info_open_index));
         assertEquals(status, text(info, R.id.activity_lucky_info_status));
         assertEquals(status.equals("已中奖") ? "1000" : "0", text(info, R.id.activity_lucky_info_money));
+    }
+
+    @Test
+    public void fuLuShouLinkOpensTheLuckyStarTab() throws Exception {
+        loggedIn("寻星");
+        ActivityController<MainAppActivity> screen = launch(MainAppActivity.class, null);
+        click(screen.get().findViewById(R.id.main_group));
+        MallFragment mall = fragment(screen.get(), MallFragment.class);
+        DeepLinkHandler.handleUrl(screen.get(), "gofulushou://", null, null, -1, null, -1L);
+        screen.newIntent(started(MainAppActivity.class)); // the running main screen (singleTask) takes the link
+        assertEquals(2, mall.viewPager.getCurrentItem());
+        assertEquals(1, mall.entertainmentFragment.viewPager.getCurrentItem());
     }
 }
