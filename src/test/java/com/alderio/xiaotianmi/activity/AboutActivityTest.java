@@ -10,8 +10,6 @@ import com.alderio.xiaotianmi.widget.UpdateDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +26,18 @@ public class AboutActivityTest extends JobTest {
         AboutActivity about = start(AboutActivity.class, null);
         assertEquals(about.getString(R.string.app_name) + ": 1.2.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         waitFor(() -> about.getString(R.string.str_version_no_new).equals(checkRow(about).getRigthText()));
-        click(about, R.id.about_check_version);
+        click(about.findViewById(R.id.about_check_version));
         assertNull(ShadowDialog.getLatestDialog());
-        click(about, R.id.about_agreement);
+        click(about.findViewById(R.id.about_agreement));
         assertEquals("?r=systemhelp/protocol", started(WebViewActivity.class).getStringExtra("webview_url"));
     }
 
     @Test
     public void olderAppIsOfferedTheUpdate() throws Exception {
-        MainAppActivityTest.installOlderVersion();
+        installOlderVersion();
         AboutActivity about = start(AboutActivity.class, null);
         waitFor(() -> about.getString(R.string.str_version_new).equals(checkRow(about).getRigthText()));
-        click(about, R.id.about_check_version);
+        click(about.findViewById(R.id.about_check_version));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
@@ -47,11 +45,11 @@ public class AboutActivityTest extends JobTest {
     public void developerScreenOpensTheOthers() throws Exception {
         loggedIn("developer");
         MainActivity dev = start(MainActivity.class, null);
-        click(dev, R.id.main_regist);
+        click(dev.findViewById(R.id.main_regist));
         started(RegistActivity.class);
-        click(dev, R.id.to_login);
+        click(dev.findViewById(R.id.to_login));
         started(LoginActivity.class);
-        click(dev, R.id.main_tv);
+        click(dev.findViewById(R.id.main_tv));
         started(MainAppActivity.class);
     }
 }

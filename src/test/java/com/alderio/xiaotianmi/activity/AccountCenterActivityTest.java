@@ -1,30 +1,17 @@
 package com.alderio.xiaotianmi.activity;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
-import android.widget.EditText;
 
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
-import com.alderio.xiaotianmi.MineJobTest;
 import com.alderio.xiaotianmi.R;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
-import com.luck.picture.lib.config.PictureConfig;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,29 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J48 edit my account (pictures through the picker and Qiniu, birthday, nickname, signature) and J49 my album. */
-public class AccountCenterActivityTest extends MineJobTest {
-
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** A small PNG in a file, as the picker hands it over. */
-    private static String picture() throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGN4ZhMARwzEcQBi8hchcpG8ngAAAABJRU5ErkJggg=="));
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** Answers the picker the activity started with the picked files. */
-    private static void pick(Activity activity, String... paths) {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(paths))));
-    }
+public class AccountCenterActivityTest extends JobTest {
 
     /** The file key of an uploaded file's URL. */
     private static String key(String url) {
@@ -93,11 +58,11 @@ public class AccountCenterActivityTest extends MineJobTest {
         for (int i = 0; i < rows.length; i++) {
             account.findViewById(rows[i]).performClick();
             ChangeNickActivity change = start(ChangeNickActivity.class, nextStarted());
-            ((EditText) change.findViewById(R.id.change_nick_edit)).setText(" ");
+            type(change, R.id.change_nick_edit, " ");
             clickTitleRight(change, R.id.change_nick_titleBar);
             assertEquals("内容不能为空", toast());
             assertFalse(change.isFinishing());
-            ((EditText) change.findViewById(R.id.change_nick_edit)).setText(texts[i]);
+            type(change, R.id.change_nick_edit, texts[i]);
             clickTitleRight(change, R.id.change_nick_titleBar);
             waitFor(change::isFinishing);
         }
@@ -110,16 +75,15 @@ public class AccountCenterActivityTest extends MineJobTest {
         ChatProto.UserInfo me = loggedIn("传相册");
         AlbumManageActivity album = start(AlbumManageActivity.class, null);
         RecyclerView grid = album.findViewById(R.id.album_manage_recyclerview);
-        waitFor(() -> texts(grid) != null && grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(0).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(0).performClick();
         pick(album, picture(), picture());
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(2, call(me, RequestType.Req_GetAlbumInfoList, RequestData.newBuilder().setGetAlbumInfoList(
                 ChatProto.GetAlbumInfoListReq.newBuilder().setUserId(me.getUserId()).setCount(20))).getData().getAlbumPage().getAlbumCount());
 
         clickTitleRight(album, R.id.album_manage_titleBar);
-        texts(grid);
-        grid.getChildAt(1).findViewById(1).performClick();
+        row(grid, 1).findViewById(1).performClick();
         clickTitleRight(album, R.id.album_manage_titleBar);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
@@ -139,8 +103,7 @@ public class AccountCenterActivityTest extends MineJobTest {
         AlbumManageActivity album = start(AlbumManageActivity.class, null);
         RecyclerView grid = album.findViewById(R.id.album_manage_recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() == 21);
-        texts(grid);
-        grid.getChildAt(0).findViewById(0).performClick();
+        row(grid, 0).findViewById(0).performClick();
         assertEquals("已上传30张，最多30张", toast());
         assertNull(shadowOf(album).getNextStartedActivityForResult());
     }

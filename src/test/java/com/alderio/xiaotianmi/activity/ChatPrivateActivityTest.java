@@ -1,19 +1,16 @@
 package com.alderio.xiaotianmi.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alderio.xiaotianmi.ChatJobTest;
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.bean.AlbumInfoBean;
@@ -24,33 +21,26 @@ import com.alderio.xiaotianmi.util.HexUtils;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
-import com.luck.picture.lib.config.PictureConfig;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23-J26: private chat with text and emoji, history, resend, voice, image and the gift lock. */
-public class ChatPrivateActivityTest extends ChatJobTest {
+public class ChatPrivateActivityTest extends JobTest {
 
     private ChatProto.UserInfo me;
     private ChatProto.UserInfo peer;
@@ -64,7 +54,7 @@ public class ChatPrivateActivityTest extends ChatJobTest {
 
     /** Opens the chat as the deep link does (only the uid) and waits for the peer and the chat state. */
     private ChatPrivateActivity open() throws Exception {
-        ChatPrivateActivity chat = open(ChatPrivateActivity.class, new Intent().putExtra("uid", peer.getUserId()));
+        ChatPrivateActivity chat = start(ChatPrivateActivity.class, new Intent().putExtra("uid", peer.getUserId()));
         waitFor(() -> chat.messageAdapter != null && ReflectionHelpers.getField(chat, "userStatus") != null);
         return chat;
     }
@@ -80,24 +70,17 @@ public class ChatPrivateActivityTest extends ChatJobTest {
 
     /** Takes the chat messages waiting on the relay for the user, as that user's own client would. */
     private static List<ChatProto.ChatMessage> received(ChatProto.UserInfo user) throws Exception {
-        Request request = new Request.Builder().url(backend.origin() + "/im/poll?wait=0")
-                .header("X-Im-Token", user.getRongToken()).build();
         List<ChatProto.ChatMessage> messages = new ArrayList<>();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JSONArray items = new JSONArray(response.body().string());
-            for (int i = 0; i < items.length(); i++) {
-                byte[] hex = Base64.decode(items.getJSONObject(i).getString("content"), Base64.DEFAULT);
-                messages.add(ChatProto.ChatMessage.parseFrom(HexUtils.hexToBytes(new String(hex))));
-            }
+        JSONArray items = new JSONArray(relay(user, "/im/poll?wait=0", null));
+        for (int i = 0; i < items.length(); i++) {
+            byte[] hex = Base64.decode(items.getJSONObject(i).getString("content"), Base64.DEFAULT);
+            messages.add(ChatProto.ChatMessage.parseFrom(HexUtils.hexToBytes(new String(hex))));
         }
         return messages;
     }
 
     private static View itemView(ChatPrivateActivity chat, int position, String field) {
-        chat.recyclerView.measure(0, 0);
-        chat.recyclerView.layout(0, 0, 480, 4000);
-        RecyclerView.ViewHolder holder = chat.recyclerView.findViewHolderForAdapterPosition(position);
-        return ReflectionHelpers.getField(holder, field);
+        return ReflectionHelpers.getField(chat.recyclerView.getChildViewHolder(row(chat.recyclerView, position)), field);
     }
 
     private static ChatProto.ApiResponse block(ChatProto.UserInfo who, ChatProto.UserInfo whom, int type) throws Exception {
@@ -188,7 +171,6 @@ public class ChatPrivateActivityTest extends ChatJobTest {
 
     @Test
     public void recordsSendsAndPlaysVoice() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The microphone: a 440 Hz tone at the rate the recorder reads it (8000 samples a second).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int sample;
@@ -248,20 +230,11 @@ public class ChatPrivateActivityTest extends ChatJobTest {
 
     @Test
     public void picksSendsAndShowsImage() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pick.png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         ChatPrivateActivity chat = open();
         click(chat.addImage);
         assertEquals(View.VISIBLE, chat.frameLayout.getVisibility());
         click(chat.bottomFragment.getView().findViewById(R.id.tv_local));
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picture.getAbsolutePath()));
+        pick(chat, picture());
         waitFor(() -> stored(peer.getUserId()).get(0).getStatus() == 0);
         ChatProto.ChatMessage sent = decode(stored(peer.getUserId()).get(0));
         assertEquals(2, sent.getContentType());
@@ -271,7 +244,7 @@ public class ChatPrivateActivityTest extends ChatJobTest {
         click(itemView(chat, 0, "photoImage"));
         Intent detail = nextStarted();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ImageDetailActivity shown = open(ImageDetailActivity.class, detail);
+        ImageDetailActivity shown = start(ImageDetailActivity.class, detail);
         assertEquals(1, shown.viewPager.getAdapter().getCount());
         ArrayList<AlbumInfoBean> images = detail.getParcelableArrayListExtra("extra_image");
         assertEquals(sent.getMediaContent().getUrl(), images.get(0).getUrl());
@@ -303,11 +276,7 @@ public class ChatPrivateActivityTest extends ChatJobTest {
     public void giftLockStaysWithoutGems() throws Exception {
         harassed();
         ChatProto.UserInfo other = newUser("chatOther", 0);
-        for (int i = 0; i < 2; i++) {
-            call(me, RequestType.Req_GiveGift, RequestData.newBuilder().setGiveGift(ChatProto.GiveGiftReq.newBuilder()
-                    .setGiftRecord(ChatProto.GiftRecord.newBuilder().setToUid(other.getUserId()).setGiftCount(1)
-                            .setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(4)))));
-        }
+        give(me, other, 4, 2);
         ChatPrivateActivity chat = open();
         click(chat.findViewById(R.id.chat_list_gift_to_talk_send));
         waitFor(() -> "钻石余额不足".equals(toast()));

@@ -2,15 +2,12 @@ package com.alderio.xiaotianmi.activity;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.alderio.xiaotianmi.FamilyJobTest;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.fragment.MemberManagerFragment;
 import com.chat.proto.model.ChatProto;
-import com.chat.proto.model.ChatProto.RequestData;
-import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +46,7 @@ public class FamilyMainInfoActivityTest extends FamilyJobTest {
     public void invitesFollowedUsersIntoTheFamily() throws Exception {
         ChatProto.UserInfo chief = chiefOf("j42邀请");
         ChatProto.UserInfo friend = newUser("j42好友", 0);
-        call(chief, RequestType.Req_OperateUserAttention, RequestData.newBuilder().setOperateUserAttention(
-                ChatProto.OperateUserAttentionReq.newBuilder().setAttentionId(friend.getUserId()).setOperaType(1)));
+        attention(chief, friend, 1);
         MainApplication.getInstance().setUserInfo(chief);
         RecyclerView members = familyInfo().findViewById(R.id.family_main_recycler);
         waitFor(() -> members.getChildCount() == 2); // the chief, then "+"
@@ -126,7 +122,7 @@ public class FamilyMainInfoActivityTest extends FamilyJobTest {
     private void edit(Activity info, int opens, Class<? extends BaseActivity> screen, int edit, int titleBar, String text) throws Exception {
         click(info.findViewById(opens));
         BaseActivity editing = openStarted(screen);
-        ((EditText) editing.findViewById(edit)).setText(text);
+        type(editing, edit, text);
         clickTitleRight(editing, titleBar);
         waitFor(editing::isFinishing);
     }

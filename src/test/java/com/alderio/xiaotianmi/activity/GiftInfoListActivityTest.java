@@ -11,14 +11,10 @@ import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
 import com.chat.proto.model.ChatProto;
-import com.chat.proto.model.ChatProto.RequestData;
-import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.alderio.xiaotianmi.activity.PrivateRedPackageTest.row;
-import static com.alderio.xiaotianmi.activity.PrivateRedPackageTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +24,13 @@ public class GiftInfoListActivityTest extends JobTest {
 
     private ChatProto.UserInfo b;
 
-    private static ChatProto.UserInfo2 wealth(ChatProto.UserInfo user) throws Exception {
-        return call(user, RequestType.Req_GetUserPropertyInfo, RequestData.newBuilder()).getData().getUserWealth().getWealth();
-    }
-
     /** The catalogue opened from the chat with B, as the chat's gift button opens it. */
     private GiftInfoListActivity catalogue() throws Exception {
         loggedIn("送礼的");
         b = newUser("收礼的", 0);
         MainApplication.getInstance().reconnect();
         ChatPrivateActivity chat = start(ChatPrivateActivity.class, new Intent().putExtra("userinfo", b.toByteArray()));
-        tap(chat.findViewById(R.id.chat_list_gift));
+        click(chat.findViewById(R.id.chat_list_gift));
         final GiftInfoListActivity list = start(GiftInfoListActivity.class, nextStarted());
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.gift_info_list_recyclerview)).getAdapter().getItemCount() == 4);
         return list;
@@ -46,12 +38,12 @@ public class GiftInfoListActivityTest extends JobTest {
 
     /** Taps gift pos of the catalogue, then + (count - 1) times in its dialog, then give. */
     private static Dialog give(GiftInfoListActivity list, int pos, int count) {
-        tap(row(list.findViewById(R.id.gift_info_list_recyclerview), pos));
+        click(row(list.findViewById(R.id.gift_info_list_recyclerview), pos));
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 1; i < count; i++) {
-            tap(dialog.findViewById(R.id.dialog_gift_num_add));
+            click(dialog.findViewById(R.id.dialog_gift_num_add));
         }
-        tap(dialog.findViewById(R.id.dialog_gift_sure));
+        click(dialog.findViewById(R.id.dialog_gift_sure));
         return dialog;
     }
 

@@ -2,10 +2,9 @@ package com.alderio.xiaotianmi.activity;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
-import com.alderio.xiaotianmi.MineJobTest;
 import com.alderio.xiaotianmi.R;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
@@ -18,19 +17,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J55: avatar pendants bought, worn, renewed and taken off, paid from the balance. */
-public class HeadPendantActivityTest extends MineJobTest {
+public class HeadPendantActivityTest extends JobTest {
 
-    /** The list of the pendant tab (0 all, 1 mine), laid out. */
+    /** The list of the pendant tab (0 all, 1 mine). */
     private static RecyclerView list(HeadPendantActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.pendant_vPager);
-        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        texts(page);
-        return page.findViewById(R.id.fragment_list_recyclerview);
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.fragment_list_recyclerview);
     }
 
     /** Clicks the text of the first row, then OK in the dialog it opens. */
     private static void confirm(RecyclerView list, String text) {
-        withText(list.getChildAt(0), text).performClick();
+        find(list.getChildAt(0), text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
     }
 
@@ -63,8 +60,7 @@ public class HeadPendantActivityTest extends MineJobTest {
     public void pendantCostingMoreThanTheBalanceIsNotBought() throws Exception {
         ChatProto.UserInfo me = loggedIn("钱不够");
         ChatProto.UserInfo friend = newUser("收火箭", 0);
-        give(me, friend, 4);
-        give(me, friend, 4);
+        give(me, friend, 4, 2);
         HeadPendantActivity pendants = start(HeadPendantActivity.class, null);
         waitFor(() -> list(pendants, 0).getChildCount() == 3);
         confirm(list(pendants, 0), "购买");

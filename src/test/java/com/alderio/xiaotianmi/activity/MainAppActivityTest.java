@@ -1,6 +1,5 @@
 package com.alderio.xiaotianmi.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -32,8 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J8 start-up sync, J9 update and install, J10 daily login and sign-in, J11 daily location report. */
 public class MainAppActivityTest extends JobTest {
-
-    /** The installed app is the version before the one the server publishes. */
-    static void installOlderVersion() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 1;
-    }
 
     @Test
     public void startupSyncsUserRemarksConfigAndBadge() throws Exception {
@@ -66,8 +57,7 @@ public class MainAppActivityTest extends JobTest {
         // the IM is connected: a private message raises the unread badge
         TextView badge = (TextView) main.findViewById(R.id.main_message_new);
         assertEquals(View.GONE, badge.getVisibility());
-        imSend(friend, "PRIVATE", "" + me.getUserId(), ChatProto.ChatMessage.newBuilder().setContent("hi").setContentType(1)
-                .setChatType(1).setFromUser(friend).setToUser(me).setTimestamp(System.currentTimeMillis()).build());
+        imSend(friend, "PRIVATE", "" + me.getUserId(), text(friend, me, "hi"));
         waitFor(() -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
     }
 
@@ -92,8 +82,8 @@ public class MainAppActivityTest extends JobTest {
     public void firstStartOfTheDayOffersSignIn() throws Exception {
         ChatProto.UserInfo me = loggedIn("signer");
         start(MainAppActivity.class, null);
-        SinginDialogActivity dialog = start(SinginDialogActivity.class, started(SinginDialogActivity.class));
-        click(dialog, R.id.singin_btn);
+        SinginDialogActivity dialog = openStarted(SinginDialogActivity.class);
+        click(dialog.findViewById(R.id.singin_btn));
         waitFor(() -> toast() != null && toast().startsWith("签到成功"));
         assertEquals(dialog.getString(R.string.str_singin_done), ((TextView) dialog.findViewById(R.id.singin_btn)).getText().toString());
         assertTrue(call(me, RequestType.Req_GetSignInDetail, RequestData.newBuilder()).getData().getSignInInfo().getSigned());
@@ -116,8 +106,6 @@ public class MainAppActivityTest extends JobTest {
     @Test
     @Config(shadows = PlaceNamer.class)
     public void reportsTheDailyLocation() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ChatProto.UserInfo me = loggedIn("located");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alderio.xiaotianmi.MineJobTest;
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.R;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
@@ -18,19 +18,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J54: the task lists, going to do a task and claiming its reward. */
-public class MissionListActivityTest extends MineJobTest {
+public class MissionListActivityTest extends JobTest {
 
     /** The button of the task row with that name on the current page. */
     private static TextView button(ViewPager pager, String task) {
-        texts(pager);
         View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         android.support.v7.widget.RecyclerView list = page.findViewById(R.id.fragment_list_recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.item_user_task_name)).getText().toString().equals(task)) {
-                return (TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(row(list, i), R.id.item_user_task_name).equals(task)) {
+                return (TextView) ((ViewGroup) row(list, i)).getChildAt(1);
             }
         }
         return null;
+    }
+
+    /** The text of that button, or "" while the page shows no such task. */
+    private static String state(ViewPager pager, String task) {
+        TextView button = button(pager, task);
+        return button == null ? "" : button.getText().toString();
     }
 
     @Test
@@ -41,9 +46,9 @@ public class MissionListActivityTest extends MineJobTest {
         waitFor(() -> button(pager, "每日登录") != null);
         assertTrue(texts(pager).contains("每日充值\n20钻石\n去完成"));
         button(pager, "每日登录").performClick();
-        waitFor(() -> "领取".equals(button(pager, "每日登录").getText().toString()));
+        waitFor(() -> "领取".equals(state(pager, "每日登录")));
         button(pager, "每日登录").performClick();
-        waitFor(() -> "已领取".equals(button(pager, "每日登录").getText().toString()));
+        waitFor(() -> "已领取".equals(state(pager, "每日登录")));
         assertEquals("领取成功", toast());
         assertEquals(1010, wealth(me).getGoldCoin());
 
@@ -69,7 +74,7 @@ public class MissionListActivityTest extends MineJobTest {
         claim.performClick();
         claim.performClick();
         waitFor(() -> ShadowToast.showedToast("奖励已经领取过了") && ShadowToast.showedToast("领取成功"));
-        waitFor(() -> "已领取".equals(button(pager, "填写个性签名").getText().toString()));
+        waitFor(() -> "已领取".equals(state(pager, "填写个性签名")));
         assertEquals(1010, wealth(me).getGoldCoin());
     }
 }

@@ -7,10 +7,6 @@ import com.alderio.xiaotianmi.util.SharedPrefs;
 
 import org.junit.Test;
 
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.login;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +17,10 @@ public class PasswordTest extends JobTest {
     /** The reset screen from the login screen, with the code texted to the phone. */
     private static FindPasswordActivity resetWithCode(String phone) throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        click(login, R.id.login_forget_tv);
-        FindPasswordActivity reset = start(FindPasswordActivity.class, started(FindPasswordActivity.class));
+        click(login.findViewById(R.id.login_forget_tv));
+        FindPasswordActivity reset = openStarted(FindPasswordActivity.class);
         type(reset, R.id.find_pwd_phoneEtv, phone);
-        click(reset, R.id.find_pwd_codeTv);
+        click(reset.findViewById(R.id.find_pwd_codeTv));
         waitFor(() -> "验证码已发送".equals(toast()));
         type(reset, R.id.find_pwd_passwordEtv, "reset99");
         return reset;
@@ -36,7 +32,7 @@ public class PasswordTest extends JobTest {
         register(phone, "forgetful", 1);
         FindPasswordActivity reset = resetWithCode(phone);
         type(reset, R.id.find_pwd_codeEtv, backend.verifyCode(phone));
-        click(reset, R.id.find_pwd_sure_btn);
+        click(reset.findViewById(R.id.find_pwd_sure_btn));
         waitFor(reset::isFinishing);
         assertEquals("密码已重置，请重新登录", toast());
         assertEquals(200, login(phone, "reset99").getResult().getCode());
@@ -48,7 +44,7 @@ public class PasswordTest extends JobTest {
         register(phone, "wrongCode", 1);
         FindPasswordActivity reset = resetWithCode(phone);
         type(reset, R.id.find_pwd_codeEtv, backend.verifyCode(phone).equals("000000") ? "111111" : "000000");
-        click(reset, R.id.find_pwd_sure_btn);
+        click(reset.findViewById(R.id.find_pwd_sure_btn));
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(reset.isFinishing());
         assertEquals(200, login(phone, "123456").getResult().getCode());
@@ -59,15 +55,15 @@ public class PasswordTest extends JobTest {
         String phone = newPhone();
         MainApplication.getInstance().setUserInfo(register(phone, "changer", 1));
         MainApplication.getInstance().saveAccount(phone, "123456", MainApplication.getInstance().getUserInfo().getUserId());
-        click(start(SettingActivity.class, null), R.id.setting_change_pwd);
-        ChangePasswordActivity change = start(ChangePasswordActivity.class, started(ChangePasswordActivity.class));
+        click(start(SettingActivity.class, null).findViewById(R.id.setting_change_pwd));
+        ChangePasswordActivity change = openStarted(ChangePasswordActivity.class);
         type(change, R.id.change_password_old, "000000");
         type(change, R.id.change_password_new1, "changed1");
-        click(change, R.id.change_password_btn);
+        click(change.findViewById(R.id.change_password_btn));
         waitFor(() -> "原密码错误".equals(toast()));
 
         type(change, R.id.change_password_old, "123456");
-        click(change, R.id.change_password_btn);
+        click(change.findViewById(R.id.change_password_btn));
         waitFor(change::isFinishing);
         assertEquals("密码修改成功", toast());
         assertEquals("changed1", SharedPrefs.getInstance(change, "xtm_phone").getString(phone + "_phone_pwd", ""));

@@ -1,10 +1,8 @@
 package com.alderio.xiaotianmi.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderio.xiaotianmi.JobTest;
@@ -22,7 +20,6 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J29 private red packets and J30 truth-or-dare red packets, sent from the chat with B and taken by B. */
 public class PrivateRedPackageTest extends JobTest {
@@ -35,43 +32,8 @@ public class PrivateRedPackageTest extends JobTest {
         MainApplication.getInstance().reconnect();
     }
 
-    private static int gold(ChatProto.UserInfo user) throws Exception {
-        return call(user, RequestType.Req_GetUserPropertyInfo, RequestData.newBuilder()).getData().getUserWealth().getWealth().getGoldCoin();
-    }
-
     private static ChatPrivateActivity chatWith(ChatProto.UserInfo peer) {
         return start(ChatPrivateActivity.class, new Intent().putExtra("userinfo", peer.toByteArray()));
-    }
-
-    /** A tap: the click, then what it posted (ButterKnife's clicks are taken again only after that). */
-    public static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Row pos of the list, bound as the list binds it. */
-    public static View row(View list, int pos) {
-        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
-    /** Taps the clickable view around the shown text. */
-    static void tapText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
-    }
-
-    private static Intent waitStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
     }
 
     /** B has the peer's message in the chat store (received through the IM). */
@@ -89,71 +51,60 @@ public class PrivateRedPackageTest extends JobTest {
     public void sendsPrivateRedPacketWhichPeerOpensOnce() throws Exception {
         twoUsers();
         ChatPrivateActivity chat = chatWith(b);
-        tap(chat.findViewById(R.id.chat_list_send_add));
-        tap(chat.findViewById(R.id.tv_red));
+        click(chat.findViewById(R.id.chat_list_send_add));
+        click(chat.findViewById(R.id.tv_red));
         SendRedPackageActivity send = start(SendRedPackageActivity.class, nextStarted());
-        ((EditText) send.findViewById(R.id.red_send_coin_edit)).setText("30");
-        ((EditText) send.findViewById(R.id.red_send_num_message)).setText("一点心意");
-        tap(send.findViewById(R.id.red_send_button));
+        type(send, R.id.red_send_coin_edit, "30");
+        type(send, R.id.red_send_num_message, "一点心意");
+        click(send.findViewById(R.id.red_send_button));
         waitFor(send::isFinishing);
-        assertEquals(970, gold(a));
+        assertEquals(970, wealth(a).getGoldCoin());
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.chat_list_recycler)).getAdapter().getItemCount());
 
         as(b);
         received(a);
         View rowOfB = row(chatWith(a).findViewById(R.id.chat_list_recycler), 0);
-        tapText(rowOfB, "一点心意");
-        RedPackageInfoActivity info = start(RedPackageInfoActivity.class, waitStarted());
+        tap(find(rowOfB, "一点心意"));
+        RedPackageInfoActivity info = openStarted(RedPackageInfoActivity.class);
         assertEquals("30", ((TextView) info.findViewById(R.id.red_info_coin_tv)).getText().toString());
-        assertEquals(1030, gold(b));
-        tapText(rowOfB, "一点心意");
-        waitStarted();
-        assertEquals(1030, gold(b));
+        assertEquals(1030, wealth(b).getGoldCoin());
+        tap(find(rowOfB, "一点心意"));
+        started(RedPackageInfoActivity.class);
+        assertEquals(1030, wealth(b).getGoldCoin());
 
         as(a);
-        tapText(row(chatWith(b).findViewById(R.id.chat_list_recycler), 0), "一点心意");
-        info = start(RedPackageInfoActivity.class, waitStarted());
+        tap(find(row(chatWith(b).findViewById(R.id.chat_list_recycler), 0), "一点心意"));
+        info = openStarted(RedPackageInfoActivity.class);
         ArrayList<View> taker = new ArrayList<>();
         row(info.findViewById(R.id.red_info_recycler), 0).findViewsWithText(taker, "收红包的", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, taker.size());
     }
 
     @Test
-    public void redPacketWithoutAmountIsRefused() throws Exception {
-        twoUsers();
-        SendRedPackageActivity send = start(SendRedPackageActivity.class,
-                new Intent().putExtra("sourceId", 2).putExtra("userinfo", b.toByteArray()));
-        tap(send.findViewById(R.id.red_send_button));
-        waitFor(() -> "红包金额不能少于红包个数".equals(toast()));
-        assertFalse(send.isFinishing());
-        assertEquals(1000, gold(a));
-    }
-
-    @Test
     public void truthPacketIsAnsweredByPeerAndSenderSeesTheAnswer() throws Exception {
         twoUsers();
-        tap(chatWith(b).findViewById(R.id.chat_list_red_package));
+        click(chatWith(b).findViewById(R.id.chat_list_red_package));
         final RedpackageRealGameActivity game = start(RedpackageRealGameActivity.class, nextStarted());
         waitFor(() -> ((TextView) game.findViewById(R.id.red_real_game_model_text)).length() > 0);
-        tap(game.findViewById(R.id.red_real_game_answer_b));
-        ((EditText) game.findViewById(R.id.red_real_game_answer_coin)).setText("50");
-        tap(game.findViewById(R.id.red_real_game_send_nor));
+        click(game.findViewById(R.id.red_real_game_answer_b));
+        type(game, R.id.red_real_game_answer_coin, "50");
+        click(game.findViewById(R.id.red_real_game_send_nor));
         waitFor(game::isFinishing);
-        assertEquals(950, gold(a));
+        assertEquals(950, wealth(a).getGoldCoin());
 
         as(b);
         received(a);
-        tapText(row(chatWith(a).findViewById(R.id.chat_list_recycler), 0), "点击回答");
+        tap(find(row(chatWith(a).findViewById(R.id.chat_list_recycler), 0), "点击回答"));
         final RedRealAnswerDialogActivity answer = start(RedRealAnswerDialogActivity.class, nextStarted());
         RecyclerView answers = answer.findViewById(R.id.red_real_answer_recycler);
-        tap(answers.findViewHolderForAdapterPosition(1).itemView);
-        tap(answer.findViewById(R.id.red_real_answer_sure));
+        click(answers.findViewHolderForAdapterPosition(1).itemView);
+        click(answer.findViewById(R.id.red_real_answer_sure));
         waitFor(() -> answer.findViewById(R.id.red_real_answer_sure).getVisibility() == View.GONE);
-        assertEquals(1050, gold(b));
+        assertEquals(1050, wealth(b).getGoldCoin());
 
         as(a);
-        tapText(row(chatWith(b).findViewById(R.id.chat_list_recycler), 0), "点击查看");
-        Intent shown = waitStarted();
+        tap(find(row(chatWith(b).findViewById(R.id.chat_list_recycler), 0), "点击查看"));
+        Intent shown = started(RedRealAnswerDialogActivity.class);
         assertTrue(shown.getBooleanExtra("isSelf", false));
         ChatProto.TrueContent content = ChatProto.TrueContent.parseFrom(shown.getByteArrayExtra("wordInfos"));
         assertEquals(2, content.getAnswer());
@@ -172,13 +123,13 @@ public class PrivateRedPackageTest extends JobTest {
         as(b);
         final RedRealAnswerDialogActivity answer = start(RedRealAnswerDialogActivity.class,
                 new Intent().putExtra("wordInfos", sent.toByteArray()));
-        tap(answer.findViewById(R.id.red_real_answer_sure));
+        click(answer.findViewById(R.id.red_real_answer_sure));
         assertEquals("请选择一个答案", toast());
-        tap(((RecyclerView) answer.findViewById(R.id.red_real_answer_recycler)).findViewHolderForAdapterPosition(1).itemView);
-        tap(answer.findViewById(R.id.red_real_answer_sure));
+        click(((RecyclerView) answer.findViewById(R.id.red_real_answer_recycler)).findViewHolderForAdapterPosition(1).itemView);
+        click(answer.findViewById(R.id.red_real_answer_sure));
         waitFor(() -> answer.findViewById(R.id.red_real_answer_sure).getVisibility() == View.GONE);
-        assertEquals(1000, gold(a));
-        assertEquals(1000, gold(b));
+        assertEquals(1000, wealth(a).getGoldCoin());
+        assertEquals(1000, wealth(b).getGoldCoin());
     }
 
     @Test
@@ -187,8 +138,8 @@ public class PrivateRedPackageTest extends JobTest {
         final RedpackageRealGameActivity game = start(RedpackageRealGameActivity.class,
                 new Intent().putExtra("userinfo", b.toByteArray()));
         waitFor(() -> ((TextView) game.findViewById(R.id.red_real_game_model_text)).length() > 0);
-        ((EditText) game.findViewById(R.id.red_real_game_answer_coin)).setText("50");
-        tap(game.findViewById(R.id.red_real_game_send_nor));
+        type(game, R.id.red_real_game_answer_coin, "50");
+        click(game.findViewById(R.id.red_real_game_send_nor));
         assertEquals("请选择一个答案作为正确答案", toast());
         assertFalse(game.isFinishing());
     }

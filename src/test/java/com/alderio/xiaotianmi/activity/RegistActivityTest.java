@@ -1,9 +1,6 @@
 package com.alderio.xiaotianmi.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,17 +10,8 @@ import com.alderio.xiaotianmi.R;
 import com.chat.proto.model.ChatProto;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.login;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +25,7 @@ public class RegistActivityTest extends JobTest {
     private static RegistActivity codeTyped(String phone, boolean right) throws Exception {
         RegistActivity regist = start(RegistActivity.class, null);
         type(regist, R.id.regist_edit, phone);
-        click(regist, R.id.register_codeTv);
+        click(regist.findViewById(R.id.register_codeTv));
         waitFor(() -> "验证码已发送".equals(toast()));
         String code = backend.verifyCode(phone);
         type(regist, R.id.regist_yzm_edit, right ? code : code.equals("000000") ? "111111" : "000000");
@@ -47,7 +35,7 @@ public class RegistActivityTest extends JobTest {
 
     /** The profile step, after the code was checked. */
     private static Intent checkedPhone(String phone) throws Exception {
-        click(codeTyped(phone, true), R.id.regist_login_btn);
+        click(codeTyped(phone, true).findViewById(R.id.regist_login_btn));
         return started(RegistSuerActivity.class);
     }
 
@@ -72,23 +60,16 @@ public class RegistActivityTest extends JobTest {
 
     @Test
     public void registersWithCodeAndAvatar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String phone = newPhone();
         RegistSuerActivity profile = start(RegistSuerActivity.class, checkedPhone(phone));
 
         // the avatar comes from the gallery the picker opens
-        click(profile, R.id.regist_photo);
+        click(profile.findViewById(R.id.regist_photo));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_local).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = new File(profile.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(backend.file("img/red.png"));
-        }
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(profile, picture());
 
         type(profile, R.id.regist_nick, "newcomer");
-        click(profile, R.id.regist_rb_nv);
+        click(profile.findViewById(R.id.regist_rb_nv));
         type(profile, R.id.regist_join_id, "100001");
         String birthday = ((TextView) profile.findViewById(R.id.regist_brithday)).getText().toString();
         profile.findViewById(R.id.regist_login_btn).performClick();
@@ -105,7 +86,7 @@ public class RegistActivityTest extends JobTest {
 
     @Test
     public void wrongCodeStaysOnTheScreen() throws Exception {
-        click(codeTyped(newPhone(), false), R.id.regist_login_btn);
+        click(codeTyped(newPhone(), false).findViewById(R.id.regist_login_btn));
         waitFor(() -> "验证码错误".equals(toast()));
         assertNull(nextStarted());
     }
@@ -115,7 +96,7 @@ public class RegistActivityTest extends JobTest {
         String phone = newPhone();
         RegistSuerActivity profile = start(RegistSuerActivity.class, checkedPhone(phone));
         type(profile, R.id.regist_nick, "noAvatar");
-        click(profile, R.id.regist_login_btn);
+        click(profile.findViewById(R.id.regist_login_btn));
         assertEquals("请先上传头像", toast());
         assertFalse(profile.isFinishing());
         assertEquals(400, login(phone, "abc123").getResult().getCode());

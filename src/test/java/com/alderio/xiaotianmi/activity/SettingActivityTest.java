@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
-import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.click;
-import static com.alderio.xiaotianmi.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,17 +26,13 @@ import static org.junit.Assert.assertTrue;
 /** J7 log out and exit, J57 notification and do-not-disturb settings and clearing the cache. */
 public class SettingActivityTest extends JobTest {
 
-    private static SharedPrefs prefs() {
-        return SharedPrefs.getInstance(MainApplication.getInstance(), "xtm");
-    }
-
     @Test
     public void logsOutAfterConfirming() throws Exception {
         String phone = newPhone();
         MainApplication.getInstance().setUserInfo(register(phone, "leaver", 1));
         MainApplication.getInstance().saveAccount(phone, "123456", MainApplication.getInstance().getUserInfo().getUserId());
         SettingActivity setting = start(SettingActivity.class, null);
-        click(setting, R.id.setting_logout);
+        click(setting.findViewById(R.id.setting_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
         started(LoginActivity.class);
         assertNull(MainApplication.getInstance().getUserInfo());
@@ -62,9 +55,9 @@ public class SettingActivityTest extends JobTest {
     @Test
     public void messageSwitchesAreKept() throws Exception {
         loggedIn("switcher");
-        click(start(SettingActivity.class, null), R.id.setting_message);
-        MessageSettingActivity messages = start(MessageSettingActivity.class, started(MessageSettingActivity.class));
-        click(messages, R.id.message_setting_talk_sb);
+        click(start(SettingActivity.class, null).findViewById(R.id.setting_message));
+        MessageSettingActivity messages = openStarted(MessageSettingActivity.class);
+        click(messages.findViewById(R.id.message_setting_talk_sb));
         assertFalse(prefs().getBoolean("message_switch_talk", true));
         assertTrue(prefs().getBoolean("message_switch_gift", true));
     }
@@ -72,14 +65,14 @@ public class SettingActivityTest extends JobTest {
     @Test
     public void doNotDisturbIsSavedOnTheServer() throws Exception {
         ChatProto.UserInfo me = loggedIn("quiet");
-        click(start(SettingActivity.class, null), R.id.setting_disturb);
+        click(start(SettingActivity.class, null).findViewById(R.id.setting_disturb));
         Intent disturb = started(MessageSettingActivity.class);
         assertEquals(1, disturb.getIntExtra("message_flag", 0));
         MessageSettingActivity messages = start(MessageSettingActivity.class, disturb);
-        click(messages, R.id.message_setting_system_sb);
+        click(messages.findViewById(R.id.message_setting_system_sb));
         assertFalse(prefs().getBoolean("message_switch_shock", true));
         waitFor(() -> messages.findViewById(R.id.message_setting_gifts_sb).isEnabled());
-        click(messages, R.id.message_setting_gifts_sb);
+        click(messages.findViewById(R.id.message_setting_gifts_sb));
         waitFor(() -> prefs().getBoolean("message_switch_wurao", false));
         assertEquals(1, call(me, RequestType.Req_GetUserConfig, RequestData.newBuilder())
                 .getData().getConfig().getHarassSetting().getValue());
@@ -98,7 +91,7 @@ public class SettingActivityTest extends JobTest {
         }
         SettingClearActivity clear = start(SettingClearActivity.class, null);
         assertFalse(((TextView) clear.findViewById(R.id.setting_clear_size)).getText().toString().startsWith("0"));
-        click(clear, R.id.setting_clear_btn);
+        click(clear.findViewById(R.id.setting_clear_btn));
         assertFalse(cached.exists());
         assertEquals("缓存已清除", toast());
         assertTrue(((TextView) clear.findViewById(R.id.setting_clear_size)).getText().toString().startsWith("0"));

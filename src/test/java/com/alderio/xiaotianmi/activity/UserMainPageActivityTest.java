@@ -26,32 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** J14-J19: a user's profile page, its photos and gifts, follow, block, blacklist and report. */
 public class UserMainPageActivityTest extends JobTest {
 
-    /** The first shown text view with that text under the activity's views, or null. */
-    static TextView findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static int relation(ChatProto.UserInfo from, ChatProto.UserInfo to) throws Exception {
-        return call(from, RequestType.Req_OperateUserAttention, RequestData.newBuilder().setOperateUserAttention(
-                ChatProto.OperateUserAttentionReq.newBuilder().setAttentionId(to.getUserId()).setOperaType(3)))
-                .getData().getRelation().getRelationType();
-    }
-
     /** A user with 5 photos and 5 roses from a fan. */
     private static ChatProto.UserInfo popularUser(String nick) throws Exception {
         ChatProto.UserInfo owner = newUser(nick, 0);
@@ -59,9 +33,7 @@ public class UserMainPageActivityTest extends JobTest {
                 ChatProto.UploadAlbumInfoReq.newBuilder().setAlbumUrl("img/red.png,img/blue.png,img/gold.png,img/red.png,img/blue.png")));
         ChatProto.UserInfo fan = newUser(nick + "-fan", 1);
         for (int i = 0; i < 5; i++) {
-            call(fan, RequestType.Req_GiveGift, RequestData.newBuilder().setGiveGift(ChatProto.GiveGiftReq.newBuilder().setGiftId(1)
-                    .setGiftRecord(ChatProto.GiftRecord.newBuilder().setToUid(owner.getUserId()).setGiftCount(1)
-                            .setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(1)))));
+            give(fan, owner, 1, 1);
         }
         return owner;
     }
@@ -131,10 +103,10 @@ public class UserMainPageActivityTest extends JobTest {
         TextView add = page.findViewById(R.id.user_main_page_add);
         add.performClick();
         waitFor(() -> "已关注".equals(add.getText().toString()));
-        assertEquals(1, relation(me, other));
+        assertEquals(1, attention(me, other, 3));
         add.performClick();
         waitFor(() -> "+ 关注".equals(add.getText().toString()));
-        assertEquals(0, relation(me, other));
+        assertEquals(0, attention(me, other, 3));
     }
 
     @Test
@@ -152,12 +124,12 @@ public class UserMainPageActivityTest extends JobTest {
 
         SettingActivity settings = start(SettingActivity.class, null);
         settings.findViewById(R.id.setting_black).performClick();
-        BlackListActivity blacklist = start(BlackListActivity.class, nextStarted());
-        waitFor(() -> findText(blacklist, "black-other") != null && findText(blacklist, "black-first") != null);
-        findText(blacklist, "移除").performClick();
+        View blacklist = start(BlackListActivity.class, nextStarted()).getWindow().getDecorView();
+        waitFor(() -> find(blacklist, "black-other") != null && find(blacklist, "black-first") != null);
+        find(blacklist, "移除").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
-        waitFor(() -> "已移出黑名单".equals(toast()) && findText(blacklist, "black-other") == null);
-        assertNotNull(findText(blacklist, "black-first"));
+        waitFor(() -> "已移出黑名单".equals(toast()) && find(blacklist, "black-other") == null);
+        assertNotNull(find(blacklist, "black-first"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.alderio.xiaotianmi.MineJobTest;
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.R;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,17 +33,37 @@ import static org.robolectric.Shadows.shadowOf;
  * J50 recharge (billing answers unpaid) and the gem log, J51 the gems to silver page and the silver
  * log, J52 the points shop records, J59 the H5 pages' in-text actions.
  */
-public class WebViewActivityTest extends MineJobTest {
+public class WebViewActivityTest extends JobTest {
 
     private static WebView open(int flag, String url) {
         WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("flag", flag).putExtra("webview_url", url));
         return web.findViewById(R.id.webview_main);
     }
 
+    /** The links of the page that start with the prefix, in page order. */
+    private static List<String> links(String html, String prefix) {
+        Matcher matcher = Pattern.compile("href=\"(" + Pattern.quote(prefix) + "[^\"]*)\"").matcher(html);
+        List<String> links = new ArrayList<>();
+        while (matcher.find()) {
+            links.add(matcher.group(1));
+        }
+        assertTrue(prefix, !links.isEmpty());
+        return links;
+    }
+
+    private static String link(String html, String prefix) {
+        return links(html, prefix).get(0);
+    }
+
+    /** A tap on a link of the page: the web view hands the url to its client. */
+    private static void tap(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
     @Test
     public void rechargeOrdersAreLeftUnpaidByAlipayAndWechatAndGemLogShowsSpending() throws Exception {
         ChatProto.UserInfo me = loggedIn("充值者");
-        give(me, newUser("充值收礼", 0), 1);
+        give(me, newUser("充值收礼", 0), 1, 1);
         WebView webView = open(1, "?r=user/recharge");
         String html = page(webView);
         tap(webView, links(html, "recharge://").get(0));
@@ -55,7 +79,7 @@ public class WebViewActivityTest extends MineJobTest {
         waitFor(() -> "商品不存在".equals(toast()));
 
         clickTitleRight((WebViewActivity) webView.getContext(), R.id.webview_titleBar);
-        GoldRecordActivity log = start(GoldRecordActivity.class, started(GoldRecordActivity.class));
+        GoldRecordActivity log = openStarted(GoldRecordActivity.class);
         waitFor(() -> texts(log.findViewById(R.id.visit_container)).contains("赠送充值收礼玫瑰×1\n"));
         assertTrue(texts(log.findViewById(R.id.visit_titleBar)).contains("钻石记录"));
         assertTrue(texts(log.findViewById(R.id.visit_container)).contains("-10\n"));
@@ -64,13 +88,13 @@ public class WebViewActivityTest extends MineJobTest {
     @Test
     public void silverPageLinksToTheSilverLog() throws Exception {
         ChatProto.UserInfo me = loggedIn("银币用户");
-        give(me, newUser("银币收礼", 0), 1);
+        give(me, newUser("银币收礼", 0), 1, 1);
         int round = call(me, RequestType.Req_GetFuLuShouInfo, RequestData.newBuilder()).getData().getLuckyStarRound().getSelectedId();
         call(me, RequestType.Req_FuLuShouDoBuy, RequestData.newBuilder().setFuLuShouDoBuy(
                 ChatProto.FuLuShouDoBuyReq.newBuilder().setPeriodId(round).setBetId(1).setBetCount(1)));
         WebView webView = open(2, "?r=user/gemexgold");
         tap(webView, link(page(webView), "gousergoldcashlog://"));
-        GoldRecordActivity log = start(GoldRecordActivity.class, started(GoldRecordActivity.class));
+        GoldRecordActivity log = openStarted(GoldRecordActivity.class);
         waitFor(() -> texts(log.findViewById(R.id.visit_container)).contains("福禄寿第" + round + "期下注\n"));
         assertTrue(texts(log.findViewById(R.id.visit_container)).contains("-100\n"));
         assertTrue(texts(log.findViewById(R.id.visit_titleBar)).contains("银币记录"));
@@ -80,11 +104,11 @@ public class WebViewActivityTest extends MineJobTest {
     @Test
     public void pointShopOpensPointLogAndExchangeRecords() throws Exception {
         ChatProto.UserInfo me = loggedIn("积分用户");
-        give(me, newUser("积分收礼", 0), 1);
+        give(me, newUser("积分收礼", 0), 1, 1);
         WebView webView = open(3, "?r=pointshop/index");
         assertTrue(page(webView).contains("gopointexrecord://"));
         clickTitleRight((WebViewActivity) webView.getContext(), R.id.webview_titleBar);
-        MyPointActivity points = start(MyPointActivity.class, started(MyPointActivity.class));
+        MyPointActivity points = openStarted(MyPointActivity.class);
         ViewPager pager = points.findViewById(R.id.attention_vPager);
         waitFor(() -> texts(pager).contains("送礼积分\n"));
         points.findViewById(R.id.attention_tv02).performClick();

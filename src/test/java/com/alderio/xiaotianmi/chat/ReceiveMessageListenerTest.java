@@ -12,7 +12,6 @@ import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.WelcomeActivity;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
-import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.chat.proto.model.ChatProto;
 
 import org.junit.Test;
@@ -44,8 +43,7 @@ public class ReceiveMessageListenerTest extends JobTest {
         ChatProto.UserInfo me = loggedIn("notified");
         ChatProto.UserInfo peer = newUser("writer", 0);
         start(MainAppActivity.class, null);
-        imSend(peer, "PRIVATE", "" + me.getUserId(), ChatProto.ChatMessage.newBuilder().setContent(text).setContentType(1)
-                .setChatType(1).setFromUser(peer).setToUser(me).setTimestamp(System.currentTimeMillis()).build());
+        imSend(peer, "PRIVATE", "" + me.getUserId(), text(peer, me, text));
         waitFor(() -> ChatDbHelper.getUnReadNum() == 1);
         return peer;
     }
@@ -63,7 +61,7 @@ public class ReceiveMessageListenerTest extends JobTest {
 
     @Test
     public void shakeSwitchOffKeepsThePhoneStill() throws Exception {
-        SharedPrefs.getInstance(app(), "xtm").putBoolean("message_switch_shock", false);
+        prefs().putBoolean("message_switch_shock", false);
         receiveFromPeer("quiet");
         assertNull(vibration());
     }

@@ -1,6 +1,5 @@
 package com.alderio.xiaotianmi.fragment;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -11,11 +10,9 @@ import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.UserMainPageActivity;
 import com.alderio.xiaotianmi.activity.WebViewActivity;
-import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.chat.proto.model.ChatProto;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class MainFragmentTest extends JobTest {
 
     /** The nicknames of the user rows on screen. */
-    static List<String> shownNames(RecyclerView list) {
+    private static List<String> shownNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.item_main_user_name);
@@ -38,15 +35,6 @@ public class MainFragmentTest extends JobTest {
             }
         }
         return names;
-    }
-
-    /** The next started activity of that class, skipping the others the main screen starts. */
-    static Intent started(Class<?> activity) {
-        Intent intent;
-        while ((intent = nextStarted()) != null && !intent.getComponent().getClassName().equals(activity.getName())) {
-            // not the one asked for
-        }
-        return intent;
     }
 
     @Test
@@ -64,19 +52,13 @@ public class MainFragmentTest extends JobTest {
         banner.getChildAt(0).performClick();
         assertEquals("?r=user/recharge", started(WebViewActivity.class).getStringExtra("webview_url"));
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.item_main_user_name);
-            if (name != null && name.getText().toString().equals("home-man")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        tap(find(list, "home-man"));
         assertEquals(man.getUserId(), started(UserMainPageActivity.class).getIntExtra("uid", 0));
 
-        ViewGroup titleBar = activity.findViewById(R.id.fragment_main_titleBar);
-        titleBar.getChildAt(2).performClick();
+        clickTitleRight(activity, R.id.fragment_main_titleBar);
         ShadowDialog.getLatestDialog().findViewById(R.id.user_select_rb_nv).performClick();
         waitFor(() -> !shownNames(list).contains("home-man") && shownNames(list).contains("home-woman"));
-        assertEquals(0, SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), "xtm").getInt("select_sex", -1));
+        assertEquals(0, prefs().getInt("select_sex", -1));
     }
 
     @Test

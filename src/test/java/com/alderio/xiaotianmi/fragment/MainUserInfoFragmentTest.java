@@ -15,8 +15,6 @@ import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
 
-import static com.alderio.xiaotianmi.activity.PrivateRedPackageTest.row;
-import static com.alderio.xiaotianmi.activity.PrivateRedPackageTest.tap;
 import static org.junit.Assert.assertEquals;
 
 /** J28: a gift given from a user card, the card of a family's chief shown from the family page. */
@@ -28,15 +26,14 @@ public class MainUserInfoFragmentTest extends JobTest {
     private MainUserInfoFragment card() throws Exception {
         loggedIn("看名片的");
         chief = newUser("族长", 0);
-        call(chief, RequestType.Req_GiveGift, RequestData.newBuilder().setGiveGift(ChatProto.GiveGiftReq.newBuilder().setGiftId(3)
-                .setGiftRecord(ChatProto.GiftRecord.newBuilder().setToUid(newUser("路人", 1).getUserId()).setGiftCount(1).setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(3)))));
+        give(chief, newUser("路人", 1), 3, 1);
         call(chief, RequestType.Req_OperaFamily, RequestData.newBuilder().setOperaFamily(ChatProto.OperaFamilyReq.newBuilder().setOperaType(1)
                 .setFamilyInfo(ChatProto.FamilyInfo.newBuilder().setName("名片家族"))));
         MainApplication.getInstance().reconnect();
         final GroupInfoActivity family = start(GroupInfoActivity.class, new Intent().putExtra("familyInfoId", chief.getUserId()));
         final RecyclerView members = family.findViewById(R.id.group_info_create_recycler);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
-        tap(row(members, 0).findViewById(0));
+        click(row(members, 0).findViewById(0));
         final MainUserInfoFragment card = (MainUserInfoFragment) family.getSupportFragmentManager().findFragmentByTag(MainUserInfoFragment.class.getName());
         waitFor(() -> ((ViewPager) card.getView().findViewById(R.id.dialog_mall_gift_viewpager)).getAdapter() != null);
         return card;
@@ -46,22 +43,22 @@ public class MainUserInfoFragmentTest extends JobTest {
     public void givesTheChosenGiftToTheCardsUser() throws Exception {
         MainUserInfoFragment card = card();
         RecyclerView gifts = ((GiftRecyclerViewFragment) card.giftFragments.get(0)).recyclerView;
-        tap(row(gifts, 1));
-        tap(card.getView().findViewById(R.id.dialog_gift_num_add));
-        tap(card.getView().findViewById(R.id.fragment_mall_gift_send_button));
+        click(row(gifts, 1));
+        click(card.getView().findViewById(R.id.dialog_gift_num_add));
+        click(card.getView().findViewById(R.id.fragment_mall_gift_send_button));
         waitFor(() -> "赠送成功".equals(toast()));
         assertEquals(960, MainApplication.getInstance().getUserInfo().getWealth().getGoldCoin());
         ChatProto.ChatMessage said = ChatProto.ChatMessage.parseFrom(android.util.Base64.decode(
                 ChatDbHelper.getHistoryMessage(chief.getUserId(), 0).get(0).getMessageContent(), 0));
         assertEquals("啤酒", said.getGift().getGiftInfo().getName());
         assertEquals(2, said.getGift().getGiftCount());
-        assertEquals(1020, call(chief, RequestType.Req_GetUserPropertyInfo, RequestData.newBuilder()).getData().getUserWealth().getWealth().getGoldCoin());
+        assertEquals(1020, wealth(chief).getGoldCoin());
     }
 
     @Test
     public void sendingWithoutAGiftAsksForOne() throws Exception {
         MainUserInfoFragment card = card();
-        tap(card.getView().findViewById(R.id.fragment_mall_gift_send_button));
+        click(card.getView().findViewById(R.id.fragment_mall_gift_send_button));
         assertEquals("请先选择一个礼物", toast());
     }
 }

@@ -100,14 +100,13 @@ public class MallGroupListFragmentTest extends FamilyJobTest {
         click(chat.findViewById(R.id.fragment_mall_list_send_add));
         click(chat.findViewById(R.id.tv_red));
         SendRedPackageActivity send = openStarted(SendRedPackageActivity.class);
-        ((EditText) send.findViewById(R.id.red_send_num_edit)).setText("2");
-        ((EditText) send.findViewById(R.id.red_send_coin_edit)).setText("5");
-        ((EditText) send.findViewById(R.id.red_send_num_message)).setText("回敬大家");
+        type(send, R.id.red_send_num_edit, "2");
+        type(send, R.id.red_send_coin_edit, "5");
+        type(send, R.id.red_send_num_message, "回敬大家");
         click(send.findViewById(R.id.red_send_button));
         waitLong(() -> send.isFinishing() && texts(list).contains("回敬大家"));
         // 10 gold got from the chief's packet, 10 given in this one
-        assertEquals(1000, call(me, RequestType.Req_GetUserInfo, RequestData.newBuilder().setGetUserInfo(
-                ChatProto.GetUserInfoReq.newBuilder().setUserId(me.getUserId()))).getData().getUserInfoResult().getUserInfo().getWealth().getGoldCoin());
+        assertEquals(1000, wealth(me).getGoldCoin());
         assertEquals(1, groupMessagesFor(chief));
     }
 

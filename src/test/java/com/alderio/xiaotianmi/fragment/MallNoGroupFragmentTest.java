@@ -1,7 +1,6 @@
 package com.alderio.xiaotianmi.fragment;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderio.xiaotianmi.FamilyJobTest;
@@ -32,8 +31,9 @@ public class MallNoGroupFragmentTest extends FamilyJobTest {
         }
         loggedIn("j37访客");
         MainAppActivity main = familyPage();
+        waitLong(() -> main.findViewById(R.id.fragment_mall_group_recycle_view) != null // the page's fragment comes in later
+                && texts(main.findViewById(R.id.fragment_mall_group_recycle_view)).contains("j37星光"));
         RecyclerView list = main.findViewById(R.id.fragment_mall_group_recycle_view);
-        waitLong(() -> texts(list).contains("j37星光"));
         row(list, "j37星光").performClick();
 
         GroupInfoActivity info = openStarted(GroupInfoActivity.class);
@@ -58,9 +58,9 @@ public class MallNoGroupFragmentTest extends FamilyJobTest {
 
         click(create.findViewById(R.id.create_family_button));
         assertEquals("填写完整数据才能创建家族", toast());
-        ((EditText) create.findViewById(R.id.create_family_name)).setText("j38新家族");
-        ((EditText) create.findViewById(R.id.create_family_label)).setText("游戏");
-        ((EditText) create.findViewById(R.id.create_family_notice)).setText("每晚开黑");
+        type(create, R.id.create_family_name, "j38新家族");
+        type(create, R.id.create_family_label, "游戏");
+        type(create, R.id.create_family_notice, "每晚开黑");
         click(create.findViewById(R.id.create_family_button));
         assertEquals("请先上传家族头像", toast());
 

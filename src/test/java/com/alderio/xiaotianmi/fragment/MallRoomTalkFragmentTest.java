@@ -1,13 +1,9 @@
 package com.alderio.xiaotianmi.fragment;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,22 +15,17 @@ import com.alderio.xiaotianmi.activity.LottieShowActivity;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.RedPackageInfoActivity;
 import com.alderio.xiaotianmi.activity.SendRedPackageActivity;
-import com.alderio.xiaotianmi.event.EventBus;
 import com.alderio.xiaotianmi.util.AudioPlayer;
 import com.alderio.xiaotianmi.util.AudioPlayer2;
 import com.alderio.xiaotianmi.util.HexUtils;
-import com.alderio.xiaotianmi.util.SharedPrefs;
 import com.alibaba.fastjson.JSON;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,10 +46,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
-import static com.alderio.xiaotianmi.fragment.RankFragmentTest.find;
-import static com.alderio.xiaotianmi.fragment.RankFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,34 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallRoomTalkFragmentTest extends JobTest {
 
     private static final String ROOM = "broadcast_chat_room";
-    private final List<ActivityController<MainAppActivity>> mains = new ArrayList<>();
 
+    /** A fresh start of the app: the animation player is process-wide, its queue would hold earlier tests' animations. */
     @Before
-    public void freshApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // a fresh start of the app: the event bus and the animation player are process-wide, so the
-        // screens earlier tests left open would still take this test's events and animations
-        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
+    public void freshPlayer() {
         ReflectionHelpers.setStaticField(AudioPlayer.class, "pendingQueue", new LinkedBlockingQueue<String>());
         AudioPlayer.isPlaying = false;
         AudioPlayer.isDownloaded = false;
     }
 
-    /** The main screens of this test are closed, so their square no longer listens to the app's events. */
-    @After
-    public void closeMain() {
-        for (ActivityController<MainAppActivity> controller : mains) {
-            controller.pause().stop().destroy();
-        }
-        mains.clear();
-    }
-
     /** Starts the main screen for the logged-in user. */
-    private MainAppActivity main() {
-        ActivityController<MainAppActivity> controller = Robolectric.buildActivity(MainAppActivity.class, new Intent()).setup();
-        mains.add(controller);
-        return controller.get();
+    private static MainAppActivity main() {
+        return start(MainAppActivity.class, new Intent());
     }
 
     @Test
@@ -139,13 +110,12 @@ public class MallRoomTalkFragmentTest extends JobTest {
     @Test
     public void postsTopTextWithMentionAndNormalVoiceBroadcast() throws Exception {
         ChatProto.UserInfo friend = newUser("被艾特丙", 0), me = loggedIn("发广播甲");
-        call(me, RequestType.Req_OperateUserAttention, RequestData.newBuilder().setOperateUserAttention(
-                ChatProto.OperateUserAttentionReq.newBuilder().setAttentionId(friend.getUserId()).setOperaType(1)));
+        attention(me, friend, 1);
         MainAppActivity main = main();
         MallRoomTalkFragment talk = square(main);
         // @ a user picked from my follows
         click(main.findViewById(R.id.fragment_mall_list_at_user));
-        AttentionListActivity picker = start(AttentionListActivity.class, started(AttentionListActivity.class));
+        AttentionListActivity picker = openStarted(AttentionListActivity.class);
         View picked = picker.getWindow().getDecorView();
         waitFor(() -> find(picked, "被艾特丙") != null);
         tap(find(picked, "被艾特丙"));
@@ -168,8 +138,8 @@ public class MallRoomTalkFragmentTest extends JobTest {
         View button = main.findViewById(R.id.fragment_mall_list_voice_btn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        waitFor(() -> list(me, 2).get(list(me, 2).size() - 1).getContentType() == 3);
-        ChatProto.ChatMessage voice = list(me, 2).get(list(me, 2).size() - 1);
+        waitFor(() -> last(list(me, 2)).getContentType() == 3);
+        ChatProto.ChatMessage voice = last(list(me, 2));
         assertEquals(1, voice.getCategory());
         String url = voice.getMediaContent().getUrl();
         assertTrue(backend.file(url.substring(url.indexOf("/files/") + 7)).length > 44);
@@ -227,8 +197,8 @@ public class MallRoomTalkFragmentTest extends JobTest {
         give(me, other, 3, 2);
         MainApplication.getInstance().setUserInfo(me);
         // the allowance the splash stores from the app config: 3 entrance effects, 10 minutes apart
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), "xtm").putInt("_movel_max_num", 3);
-        SharedPrefs.getInstance(RuntimeEnvironment.getApplication(), "xtm").putInt("_movel_time", 10);
+        prefs().putInt("_movel_max_num", 3);
+        prefs().putInt("_movel_time", 10);
         relay(other, "/im/join?room=" + ROOM, new byte[0]);
         MainAppActivity main = main();
         // the start-up refresh brings my VIP level; entering the square then shows my entrance to the room
@@ -249,12 +219,11 @@ public class MallRoomTalkFragmentTest extends JobTest {
         // a gift with an animation: the notice in the list, the pack downloaded, unzipped and played
         give(other, me, 4, 1);
         waitFor(() -> texts(talk.recyclerView).contains("土豪乙 送给 贵宾甲 火箭×1"));
-        LottieShowActivity show = start(LottieShowActivity.class, started(LottieShowActivity.class));
-        for (int i = 0; i < 100 && !show.isFinishing(); i++) {
-            waitFor(() -> true);
+        LottieShowActivity show = openStarted(LottieShowActivity.class);
+        waitFor(() -> { // the pack is fetched and unzipped in the background, then played to its end
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(show.isFinishing());
+            return show.isFinishing();
+        });
     }
 
     @Test
@@ -271,10 +240,11 @@ public class MallRoomTalkFragmentTest extends JobTest {
         click(send.findViewById(R.id.red_send_button));
         waitFor(() -> "红包金额不能少于红包个数".equals(toast()));
         assertFalse(send.isFinishing());
+        assertEquals(1000, wealth(me).getGoldCoin());
         // 2 packets of 50 gold
-        ((EditText) send.findViewById(R.id.red_send_num_edit)).setText("2");
-        ((EditText) send.findViewById(R.id.red_send_coin_edit)).setText("50");
-        ((EditText) send.findViewById(R.id.red_send_num_message)).setText("广场红包");
+        type(send, R.id.red_send_num_edit, "2");
+        type(send, R.id.red_send_coin_edit, "50");
+        type(send, R.id.red_send_num_message, "广场红包");
         click(send.findViewById(R.id.red_send_button));
         waitFor(send::isFinishing);
         waitFor(() -> find(talk.recyclerView, "广场红包") != null);
@@ -286,7 +256,7 @@ public class MallRoomTalkFragmentTest extends JobTest {
                 .setRedPackage(ChatProto.RedPackage.newBuilder().setPackageId(packet.getPackageId()))));
         // a tap on the packet in the square opens my share and shows who got what
         tap(find(talk.recyclerView, "广场红包"));
-        RedPackageInfoActivity shown = start(RedPackageInfoActivity.class, started(RedPackageInfoActivity.class));
+        RedPackageInfoActivity shown = openStarted(RedPackageInfoActivity.class);
         assertEquals("50", ((TextView) shown.findViewById(R.id.red_info_poll_coin_tv)).getText().toString());
         assertEquals("100", ((TextView) shown.findViewById(R.id.red_info_coin_tv)).getText().toString());
         String records = texts(shown.findViewById(R.id.red_info_recycler));
@@ -294,95 +264,49 @@ public class MallRoomTalkFragmentTest extends JobTest {
     }
 
     /** Switches the main screen to the square and waits until the square has joined its chat room. */
-    static MallRoomTalkFragment square(MainAppActivity main) throws Exception {
+    private static MallRoomTalkFragment square(MainAppActivity main) throws Exception {
         main.findViewById(R.id.main_group).performClick();
         waitFor(() -> main.findViewById(R.id.fragment_mall_list_recycler) != null);
-        MallRoomTalkFragment talk = mall(main).talkFragment;
+        MallRoomTalkFragment talk = fragment(main, MallFragment.class).talkFragment;
         Field joined = MallRoomTalkFragment.class.getDeclaredField("broadcastJoined");
         joined.setAccessible(true);
         waitFor(() -> joined.getBoolean(talk));
         return talk;
     }
 
-    static MallFragment mall(MainAppActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MallFragment) {
-                return (MallFragment) f;
-            }
-        }
-        return null;
-    }
-
-    static void give(ChatProto.UserInfo from, ChatProto.UserInfo to, int giftId, int count) throws Exception {
-        call(from, RequestType.Req_GiveGift, RequestData.newBuilder().setGiveGift(ChatProto.GiveGiftReq.newBuilder()
-                .setGiftRecord(ChatProto.GiftRecord.newBuilder().setToUid(to.getUserId()).setGiftCount(count)
-                        .setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(giftId)))));
-    }
-
-    /** The next start of that screen (the main screen's own starts, e.g. the sign-in dialog, are passed over). */
-    static Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent next = nextStarted(); next != null && found[0] == null; next = nextStarted()) {
-                found[0] = next.getComponent().getClassName().equals(screen.getName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The broadcasts of a list (2 mine, 3 mentioning me...) as the server gives them to the user. */
-    static List<ChatProto.ChatMessage> list(ChatProto.UserInfo as, int type) throws Exception {
+    private static List<ChatProto.ChatMessage> list(ChatProto.UserInfo as, int type) throws Exception {
         return call(as, RequestType.Req_GetBroadcastList, RequestData.newBuilder().setGetBroadcastList(
                 ChatProto.GetBroadcastListReq.newBuilder().setType(type))).getData().getBroadcastList().getMessagesList();
     }
 
-    /** Taps the row (the nearest clickable view) that holds the view. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        click(view);
-    }
-
-    /** A click, then the main looper runs (the views' click handlers take one click per looper turn). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static ChatProto.ChatMessage last(List<ChatProto.ChatMessage> list) {
+        return list.get(list.size() - 1);
     }
 
     /** A tap on the selected square title opens the filter popup. */
-    static PopupWindow filters(MainAppActivity main) {
+    private static PopupWindow filters(MainAppActivity main) {
         main.findViewById(R.id.fragment_mall_talk).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static ChatProto.ChatMessage.Builder text(String content, int category) {
+    private static ChatProto.ChatMessage.Builder text(String content, int category) {
         return ChatProto.ChatMessage.newBuilder().setContent(content).setContentType(1).setCategory(category).setChatType(2);
     }
 
     /** Posts a broadcast to the server as another user would from the app. */
-    static void broadcast(ChatProto.UserInfo as, ChatProto.ChatMessage.Builder message) throws Exception {
+    private static void broadcast(ChatProto.UserInfo as, ChatProto.ChatMessage.Builder message) throws Exception {
         call(as, RequestType.Req_SendBroadcast, RequestData.newBuilder().setSendBroadcast(
                 ChatProto.SendBroadcastReq.newBuilder().setMessage(message.setMessageId(System.nanoTime()))));
     }
 
     /** Uploads a file to the file host with an upload token, as the app's Qiniu uploader does; returns its key. */
-    static String upload(ChatProto.UserInfo as, byte[] content) throws Exception {
+    private static String upload(ChatProto.UserInfo as, byte[] content) throws Exception {
         String token = call(as, RequestType.Req_GetQiNiuToken, RequestData.newBuilder()).getData().getUploadTokenResult().getToken();
         String key = "voice_" + System.nanoTime() + ".wav";
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
                 .addFormDataPart("key", key).addFormDataPart("file", key, RequestBody.create(MediaType.parse("audio/wav"), content)).build();
         new OkHttpClient().newCall(new Request.Builder().url(backend.origin() + "/").post(body).build()).execute().close();
         return key;
-    }
-
-    /** One call to the IM relay as another user's client; returns the answer. */
-    static String relay(ChatProto.UserInfo as, String path, byte[] body) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.origin() + path).header("X-Im-Token", as.getRongToken());
-        try (Response response = new OkHttpClient().newCall(body == null ? request.build()
-                : request.post(RequestBody.create(null, body)).build()).execute()) {
-            return response.body().string();
-        }
     }
 }

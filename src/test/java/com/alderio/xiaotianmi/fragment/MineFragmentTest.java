@@ -2,11 +2,10 @@ package com.alderio.xiaotianmi.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
+import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
-import com.alderio.xiaotianmi.MineJobTest;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.MineGiftListActivity;
@@ -20,12 +19,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47 my summary and wealth, J53 my received and sent gifts, J56 level, help and invite pages and rating. */
-public class MineFragmentTest extends MineJobTest {
+public class MineFragmentTest extends JobTest {
 
     private MainAppActivity openMine() {
         MainAppActivity main = start(MainAppActivity.class, new Intent());
-        main.findViewById(R.id.main_mineTabImg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.main_mineTabImg));
         return main;
     }
 
@@ -38,9 +36,8 @@ public class MineFragmentTest extends MineJobTest {
         assertTrue(texts(main.findViewById(R.id.mine_head_layout)).contains("钱包主人\n"));
         assertTrue(texts(main.findViewById(R.id.mine_head_layout)).contains("id:" + me.getDisplayId()));
         // gems spent outside the app show when the tab is shown again
-        give(me, friend, 1);
-        main.findViewById(R.id.main_mainTabImg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        give(me, friend, 1, 1);
+        click(main.findViewById(R.id.main_mainTabImg));
         main.findViewById(R.id.main_mineTabImg).performClick();
         waitFor(() -> texts(main.findViewById(R.id.mine_gem)).startsWith("990\n"));
         assertTrue(texts(main.findViewById(R.id.mine_point)).startsWith("10\n"));
@@ -51,10 +48,10 @@ public class MineFragmentTest extends MineJobTest {
     public void giftListShowsReceivedAndSentGifts() throws Exception {
         ChatProto.UserInfo me = loggedIn("礼物主人");
         ChatProto.UserInfo friend = newUser("礼物朋友", 0);
-        give(friend, me, 3);
-        give(me, friend, 1);
+        give(friend, me, 3, 1);
+        give(me, friend, 1, 1);
         openMine().findViewById(R.id.mine_gift).performClick();
-        MineGiftListActivity gifts = start(MineGiftListActivity.class, started(MineGiftListActivity.class));
+        MineGiftListActivity gifts = openStarted(MineGiftListActivity.class);
         waitFor(() -> texts(gifts.findViewById(R.id.attention_vPager)).contains("来自 礼物朋友"));
         assertTrue(texts(gifts.findViewById(R.id.attention_vPager)).contains("钻戒 x1"));
         gifts.findViewById(R.id.attention_tv02).performClick();
@@ -70,7 +67,7 @@ public class MineFragmentTest extends MineJobTest {
         String[] shown = {"Lv2: 100经验", "客服电话", "分享给好友"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
-            WebViewActivity web = start(WebViewActivity.class, started(WebViewActivity.class));
+            WebViewActivity web = openStarted(WebViewActivity.class);
             WebView webView = web.findViewById(R.id.webview_main);
             assertTrue(page(webView).contains(shown[i]));
             assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(backend.origin() + "/web/?r="));

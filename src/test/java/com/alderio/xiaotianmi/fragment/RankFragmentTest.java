@@ -2,7 +2,6 @@ package com.alderio.xiaotianmi.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alderio.xiaotianmi.JobTest;
@@ -13,9 +12,6 @@ import com.chat.proto.model.ChatProto;
 
 import org.junit.Test;
 
-import static com.alderio.xiaotianmi.fragment.MallRoomTalkFragmentTest.give;
-import static com.alderio.xiaotianmi.fragment.MallRoomTalkFragmentTest.started;
-import static com.alderio.xiaotianmi.fragment.MallRoomTalkFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +27,7 @@ public class RankFragmentTest extends JobTest {
         MainAppActivity main = start(MainAppActivity.class, new Intent());
         main.findViewById(R.id.main_rankTabImg).performClick();
         waitFor(() -> main.findViewById(R.id.fragment_rank_vPager) != null);
-        RankFragment rank = (RankFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RankFragment).findFirst().get();
+        RankFragment rank = fragment(main, RankFragment.class);
         // hero, today: the givers by the hero value of their gifts
         View heroToday = list(rank, 0, 0);
         waitFor(() -> texts(heroToday).contains("豪客乙\n900"));
@@ -65,45 +60,6 @@ public class RankFragmentTest extends JobTest {
             }
         }
         View row = (View) name.getParent().getParent();
-        return Integer.parseInt(((TextView) row.findViewById(R.id.item_rank_list_num)).getText().toString());
-    }
-
-    /** The shown texts of the view tree, one a line. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The shown TextView with this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Integer.parseInt(text(row, R.id.item_rank_list_num));
     }
 }

@@ -19,12 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 
 /** J45: the red-packet thunder room: balance, room messages, send, grab, records and details. */
 public class RedThunderGameTest extends GamePageTest {
@@ -52,7 +48,7 @@ public class RedThunderGameTest extends GamePageTest {
         RedPackageFragment room = openRoom();
         waitFor(() -> "1000".equals(room.coinTv.getText().toString()));
         click(room.getView().findViewById(R.id.fragment_red_list_send));
-        RedPackageSendActivity send = start(RedPackageSendActivity.class, started(RedPackageSendActivity.class));
+        RedPackageSendActivity send = openStarted(RedPackageSendActivity.class);
         RecyclerView coins = send.findViewById(R.id.red_send_game_coins_recycler);
         waitFor(() -> coins.getAdapter().getItemCount() == 4);
         click(row(coins, 1));
@@ -77,8 +73,7 @@ public class RedThunderGameTest extends GamePageTest {
         waitFor(() -> room.adapter.getItemCount() > 0);
         int before = room.adapter.getItemCount();
         ChatProto.ChatRoomContent thunder = sendThunder(sender, 2, 3);
-        new OkHttpClient().newCall(new Request.Builder().url(backend.origin() + "/im/join?room=redthunder_chat_room")
-                .header("X-Im-Token", sender.getRongToken()).post(RequestBody.create(null, new byte[0])).build()).execute().close();
+        relay(sender, "/im/join?room=redthunder_chat_room", new byte[0]);
         imSend(sender, "CHATROOM", "redthunder_chat_room", ChatProto.ChatMessage.newBuilder().setMessageId(System.nanoTime())
                 .setChatType(2).setContentType(5).setFromUser(sender).setTimestamp(System.currentTimeMillis()).setRedThunder(thunder).build());
         waitFor(() -> room.adapter.getItemCount() == before + 1);
@@ -123,7 +118,9 @@ public class RedThunderGameTest extends GamePageTest {
         waitFor(() -> room.adapter.getItemCount() > 0);
         clickPacket(room, room.adapter.getItemCount() - 1);
         waitFor(() -> "钻石不足50，不能抢红包雷".equals(toast()));
-        assertNull(started(RedThunderInfoActivity.class));
+        for (Intent next; (next = nextStarted()) != null; ) {
+            assertNotEquals(RedThunderInfoActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -136,7 +133,7 @@ public class RedThunderGameTest extends GamePageTest {
         openRoom();
         click(main.findViewById(R.id.fragment_mall_right_iv));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_thunder_record));
-        RedThunderHistoryListActivity history = start(RedThunderHistoryListActivity.class, started(RedThunderHistoryListActivity.class));
+        RedThunderHistoryListActivity history = openStarted(RedThunderHistoryListActivity.class);
         List<Fragment> tabs = history.getSupportFragmentManager().getFragments();
         RedThunderHistoryListFragment sentTab = (RedThunderHistoryListFragment) tabs.get(0);
         RedThunderHistoryListFragment grabbedTab = (RedThunderHistoryListFragment) tabs.get(1);

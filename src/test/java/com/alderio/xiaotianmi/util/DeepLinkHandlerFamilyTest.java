@@ -14,8 +14,6 @@ import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
 import com.alderio.xiaotianmi.db.ChatMessageBean;
 import com.chat.proto.model.ChatProto;
-import com.chat.proto.model.ChatProto.RequestData;
-import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
 
@@ -59,11 +57,6 @@ public class DeepLinkHandlerFamilyTest extends FamilyJobTest {
         waitFor(() -> "已拒绝j44路人的申请".equals(toast()));
         assertEquals(2, familyOf(chief).getMemberCount());
         assertEquals("申请已发送，请等待族长审核", opera(stranger, 2, 0, family).getResult().getMessage()); // may ask again
-    }
-
-    private static void invite(ChatProto.UserInfo chief, ChatProto.UserInfo user) throws Exception {
-        call(chief, RequestType.Req_OperaFamily, RequestData.newBuilder().setOperaFamily(ChatProto.OperaFamilyReq.newBuilder()
-                .setOperaType(13).addToUsers(user.getUserId()).setFamilyInfo(ChatProto.FamilyInfo.newBuilder().setId(chief.getUserId()))));
     }
 
     /** The system user's chat, from the message tab, once the notices naming the texts have come in. */
