@@ -602,7 +602,7 @@ public class MallRoomTalkFragment extends Fragment {
             if (MainApplication.getInstance().getUserInfo().getVipLevel() > 0){
                 String phone = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm_phone").getString("last_login_phone", "");
                 int num = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getInt("_movel_max_num", 0);
-                int mins = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getInt("_movel_time", 0);
+                long mins = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getLong("_movel_time", 0L);
                 // The counter and the last-send time are keyed by the last login phone. Each phone
                 // that signs in on this device therefore gets its own allowance.
                 int n = SharedPrefs.getInstance(MainApplication.getInstance(), "xtm").getInt(phone+"_movel_num", 0);

@@ -15,6 +15,7 @@ import com.alderio.xiaotianmi.activity.LottieShowActivity;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.RedPackageInfoActivity;
 import com.alderio.xiaotianmi.activity.SendRedPackageActivity;
+import com.alderio.xiaotianmi.activity.WelcomeActivity;
 import com.alderio.xiaotianmi.util.AudioPlayer;
 import com.alderio.xiaotianmi.util.AudioPlayer2;
 import com.alderio.xiaotianmi.util.HexUtils;
@@ -196,9 +197,9 @@ public class MallRoomTalkFragmentTest extends JobTest {
         ChatProto.UserInfo other = newUser("土豪乙", 0), me = newUser("贵宾甲", 1);
         give(me, other, 3, 2);
         MainApplication.getInstance().setUserInfo(me);
-        // the allowance the splash stores from the app config: 3 entrance effects, 10 minutes apart
-        prefs().putInt("_movel_max_num", 3);
-        prefs().putInt("_movel_time", 10);
+        // the splash stores the allowance from the app config: 3 entrance effects, 10 minutes apart
+        start(WelcomeActivity.class, null);
+        waitFor(() -> prefs().getInt("_movel_max_num", 0) == 3);
         relay(other, "/im/join?room=" + ROOM, new byte[0]);
         MainAppActivity main = main();
         // the start-up refresh brings my VIP level; entering the square then shows my entrance to the room
