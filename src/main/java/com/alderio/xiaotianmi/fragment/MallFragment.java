@@ -179,7 +179,7 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
 
     public void showGroupPage() {
         if (viewPager != null) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(2);
         } else {
             pendingGroup = true;
         }
@@ -272,8 +272,9 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
             mallTv.setSelected(false);
             groupTv.setSelected(false);
             entertainmentTv.setSelected(true);
-            // moreMode is left as the entertainment page last reported through onPageChanged.
-            // If it is still 3, a tap opens family info.
+            // The icon takes the mode of the entertainment page's current tab again (the family
+            // page set mode 3).
+            onPageChanged(entertainmentFragment.viewPager.getCurrentItem());
             moreImage.setVisibility(View.VISIBLE);
         }
     }

@@ -6,13 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alderio.xiaotianmi.R;
+import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.RedPackageSendActivity;
 import com.alderio.xiaotianmi.activity.RedThunderHistoryListActivity;
 import com.alderio.xiaotianmi.activity.RedThunderInfoActivity;
+import com.alderio.xiaotianmi.util.DeepLinkHandler;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -124,6 +127,18 @@ public class RedThunderGameTest extends GamePageTest {
     }
 
     @Test
+    public void redThunderLinkOpensTheRoom() throws Exception {
+        loggedIn("寻雷");
+        ActivityController<MainAppActivity> screen = launch(MainAppActivity.class, null);
+        click(screen.get().findViewById(R.id.main_group));
+        MallFragment mall = fragment(screen.get(), MallFragment.class);
+        DeepLinkHandler.handleUrl(screen.get(), "goredthunder://", null, null, -1, null, -1L);
+        screen.newIntent(started(MainAppActivity.class)); // the running main screen (singleTask) takes the link
+        assertEquals(2, mall.viewPager.getCurrentItem());
+        assertEquals(0, mall.entertainmentFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void historyListsTheSentAndTheGrabbedThunders() throws Exception {
         long grabbed = sendThunder(newUser("对家", 2), 1, 9).getPackageId();
         ChatProto.UserInfo me = loggedIn("记账人");
@@ -131,6 +146,9 @@ public class RedThunderGameTest extends GamePageTest {
                 .setOpenRedThunder(ChatProto.OpenRedThunderReq.newBuilder().setOrderId(grabbed)));
         long sent = sendThunder(me, 2, 6).getPackageId();
         openRoom();
+        // by way of the family page (I am in no family), back on the games page its icon opens the records menu again
+        click(main.findViewById(R.id.fragment_mall_group));
+        click(main.findViewById(R.id.fragment_mall_entertainment));
         click(main.findViewById(R.id.fragment_mall_right_iv));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_thunder_record));
         RedThunderHistoryListActivity history = openStarted(RedThunderHistoryListActivity.class);
