@@ -130,14 +130,17 @@ public class LuckyStarGameTest extends GamePageTest {
     }
 
     @Test
-    public void fuLuShouLinkOpensTheLuckyStarTab() throws Exception {
+    public void gameLinksOpenTheirRooms() throws Exception {
         loggedIn("寻星");
         ActivityController<MainAppActivity> screen = launch(MainAppActivity.class, null);
         click(screen.get().findViewById(R.id.main_group));
         MallFragment mall = fragment(screen.get(), MallFragment.class);
-        DeepLinkHandler.handleUrl(screen.get(), "gofulushou://", null, null, -1, null, -1L);
+        DeepLinkHandler.handleUrl(screen.get(), "goredthunder://", null, null, -1, null, -1L);
         screen.newIntent(started(MainAppActivity.class)); // the running main screen (singleTask) takes the link
         assertEquals(2, mall.viewPager.getCurrentItem());
+        assertEquals(0, mall.entertainmentFragment.viewPager.getCurrentItem());
+        DeepLinkHandler.handleUrl(screen.get(), "gofulushou://", null, null, -1, null, -1L);
+        screen.newIntent(started(MainAppActivity.class));
         assertEquals(1, mall.entertainmentFragment.viewPager.getCurrentItem());
     }
 }

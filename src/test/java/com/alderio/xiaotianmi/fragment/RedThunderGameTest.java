@@ -6,16 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alderio.xiaotianmi.R;
-import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.RedPackageSendActivity;
 import com.alderio.xiaotianmi.activity.RedThunderHistoryListActivity;
 import com.alderio.xiaotianmi.activity.RedThunderInfoActivity;
-import com.alderio.xiaotianmi.util.DeepLinkHandler;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -124,18 +121,6 @@ public class RedThunderGameTest extends GamePageTest {
         for (Intent next; (next = nextStarted()) != null; ) {
             assertNotEquals(RedThunderInfoActivity.class.getName(), next.getComponent().getClassName());
         }
-    }
-
-    @Test
-    public void redThunderLinkOpensTheRoom() throws Exception {
-        loggedIn("寻雷");
-        ActivityController<MainAppActivity> screen = launch(MainAppActivity.class, null);
-        click(screen.get().findViewById(R.id.main_group));
-        MallFragment mall = fragment(screen.get(), MallFragment.class);
-        DeepLinkHandler.handleUrl(screen.get(), "goredthunder://", null, null, -1, null, -1L);
-        screen.newIntent(started(MainAppActivity.class)); // the running main screen (singleTask) takes the link
-        assertEquals(2, mall.viewPager.getCurrentItem());
-        assertEquals(0, mall.entertainmentFragment.viewPager.getCurrentItem());
     }
 
     @Test
