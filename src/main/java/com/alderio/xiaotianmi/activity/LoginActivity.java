@@ -76,7 +76,20 @@ public class LoginActivity extends BaseActivity implements SelectLoginItemAdapte
 
     @Override
     public void onLeftClick(View view) {
-        finish();
+        onBackPressed();
+    }
+
+    /**
+     * Back while nobody is logged in leaves the app, as the main screen's back does, so no screen
+     * left behind this one shows without a user.
+     */
+    @Override
+    public void onBackPressed() {
+        if (MainApplication.getInstance().getUserInfo() == null) {
+            MainApplication.getInstance().exit();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ public class SettingActivityTest extends JobTest {
         String phone = newPhone();
         MainApplication.getInstance().setUserInfo(register(phone, "leaver", 1));
         MainApplication.getInstance().saveAccount(phone, "123456", MainApplication.getInstance().getUserInfo().getUserId());
+        MainAppActivity main = start(MainAppActivity.class, null);
         SettingActivity setting = start(SettingActivity.class, null);
         click(setting.findViewById(R.id.setting_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_sure).performClick();
@@ -39,6 +40,9 @@ public class SettingActivityTest extends JobTest {
         LoginActivity login = start(LoginActivity.class, null);
         assertEquals(phone, ((TextView) login.findViewById(R.id.login_phone_etv)).getText().toString());
         assertEquals("", ((TextView) login.findViewById(R.id.login_password_etv)).getText().toString());
+        // back on the login screen leaves the app: the screens behind it have no user to show
+        login.onBackPressed();
+        assertTrue(login.isFinishing() && setting.isFinishing() && main.isFinishing());
     }
 
     @Test
