@@ -70,7 +70,9 @@ public class RegistActivityTest extends JobTest {
 
         type(profile, R.id.regist_nick, "newcomer");
         click(profile.findViewById(R.id.regist_rb_nv));
-        type(profile, R.id.regist_join_id, "100001");
+        // an invite code typed as long as a phone number: the field keeps no more than a number holds
+        type(profile, R.id.regist_join_id, "10000100001");
+        assertEquals("100001000", ((TextView) profile.findViewById(R.id.regist_join_id)).getText().toString());
         String birthday = ((TextView) profile.findViewById(R.id.regist_brithday)).getText().toString();
         profile.findViewById(R.id.regist_login_btn).performClick();
         start(MainAppActivity.class, mainStarted());
