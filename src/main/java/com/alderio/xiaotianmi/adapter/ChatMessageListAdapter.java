@@ -815,14 +815,14 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 .apply(imageOptions)
                 .into(holder.giftImage);
         holder.giftNum.setText(String.format(activity.getString(R.string.str_num_more), viewBean.getGift().getGiftCount()));
-        // Both branches multiply gold value by one of the gift's values; the text shows that
-        // product, not the gift count.
+        // Both branches multiply the gift count by one of the gift's values: love (gold value) for
+        // a received gift, hero value for a sent one.
         if(getItemViewType(position) == 1){
             holder.heroText.setText(String.format(activity.getString(R.string.str_love_num),
-                    viewBean.getGift().getGiftInfo().getGoldValue()*viewBean.getGift().getGiftInfo().getGoldValue()));
+                    viewBean.getGift().getGiftCount()*viewBean.getGift().getGiftInfo().getGoldValue()));
         } else {
             holder.heroText.setText(String.format(activity.getString(R.string.str_hero_num),
-                    viewBean.getGift().getGiftInfo().getGoldValue()*viewBean.getGift().getGiftInfo().getHeroValue()));
+                    viewBean.getGift().getGiftCount()*viewBean.getGift().getGiftInfo().getHeroValue()));
         }
     }
 

@@ -268,6 +268,12 @@ public class ChatPrivateActivityTest extends JobTest {
         waitFor(() -> stored(peer.getUserId()).get(0).getStatus() == 0);
         assertEquals(1, decode(stored(peer.getUserId()).get(0)).getGift().getGiftInfo().getId());
         assertEquals(6, received(peer).get(0).getContentType());
+        // the gift rows: count times hero value for my one rose, count times gold value for the peer's two
+        assertEquals("英雄值 +10", ((TextView) itemView(chat, 0, "heroText")).getText().toString());
+        imSend(peer, "PRIVATE", "" + me.getUserId(), text(peer, me, "").toBuilder().setContentType(6).setGift(ChatProto.GiftRecord.newBuilder()
+                .setGiftCount(2).setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(1).setGoldValue(5).setHeroValue(10))).build());
+        waitFor(() -> chat.messageAdapter.getItemCount() == 2);
+        assertEquals("魅力值 +10", ((TextView) itemView(chat, 1, "heroText")).getText().toString());
         ChatPrivateActivity again = open();
         assertEquals(View.GONE, again.giftLayout.getVisibility());
     }
