@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -47,6 +48,7 @@ public class FamilyMemberFragment extends Fragment {
      */
     private final int pageSize = 20;
     private int pageIndex = 1;
+    private final List<com.chat.proto.model.ChatProto.FamilyMember> members = new ArrayList<>();
 
     /**
      * The proto travels as bytes in the arguments so it survives fragment recreation; familyInfo
@@ -109,18 +111,21 @@ public class FamilyMemberFragment extends Fragment {
         // The response can arrive after the activity is closing; in that case it is dropped and
         // pageIndex does not advance.
         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+            refreshLayout.closeHeaderOrFooter();
             com.chat.proto.model.ChatProto.ApiResponse body = ApiClient.getInstance().parseResult(getActivity(), message);
             if (body != null) {
                 try {
+                    // Page 1 replaces the list; later pages append.
+                    if (pageIndex == 1) {
+                        members.clear();
+                    }
                     // Advanced before parsing, so a decode failure still moves to the next page.
                     // Example: the first load requests page 1, and the next request asks for page
                     // 2.
                     pageIndex++;
                     com.chat.proto.model.ChatProto.FamilyMemberList memberList = body.getData().getFamilyMemberList();
                     isLastPage = !memberList.getHasMore();
-                    List<com.chat.proto.model.ChatProto.FamilyMember> members = memberList.getMembersList();
-                    // setItems replaces the list with this page only, so load-more shows the new
-                    // page rather than adding to the previous ones.
+                    members.addAll(memberList.getMembersList());
                     adapter.setItems(members);
                 } catch (Exception e) {
                     e.printStackTrace();

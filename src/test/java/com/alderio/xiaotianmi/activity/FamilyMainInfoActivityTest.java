@@ -1,7 +1,11 @@
 package com.alderio.xiaotianmi.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alderio.xiaotianmi.FamilyJobTest;
 import com.alderio.xiaotianmi.MainApplication;
@@ -88,6 +92,34 @@ public class FamilyMainInfoActivityTest extends FamilyJobTest {
         MainApplication.getInstance().setUserInfo(manager);
         RecyclerView list = memberList();
         manage(list, "j43丙", R.id.fragment_family_tv4, "只有族长可以设置管理");
+    }
+
+    @Test
+    public void allMembersArePagedTwentyAtATime() throws Exception {
+        ChatProto.UserInfo chief = chiefOf("j43大家族");
+        for (int i = 1; i <= 21; i++) {
+            member(chief, newUser("j43成员" + i, 0));
+        }
+        loggedIn("j43访客");
+        GroupInfoActivity family = start(GroupInfoActivity.class, new Intent().putExtra("familyInfoId", chief.getUserId()));
+        RecyclerView preview = family.findViewById(R.id.group_info_create_recycler);
+        waitFor(() -> texts(preview).contains("j43大家族族长"));
+        clickables(row(preview, preview.getAdapter().getItemCount() - 1)).get(0).performClick(); // "all"
+        GroupMemberFragmentActivity all = openStarted(GroupMemberFragmentActivity.class);
+        waitFor(() -> all.findViewById(R.id.fragment_list_recyclerview) != null);
+        RecyclerView list = all.findViewById(R.id.fragment_list_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        pullUp(all.findViewById(R.id.fragment_list_refreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 22); // the second page added to the first
+        pullUp(all.findViewById(R.id.fragment_list_refreshLayout)); // the footer closed: the last page is told
+        assertEquals("没有更多了", toast());
+    }
+
+    private static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     /** The family page's more button opens the logged-in member's family info. */
