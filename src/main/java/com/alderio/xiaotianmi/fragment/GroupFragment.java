@@ -129,9 +129,12 @@ public class GroupFragment extends Fragment {
     public void refreshGroupState() {
         if (MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
                 != 0) {
+            // The stored family chat is cleaned when the user comes into a family, not on every
+            // refresh of the family already shown.
+            if (currentFragment == noGroupFragment) {
+                ChatDbHelper.cleanFamily();
+            }
             switchFragment(groupListFragment);
-            // Runs on every refresh that finds a group, even when the list was already showing.
-            ChatDbHelper.cleanFamily();
         } else {
             switchFragment(noGroupFragment);
         }

@@ -110,14 +110,27 @@ public class MallGroupListFragmentTest extends FamilyJobTest {
         assertEquals(1, groupMessagesFor(chief));
     }
 
+    @Test
+    public void storedFamilyChatOutlivesFamilyUpdates() throws Exception {
+        ChatProto.UserInfo chief = chiefOf("j39留言");
+        MainApplication.getInstance().setUserInfo(member(chief, newUser("j39老成员", 0)));
+        View list = familyPage().findViewById(R.id.fragment_group_container);
+        imSend(chief, "GROUP", String.valueOf(chief.getUserId()), message(chief).setContentType(1).setContent("记得周末聚会").build());
+        waitFor(() -> texts(list).contains("记得周末聚会") && stored.contains(1));
+        member(chief, newUser("j39新成员", 1)); // the family changes: its members' apps are told to load it again
+        waitLong(() -> MainApplication.getInstance().familyInfo.getMemberCount() == 3);
+        MainApplication.getInstance().familyInfo = null; // the app started again
+        View again = familyPage().findViewById(R.id.fragment_group_container);
+        waitFor(() -> texts(again).contains("记得周末聚会"));
+    }
+
     private static ChatProto.ChatMessage.Builder message(ChatProto.UserInfo from) {
         return ChatProto.ChatMessage.newBuilder().setChatType(1).setFromUser(from).setTimestamp(System.currentTimeMillis())
                 .setMessageId(System.currentTimeMillis() * 1000);
     }
 
     /**
-     * The content types of the family messages the app stored in its db, taken as the screen is told of them
-     * (a later family refresh empties the table).
+     * The content types of the family messages the app stored in its db, taken as the screen is told of them.
      */
     private final List<Integer> stored = new ArrayList<>();
     private Subscription storing;
