@@ -350,6 +350,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                     // since.
                     messages.remove(position);
                     messages.add(position,newBean);
+                    notifyItemChanged(position);
                 }
 
                 // Parsed again from the list, not from the response, so the dialog gets either the
@@ -450,11 +451,11 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 ChatProto.RedPackageProto redPackage = response.getData().getRedPackageResult().getRedPackage();
 
                 // The packet state from the server is written to the database and the returned
-                // bean replaces the row, so the alpha shown by bindRedGet matches on the next
-                // bind.
+                // bean replaces the row, which is bound again with the alpha of that state.
                 ChatMessageBean newBean = ChatDbHelper.setRedStateById(messageId,redPackage.getState());
                 messages.remove(position);
                 messages.add(position,newBean);
+                notifyItemChanged(position);
 
                 Intent intent = new Intent(activity,RedPackageInfoActivity.class);
                 intent.putExtra("package",redPackage.toByteArray());
@@ -482,6 +483,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
                 ChatMessageBean newBean = ChatDbHelper.setRedStateById(messageId,redPackage.getState());
                 messages.remove(position);
                 messages.add(position,newBean);
+                notifyItemChanged(position);
 
                 Intent intent = new Intent(activity,RedPackageInfoActivity.class);
                 intent.putExtra("hintcoin",true);

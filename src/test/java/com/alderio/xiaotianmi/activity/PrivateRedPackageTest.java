@@ -63,11 +63,16 @@ public class PrivateRedPackageTest extends JobTest {
 
         as(b);
         received(a);
-        View rowOfB = row(chatWith(a).findViewById(R.id.chat_list_recycler), 0);
+        RecyclerView chatOfB = chatWith(a).findViewById(R.id.chat_list_recycler);
+        View rowOfB = row(chatOfB, 0);
+        assertEquals(255, rowOfB.findViewById(R.id.item_chat_message_red_status_layout).getBackground().getAlpha());
         tap(find(rowOfB, "一点心意"));
         RedPackageInfoActivity info = openStarted(RedPackageInfoActivity.class);
         assertEquals("30", ((TextView) info.findViewById(R.id.red_info_coin_tv)).getText().toString());
         assertEquals(1030, wealth(b).getGoldCoin());
+        // the opened packet's bubble is dimmed at once
+        assertEquals(100, row(chatOfB, 0).findViewById(R.id.item_chat_message_red_status_layout).getBackground().getAlpha());
+        rowOfB = row(chatOfB, 0);
         tap(find(rowOfB, "一点心意"));
         started(RedPackageInfoActivity.class);
         assertEquals(1030, wealth(b).getGoldCoin());
