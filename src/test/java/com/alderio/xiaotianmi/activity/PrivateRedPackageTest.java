@@ -54,6 +54,9 @@ public class PrivateRedPackageTest extends JobTest {
         click(chat.findViewById(R.id.chat_list_send_add));
         click(chat.findViewById(R.id.tv_red));
         SendRedPackageActivity send = start(SendRedPackageActivity.class, nextStarted());
+        // a normal packet to start with: the amount is each packet's, the link offers the lucky kind
+        assertEquals("单个金额", ((TextView) send.findViewById(R.id.red_send_type_tv)).getText().toString());
+        assertEquals("改为拼手气红包", ((TextView) send.findViewById(R.id.red_send_type_content_click)).getText().toString());
         type(send, R.id.red_send_coin_edit, "30");
         type(send, R.id.red_send_num_message, "一点心意");
         click(send.findViewById(R.id.red_send_button));
