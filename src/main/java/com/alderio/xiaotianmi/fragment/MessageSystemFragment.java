@@ -28,6 +28,7 @@ import com.alderio.xiaotianmi.db.ChatUserBean;
 import com.alderio.xiaotianmi.db.ChatUserBeanDao;
 import com.alderio.xiaotianmi.util.DateUtils;
 import com.alderio.xiaotianmi.util.ImageOptions;
+import com.alderio.xiaotianmi.util.SpannableTextBuilder;
 
 /**
  * Head of the message tab: the customer service (uid 10000) and system (uid 10001) chats with
@@ -110,7 +111,10 @@ public class MessageSystemFragment extends Fragment {
             // The service account is whichever side of the message has its uid.
             ChatProto.UserInfo user = message.getFromUser().getUserId() == uid ? message.getFromUser() : message.getToUser();
             nick.setText(user.getNickname());
-            content.setText(message.getContent());
+            // Its keys ({user}, {agree}...) shown as their texts, as the chat list shows the message.
+            content.setText(SpannableTextBuilder.buildMessageSpans(getActivity(), message.getContent(), 0, message.getSegmentsList(),
+                    message.getSpanSegmentsList(), message.getLinkSegmentsList(), message.getTrueContent(), message.getRedPackage(),
+                    message.getFamilyInfo(), 0, false));
             time.setText(DateUtils.formatChatTime(message.getTimestamp()));
             Glide.with(MainApplication.getInstance())
                     .load(user.getAvatarUrl() + "?imageView2/1/w/200/h/200")

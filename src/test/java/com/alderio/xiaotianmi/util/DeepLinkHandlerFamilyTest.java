@@ -30,6 +30,7 @@ public class DeepLinkHandlerFamilyTest extends FamilyJobTest {
         invite(first, me);
         invite(second, me);
         ChatPrivateActivity notices = systemChat("j44甲族", "j44乙族");
+        assertEquals("j44乙族族长 邀请你加入家族「j44乙族」 同意 拒绝", ((TextView) main.findViewById(R.id.fragment_message_system_content)).getText().toString());
 
         clickLink(notices, "j44甲族", "拒绝");
         clickLink(notices, "j44乙族", "同意");
@@ -59,9 +60,11 @@ public class DeepLinkHandlerFamilyTest extends FamilyJobTest {
         assertEquals("申请已发送，请等待族长审核", opera(stranger, 2, 0, family).getResult().getMessage()); // may ask again
     }
 
+    private MainAppActivity main;
+
     /** The system user's chat, from the message tab, once the notices naming the texts have come in. */
     private ChatPrivateActivity systemChat(String... named) throws Exception {
-        MainAppActivity main = mainScreen();
+        main = mainScreen();
         waitLong(() -> ChatDbHelper.systemUnReadNum() == named.length);
         click(main.findViewById(R.id.main_messageTabImg));
         click(main.findViewById(R.id.fragment_message_system));
