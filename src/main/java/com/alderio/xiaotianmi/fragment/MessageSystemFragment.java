@@ -24,6 +24,7 @@ import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.AttentionFragmentActivity;
 import com.alderio.xiaotianmi.activity.ChatPrivateActivity;
+import com.alderio.xiaotianmi.activity.VisitListActivity;
 import com.alderio.xiaotianmi.db.ChatUserBean;
 import com.alderio.xiaotianmi.db.ChatUserBeanDao;
 import com.alderio.xiaotianmi.util.DateUtils;
@@ -32,7 +33,7 @@ import com.alderio.xiaotianmi.util.SpannableTextBuilder;
 
 /**
  * Head of the message tab: the customer service (uid 10000) and system (uid 10001) chats with
- * their last message and unread count, and the rows to my followers and my follows.
+ * their last message and unread count, and the rows to my followers, my follows and my visitors.
  */
 public class MessageSystemFragment extends Fragment {
 
@@ -143,6 +144,14 @@ public class MessageSystemFragment extends Fragment {
         Intent intent = new Intent(getActivity(), AttentionFragmentActivity.class);
         intent.putExtra("flag", 0);
         startActivity(intent);
+    }
+
+    /**
+     * 访客
+     */
+    @OnClick(R.id.fragment_message_visit)
+    void clickVisit() {
+        startActivity(new Intent(getActivity(), VisitListActivity.class));
     }
 
     /**

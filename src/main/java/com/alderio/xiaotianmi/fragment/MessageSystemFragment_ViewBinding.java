@@ -24,6 +24,8 @@ public class MessageSystemFragment_ViewBinding implements Unbinder {
 
   private View mineAttentionView;
 
+  private View visitView;
+
   private View customerView;
 
   private View systemView;
@@ -46,7 +48,7 @@ public class MessageSystemFragment_ViewBinding implements Unbinder {
     target.systemContent = Utils.findRequiredViewAsType(source, R.id.fragment_message_system_content, "field 'systemContent'", TextView.class);
     target.AttentMe = Utils.findRequiredViewAsType(source, R.id.fragment_message_me_text, "field 'AttentMe'", TextView.class);
     target.AttentMine = Utils.findRequiredViewAsType(source, R.id.fragment_message_mine_text, "field 'AttentMine'", TextView.class);
-    // These four rows are bound only for their click handlers and get no field on the fragment.
+    // These five rows are bound only for their click handlers and get no field on the fragment.
     // The view is kept so unbind can detach the listener later.
     view = Utils.findRequiredView(source, R.id.fragment_message_attention_me, "method 'clickAttentionMe'");
     attentMeView = view;
@@ -64,6 +66,14 @@ public class MessageSystemFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.clickMineAttention();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.fragment_message_visit, "method 'clickVisit'");
+    visitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.clickVisit();
       }
     });
     view = Utils.findRequiredView(source, R.id.fragment_message_customer, "method 'clickCustomer'");
@@ -115,6 +125,8 @@ public class MessageSystemFragment_ViewBinding implements Unbinder {
     attentMeView = null;
     mineAttentionView.setOnClickListener(null);
     mineAttentionView = null;
+    visitView.setOnClickListener(null);
+    visitView = null;
     customerView.setOnClickListener(null);
     customerView = null;
     systemView.setOnClickListener(null);

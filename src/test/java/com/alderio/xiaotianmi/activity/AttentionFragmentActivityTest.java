@@ -85,15 +85,18 @@ public class AttentionFragmentActivityTest extends JobTest {
         assertEquals(0, attention(me, idol, 3));
     }
 
-    /** Nothing in the app starts VisitListActivity; started here it lists who opened my profile. */
     @Test
-    public void visitorListShowsWhoOpenedMyProfile() throws Exception {
+    public void messageTabOpensMyVisitors() throws Exception {
         ChatProto.UserInfo owner = loggedIn("visit-owner");
         for (String nick : new String[]{"visit-guest1", "visit-guest2"}) {
             call(newUser(nick, 0), RequestType.Req_GetUserInfo, RequestData.newBuilder().setGetUserInfo(
                     ChatProto.GetUserInfoReq.newBuilder().setUserId(owner.getUserId()).setOtherId(2)));
         }
-        View visitors = start(VisitListActivity.class, null).getWindow().getDecorView();
+        MainAppActivity main = start(MainAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainAppActivity.class).putExtra("main_tab", 3));
+        waitFor(() -> main.findViewById(R.id.fragment_message_visit) != null);
+        main.findViewById(R.id.fragment_message_visit).performClick();
+        View visitors = openStarted(VisitListActivity.class).getWindow().getDecorView();
         waitFor(() -> find(visitors, "visit-guest1") != null && find(visitors, "visit-guest2") != null);
     }
 }
