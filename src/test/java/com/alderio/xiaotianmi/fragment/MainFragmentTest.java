@@ -74,6 +74,6 @@ public class MainFragmentTest extends JobTest {
 
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() > firstPage);
-        assertTrue(shownNames(list).contains("page-1"));
+        assertEquals("page-0", text(row(list, firstPage), R.id.item_main_user_name)); // the next page starts after the last shown
     }
 }
