@@ -20,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** J13: the home list of users with its banner, the sex filter and paging. */
 public class MainFragmentTest extends JobTest {
