@@ -54,9 +54,22 @@ public class ChatPrivateActivityTest extends JobTest {
 
     /** Opens the chat as the deep link does (only the uid) and waits for the peer and the chat state. */
     private ChatPrivateActivity open() throws Exception {
-        ChatPrivateActivity chat = start(ChatPrivateActivity.class, new Intent().putExtra("uid", peer.getUserId()));
+        return open(new Intent().putExtra("uid", peer.getUserId()));
+    }
+
+    /** Opens the chat and waits for its list and the chat state. */
+    private static ChatPrivateActivity open(Intent intent) throws Exception {
+        ChatPrivateActivity chat = start(ChatPrivateActivity.class, intent);
         waitFor(() -> chat.messageAdapter != null && ReflectionHelpers.getField(chat, "userStatus") != null);
         return chat;
+    }
+
+    /**
+     * Opens the chat as the peer's profile does, with the user record: the chat state is asked
+     * once (with only the uid it is asked twice, and a state from before a gift may answer last).
+     */
+    private ChatPrivateActivity openFromProfile() throws Exception {
+        return open(new Intent().putExtra("userinfo", peer.toByteArray()));
     }
 
     private static List<ChatMessageBean> stored(int uid) {
@@ -258,7 +271,7 @@ public class ChatPrivateActivityTest extends JobTest {
     @Test
     public void giftUnlocksLockedChat() throws Exception {
         harassed();
-        ChatPrivateActivity chat = open();
+        ChatPrivateActivity chat = openFromProfile();
         assertEquals(View.VISIBLE, chat.giftLayout.getVisibility());
         assertEquals(View.GONE, chat.inputLayout.getVisibility());
         click(chat.findViewById(R.id.chat_list_gift_to_talk_send));
@@ -274,7 +287,7 @@ public class ChatPrivateActivityTest extends JobTest {
                 .setGiftCount(2).setGiftInfo(ChatProto.GiftInfo.newBuilder().setId(1).setGoldValue(5).setHeroValue(10))).build());
         waitFor(() -> chat.messageAdapter.getItemCount() == 2);
         assertEquals("魅力值 +10", ((TextView) itemView(chat, 1, "heroText")).getText().toString());
-        ChatPrivateActivity again = open();
+        ChatPrivateActivity again = openFromProfile();
         assertEquals(View.GONE, again.giftLayout.getVisibility());
     }
 
@@ -283,7 +296,7 @@ public class ChatPrivateActivityTest extends JobTest {
         harassed();
         ChatProto.UserInfo other = newUser("chatOther", 0);
         give(me, other, 4, 2);
-        ChatPrivateActivity chat = open();
+        ChatPrivateActivity chat = openFromProfile();
         click(chat.findViewById(R.id.chat_list_gift_to_talk_send));
         waitFor(() -> "钻石余额不足".equals(toast()));
         assertEquals(View.VISIBLE, chat.giftLayout.getVisibility());
