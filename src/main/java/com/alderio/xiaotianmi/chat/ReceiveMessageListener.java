@@ -99,11 +99,15 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 }
             } else if (commandMessage.getName().equals("cmd_update_familyinfo")) {
                 // Request code 12 with an empty FamilyInfo fetches the current family; the reply
-                // replaces the cached familyInfo.
+                // replaces the cached familyInfo while the user who asked is still the one logged in.
+                final UserInfo asker = MainApplication.getInstance().getUserInfo();
                 ApiClient.getInstance().operaFamily(12, 0, FamilyInfo.newBuilder().build(), new Action1<android.os.Message>() {
                     @Override
                     public void call(android.os.Message msg) {
-                        handleFamilyInfo(msg);
+                        UserInfo now = MainApplication.getInstance().getUserInfo();
+                        if (asker != null && now != null && now.getUserId() == asker.getUserId()) {
+                            handleFamilyInfo(msg);
+                        }
                     }
                 });
 

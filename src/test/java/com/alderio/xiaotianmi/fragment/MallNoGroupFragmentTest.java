@@ -1,5 +1,6 @@
 package com.alderio.xiaotianmi.fragment;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -10,15 +11,28 @@ import com.alderio.xiaotianmi.activity.CreateFamilyActivity;
 import com.alderio.xiaotianmi.activity.GroupInfoActivity;
 import com.alderio.xiaotianmi.activity.GroupMemberFragmentActivity;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
+import com.alderio.xiaotianmi.api.ApiClient;
+import com.alderio.xiaotianmi.chat.ReceiveMessageListener;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.CommandMessage;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J37 find, view and join a family; J38 create one, gated by the config's create_level. */
 public class MallNoGroupFragmentTest extends FamilyJobTest {
@@ -46,6 +60,25 @@ public class MallNoGroupFragmentTest extends FamilyJobTest {
         clickables(preview.getChildAt(preview.getChildCount() - 1)).get(0).performClick(); // "all"
         GroupMemberFragmentActivity all = openStarted(GroupMemberFragmentActivity.class);
         waitFor(() -> texts(all.findViewById(R.id.attention_fragment_container)).contains("j37星光族长"));
+    }
+
+    @Test
+    public void familyAskedForByTheUserBeforeIsNotTheNextUsers() throws Exception {
+        MainApplication.getInstance().setUserInfo(chiefOf("j37旧家族"));
+        Message push = Message.obtain("10001", Conversation.ConversationType.PRIVATE, CommandMessage.obtain("cmd_update_familyinfo", ""));
+        push.setObjectName("RC:CmdMsg");
+        // the app asks for the chief's family; its answer waits on the main looper
+        OkHttpClient http = ReflectionHelpers.getField(ApiClient.getInstance(), "httpClient");
+        CountDownLatch answered = new CountDownLatch(1);
+        http.dispatcher().setIdleCallback(answered::countDown);
+        new ReceiveMessageListener().onReceived(push, 0);
+        answered.await(10, TimeUnit.SECONDS);
+        http.dispatcher().setIdleCallback(null);
+        // meanwhile the chief logs out and another user logs in
+        MainApplication.getInstance().logout();
+        loggedIn("j37新用户");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainApplication.getInstance().familyInfo);
     }
 
     @Test
