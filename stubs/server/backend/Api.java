@@ -17,11 +17,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Api {
 
     static final int OK = 200, FAIL = 400, RELOGIN = 10001;
     static final long DAY = 24L * 3600 * 1000;
+    static final Pattern MENTION = Pattern.compile("<xu>(\\d{1,9})</xu>");
 
     /** A request that cannot be done: the app shows the message. */
     static class Fail extends RuntimeException {
@@ -1105,9 +1108,18 @@ class Api {
         return best;
     }
 
+    /** Stores a message of a room; a mention's text <xu>uid</xu> becomes that user's nickname. */
     private void addBroadcast(ChatProto.ChatMessage message, String room, boolean system) {
+        ChatProto.ChatMessage.Builder resolved = message.toBuilder();
+        for (ChatProto.TextSegment.Builder s : resolved.getSegmentsBuilderList()) {
+            Matcher tag = MENTION.matcher(s.getText());
+            Store.User u = tag.matches() ? store.users.get(Integer.parseInt(tag.group(1))) : null;
+            if (u != null) {
+                s.setText(u.nickname);
+            }
+        }
         Store.Broadcast b = new Store.Broadcast();
-        b.message = message;
+        b.message = resolved.build();
         b.room = room;
         b.system = system;
         store.broadcasts.add(b);

@@ -168,7 +168,8 @@ public class MallRoomTalkFragmentTest extends JobTest {
     @Test
     public void atMeAlertShowsDotsUntilTheAtMeListIsChosen() throws Exception {
         ChatProto.UserInfo other = newUser("艾特人乙", 0), me = loggedIn("被艾特甲");
-        ChatProto.TextSegment mention = ChatProto.TextSegment.newBuilder().setUserId(me.getUserId()).setName(me.getNickname()).build();
+        ChatProto.TextSegment mention = ChatProto.TextSegment.newBuilder().setUserId(me.getUserId())
+                .setText("<xu>" + me.getUserId() + "</xu>").setName(me.getNickname()).build(); // as the app sends it
         broadcast(other, text("找你有事", 1).addSegments(mention));
         MainAppActivity main = main();
         // the alert the other user's app sends with the broadcast
@@ -182,6 +183,7 @@ public class MallRoomTalkFragmentTest extends JobTest {
         assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.pop_broad_at_me_new).getVisibility());
         popup.getContentView().findViewById(R.id.pop_broad_at_me).performClick();
         waitFor(() -> texts(talk.recyclerView).contains("找你有事"));
+        assertTrue(texts(talk.recyclerView).contains("@被艾特甲找你有事")); // the server resolved the mention
         assertEquals(View.GONE, tabDot.getVisibility());
         assertEquals(View.GONE, titleDot.getVisibility());
         // while the @me list is shown, a new alert raises no dot; its broadcast joins the list
