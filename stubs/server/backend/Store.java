@@ -225,12 +225,13 @@ class Store {
         return null;
     }
 
+    /** hero_add: the hero value the gift adds to its giver, as the hero rank counts it. */
     ChatProto.GiftInfo giftInfo(JSONObject g) {
         return ChatProto.GiftInfo.newBuilder().setId(g.getIntValue("id")).setName(g.getString("name"))
                 .setImageUrl(fileUrl(g.getString("image"))).setPrice(g.getIntValue("price"))
                 .setPriceType(g.getIntValue("price_type")).setType(g.getIntValue("type"))
                 .setGoldValue(g.getIntValue("gold_value")).setHeroValue(g.getIntValue("hero_value"))
-                .setLoveAdd(g.getIntValue("love_add")).setExperience(g.getIntValue("experience"))
+                .setHeroAdd(g.getIntValue("hero_value")).setLoveAdd(g.getIntValue("love_add")).setExperience(g.getIntValue("experience"))
                 .setVipExperience(g.getIntValue("vip_experience")).build();
     }
 

@@ -51,6 +51,7 @@ public class GiftInfoListActivityTest extends JobTest {
     public void givesTheChosenGiftAndSaysSoInTheChat() throws Exception {
         GiftInfoListActivity list = catalogue();
         Dialog dialog = give(list, 1, 2);
+        assertEquals("英雄值 +20", ((TextView) dialog.findViewById(R.id.dialog_gift_profit1)).getText().toString());
         waitFor(() -> "赠送成功".equals(toast()));
         assertEquals("960", ((TextView) list.findViewById(R.id.gift_info_list_gold_coin)).getText().toString());
         assertEquals(1020, wealth(b).getGoldCoin());
