@@ -1834,7 +1834,10 @@ class Api {
         }
     }
 
-    /** family_type is the page (from 1); pages wrap round. Families by value, the user's own left out. */
+    /**
+     * family_type 1: the first batch; 2: the batch after the one last shown to the user, wrapping
+     * round. Families by value, the user's own left out.
+     */
     private void familyRecommend() {
         List<Store.Family> all = new ArrayList<>();
         for (Store.Family f : store.families.values()) {
@@ -1846,8 +1849,9 @@ class Api {
         int size = store.catalogue.getJSONObject("family").getIntValue("recommend_page");
         ChatProto.FamilyRecommend.Builder list = ChatProto.FamilyRecommend.newBuilder();
         if (!all.isEmpty()) {
-            int from = ((Math.max(1, d.getFamilyRecommend().getFamilyType()) - 1) * size) % all.size();
-            for (Store.Family f : page(all, from, size)) {
+            boolean next = d.getFamilyRecommend().getFamilyType() == 2 && me.familyBatch + size < all.size();
+            me.familyBatch = next ? me.familyBatch + size : 0;
+            for (Store.Family f : page(all, me.familyBatch, size)) {
                 list.addFamilies(store.familyInfo(f, me));
             }
         }

@@ -38,6 +38,8 @@ class Store {
         int gem, gold, silver, point, exp, vipExp, fate, harass;
         long lastActive;
         int familyId;
+        /** Where the batch of recommended families last shown to the user starts. */
+        int familyBatch;
         /** Followed user id -> follow time (ms). */
         Map<Integer, Long> following = new LinkedHashMap<>();
         /** Blocked user id -> time (ms). */

@@ -101,7 +101,7 @@ public class MallNoGroupFragment extends Fragment {
 
     @OnClick(R.id.fragment_mall_group_change)
     void changeList() {
-        // Always page 2. Repeated taps fetch the same page again.
+        // Type 2: the server answers the batch after the one it last showed this user.
         requestPage(2);
     }
 }

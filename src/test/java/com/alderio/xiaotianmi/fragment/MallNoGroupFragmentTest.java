@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +62,29 @@ public class MallNoGroupFragmentTest extends FamilyJobTest {
         clickables(preview.getChildAt(preview.getChildCount() - 1)).get(0).performClick(); // "all"
         GroupMemberFragmentActivity all = openStarted(GroupMemberFragmentActivity.class);
         waitFor(() -> texts(all.findViewById(R.id.attention_fragment_container)).contains("j37星光族长"));
+    }
+
+    @Test
+    public void changeShowsTheNextFamiliesUntilEveryOneWasShown() throws Exception {
+        List<String> left = new ArrayList<>();
+        for (int i = 0; i < 9; i++) { // more than two batches of four
+            chiefOf("j37换" + i);
+            left.add("j37换" + i);
+        }
+        loggedIn("j37换批");
+        MainAppActivity main = familyPage();
+        waitLong(() -> main.findViewById(R.id.fragment_mall_group_recycle_view) != null
+                && !texts(main.findViewById(R.id.fragment_mall_group_recycle_view)).isEmpty());
+        RecyclerView list = main.findViewById(R.id.fragment_mall_group_recycle_view);
+        for (int taps = 0; taps < 50 && !left.isEmpty(); taps++) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                left.remove(text(row(list, i), R.id.item_family_name));
+            }
+            String first = text(row(list, 0), R.id.item_family_name);
+            click(main.findViewById(R.id.fragment_mall_group_change));
+            waitFor(() -> !text(row(list, 0), R.id.item_family_name).equals(first));
+        }
+        assertEquals(new ArrayList<String>(), left);
     }
 
     @Test
