@@ -354,10 +354,6 @@ class Api {
 
     /** other_id carries how the app asks: 1 its own user, 2 a profile page (a visit). */
     private void getUserInfo() {
-        if (d.getGetUserInfo().getUserId() == store.systemUser().getUserId()) { // the chat with the system user opened by its uid
-            data.setUserInfoResult(ChatProto.UserInfoResult.newBuilder().setUserInfo(store.systemUser()));
-            return;
-        }
         Store.User u = user(d.getGetUserInfo().getUserId());
         if (d.getGetUserInfo().getOtherId() == 2 && u != me) {
             u.visitors.remove(me.id);
@@ -529,7 +525,10 @@ class Api {
                 .setCursor(Math.min(all.size(), r.getLastId() + size)).setHasMore(r.getLastId() + size < all.size()));
     }
 
-    /** type: -1 all, 1 men, 0 women; newest users first, after last_id (the last user id shown). */
+    /**
+     * type: -1 all, 1 men, 0 women; newest users first, after last_id (the last user id shown). The
+     * accounts no one signs in to (service and system) are not listed.
+     */
     private void getHomeUsers() {
         ChatProto.GetHomeUsersReq r = d.getGetHomeUsers();
         List<Store.User> all = new ArrayList<>(store.users.values());
@@ -538,7 +537,8 @@ class Api {
         boolean more = false;
         long lastId = r.getLastId();
         for (Store.User u : all) {
-            if ((r.getLastId() > 0 && u.id >= r.getLastId()) || (r.getType() == 1 && u.sex == 0) || (r.getType() == 0 && u.sex != 0)) {
+            if ((r.getLastId() > 0 && u.id >= r.getLastId()) || (r.getType() == 1 && u.sex == 0) || (r.getType() == 0 && u.sex != 0)
+                    || (u.phone.isEmpty() && u.openId.isEmpty())) {
                 continue;
             }
             if (users.size() == size(r.getCount())) {
@@ -592,10 +592,6 @@ class Api {
      * reported by enough people may not chat for a while (status 2).
      */
     private void getChatBoxInfo() {
-        if (d.getGetChatBoxInfo().getOtherId() == store.systemUser().getUserId()) { // nothing gates the system user's chat
-            data.setUserDetail(ChatProto.UserDetail.newBuilder());
-            return;
-        }
         Store.User peer = user(d.getGetChatBoxInfo().getOtherId());
         ChatProto.UserDetail.Builder detail = ChatProto.UserDetail.newBuilder().setBlockedByPeer(peer.blacklist.containsKey(me.id));
         boolean gifted = false;

@@ -161,6 +161,13 @@ class Store {
         } catch (IOException e) {
             throw new IllegalStateException("catalogue.json not on the classpath", e);
         }
+        // the service account (the config's service_uid) and the system account: no one signs in to them
+        for (String key : new String[]{"service_user", "system_user"}) {
+            User account = new User();
+            account.id = catalogue.getJSONObject(key).getIntValue("id");
+            account.nickname = catalogue.getJSONObject(key).getString("nickname");
+            users.put(account.id, account);
+        }
         JSONObject fixed = catalogue.getJSONObject("files");
         for (String key : fixed.keySet()) {
             JSONObject file = fixed.getJSONObject(key);

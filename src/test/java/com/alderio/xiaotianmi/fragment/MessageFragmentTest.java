@@ -15,8 +15,11 @@ import com.chat.proto.model.ChatProto.RequestData;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J22: the conversation list with unread counts and the system entry; a received message reaches it. */
 public class MessageFragmentTest extends JobTest {
@@ -66,5 +69,11 @@ public class MessageFragmentTest extends JobTest {
                 && ((RecyclerView) chat.findViewById(R.id.chat_list_recycler)).getAdapter() != null);
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.chat_list_recycler)).getAdapter().getItemCount());
         assertEquals(0, ChatDbHelper.getUnReadNum());
+        assertTrue(texts(chat.findViewById(R.id.chat_titleBar)).contains("系统消息"));
+
+        click(system.findViewById(R.id.fragment_message_customer));
+        ChatPrivateActivity service = start(ChatPrivateActivity.class, nextStarted());
+        waitFor(() -> texts(service.findViewById(R.id.chat_titleBar)).contains("客服"));
+        assertFalse(ShadowToast.showedToast("用户不存在"));
     }
 }
