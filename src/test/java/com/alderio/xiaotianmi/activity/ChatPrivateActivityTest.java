@@ -295,7 +295,7 @@ public class ChatPrivateActivityTest extends JobTest {
     public void giftLockStaysWithoutGems() throws Exception {
         harassed();
         ChatProto.UserInfo other = newUser("chatOther", 0);
-        give(me, other, 4, 2);
+        give(me, other, 4, 40);
         ChatPrivateActivity chat = openFromProfile();
         click(chat.findViewById(R.id.chat_list_gift_to_talk_send));
         waitFor(() -> "钻石余额不足".equals(toast()));

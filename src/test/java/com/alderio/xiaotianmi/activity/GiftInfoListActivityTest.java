@@ -64,10 +64,10 @@ public class GiftInfoListActivityTest extends JobTest {
     @Test
     public void giftTheBalanceCannotPayIsRefused() throws Exception {
         GiftInfoListActivity list = catalogue();
-        Dialog dialog = give(list, 3, 3);
+        Dialog dialog = give(list, 3, 41);
         waitFor(() -> "钻石余额不足".equals(toast()));
         assertTrue(dialog.isShowing());
-        assertEquals("1000", ((TextView) list.findViewById(R.id.gift_info_list_gem_coin)).getText().toString());
+        assertEquals("20000", ((TextView) list.findViewById(R.id.gift_info_list_gem_coin)).getText().toString());
         assertEquals(1000, wealth(b).getGoldCoin());
     }
 }

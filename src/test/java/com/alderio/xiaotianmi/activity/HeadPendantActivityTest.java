@@ -38,7 +38,7 @@ public class HeadPendantActivityTest extends JobTest {
         waitFor(() -> list(pendants, 0).getChildCount() == 3);
         assertTrue(texts(list(pendants, 0)).contains("金色光环\n购买"));
         confirm(list(pendants, 0), "购买");
-        waitFor(() -> "购买成功".equals(toast()) && MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() == 900);
+        waitFor(() -> "购买成功".equals(toast()) && MainApplication.getInstance().getUserInfo().getWealth().getGemCoin() == 19900);
 
         pendants.findViewById(R.id.pendant_layout2).performClick();
         waitFor(() -> list(pendants, 1).getChildCount() == 1 && texts(list(pendants, 1)).contains("佩戴\n"));
@@ -49,7 +49,7 @@ public class HeadPendantActivityTest extends JobTest {
         String expiry = texts(list(pendants, 1));
         confirm(list(pendants, 1), "续费");
         waitFor(() -> "续费成功".equals(toast()) && !texts(list(pendants, 1)).equals(expiry));
-        assertEquals(800, wealth(me).getGemCoin());
+        assertEquals(19800, wealth(me).getGemCoin());
 
         confirm(list(pendants, 1), "取消佩戴");
         waitFor(() -> "已取消佩戴".equals(toast()) && !texts(list(pendants, 1)).contains("取消佩戴"));
@@ -60,7 +60,7 @@ public class HeadPendantActivityTest extends JobTest {
     public void pendantCostingMoreThanTheBalanceIsNotBought() throws Exception {
         ChatProto.UserInfo me = loggedIn("钱不够");
         ChatProto.UserInfo friend = newUser("收火箭", 0);
-        give(me, friend, 4, 2);
+        give(me, friend, 4, 40);
         HeadPendantActivity pendants = start(HeadPendantActivity.class, null);
         waitFor(() -> list(pendants, 0).getChildCount() == 3);
         confirm(list(pendants, 0), "购买");

@@ -74,7 +74,7 @@ public class WebViewActivityTest extends JobTest {
         tap(webView, wechat);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(990, wealth(me).getGemCoin());
+        assertEquals(19990, wealth(me).getGemCoin());
         tap(webView, "recharge://" + URLEncoder.encode("{\"goods_id\":99,\"order_type\":1,\"pay_type\":1}", "UTF-8"));
         waitFor(() -> "商品不存在".equals(toast()));
 

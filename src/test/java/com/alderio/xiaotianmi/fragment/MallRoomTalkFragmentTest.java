@@ -156,7 +156,7 @@ public class MallRoomTalkFragmentTest extends JobTest {
         click(main.findViewById(R.id.fragment_mall_list_send_button));
         assertEquals(View.VISIBLE, talk.inputLayout.getVisibility());
         // all my gems go on gifts; a top broadcast is then refused with the server's reason
-        give(me, other, 3, 10);
+        give(me, other, 3, 200);
         talk.editText.setText("置顶试试");
         click(main.findViewById(R.id.fragment_mall_list_top));
         click(main.findViewById(R.id.fragment_mall_list_send_button));

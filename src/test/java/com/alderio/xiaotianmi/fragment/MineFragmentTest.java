@@ -32,16 +32,16 @@ public class MineFragmentTest extends JobTest {
         ChatProto.UserInfo me = loggedIn("钱包主人");
         ChatProto.UserInfo friend = newUser("钱包朋友", 0);
         MainAppActivity main = openMine();
-        waitFor(() -> texts(main.findViewById(R.id.mine_gem)).startsWith("1000\n"));
+        waitFor(() -> texts(main.findViewById(R.id.mine_gem)).startsWith("20000\n"));
         assertTrue(texts(main.findViewById(R.id.mine_head_layout)).contains("钱包主人\n"));
         assertTrue(texts(main.findViewById(R.id.mine_head_layout)).contains("id:" + me.getDisplayId()));
         // gems spent outside the app show when the tab is shown again
         give(me, friend, 1, 1);
         click(main.findViewById(R.id.main_mainTabImg));
         main.findViewById(R.id.main_mineTabImg).performClick();
-        waitFor(() -> texts(main.findViewById(R.id.mine_gem)).startsWith("990\n"));
+        waitFor(() -> texts(main.findViewById(R.id.mine_gem)).startsWith("19990\n"));
         assertTrue(texts(main.findViewById(R.id.mine_point)).startsWith("10\n"));
-        assertEquals(990, MainApplication.getInstance().getUserInfo().getWealth().getGemCoin());
+        assertEquals(19990, MainApplication.getInstance().getUserInfo().getWealth().getGemCoin());
     }
 
     @Test

@@ -46,21 +46,22 @@ public class RedThunderGameTest extends GamePageTest {
     public void sendsThunderToTheRoomAndPaysForIt() throws Exception {
         loggedIn("雷主");
         RedPackageFragment room = openRoom();
-        waitFor(() -> "1000".equals(room.coinTv.getText().toString()));
+        waitFor(() -> "20000".equals(room.coinTv.getText().toString()));
         click(room.getView().findViewById(R.id.fragment_red_list_send));
         RedPackageSendActivity send = openStarted(RedPackageSendActivity.class);
         RecyclerView coins = send.findViewById(R.id.red_send_game_coins_recycler);
         waitFor(() -> coins.getAdapter().getItemCount() == 4);
+        assertEquals("2W", text(row(coins, 1), R.id.item_red_package_text));
         click(row(coins, 1));
         click(row(send.findViewById(R.id.red_send_game_end_nums_recycler), 7));
         click(send.findViewById(R.id.red_send_game_red_send_nor));
         waitFor(send::isFinishing);
         waitFor(() -> room.adapter.getItemCount() > 0);
         View sent = row(room.recyclerView, room.adapter.getItemCount() - 1);
-        assertEquals("红包 100", text(sent, R.id.item_mall_message_red_content));
+        assertEquals("红包 20000", text(sent, R.id.item_mall_message_red_content));
         assertEquals("尾数 7", text(sent, R.id.item_mall_message_red_num));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        waitFor(() -> "900".equals(room.coinTv.getText().toString()));
+        waitFor(() -> "0".equals(room.coinTv.getText().toString()));
     }
 
     @Test
@@ -72,7 +73,7 @@ public class RedThunderGameTest extends GamePageTest {
         // the room's history shows once the app has joined the room
         waitFor(() -> room.adapter.getItemCount() > 0);
         int before = room.adapter.getItemCount();
-        ChatProto.ChatRoomContent thunder = sendThunder(sender, 2, 3);
+        ChatProto.ChatRoomContent thunder = sendThunder(sender, 1, 3);
         relay(sender, "/im/join?room=redthunder_chat_room", new byte[0]);
         imSend(sender, "CHATROOM", "redthunder_chat_room", ChatProto.ChatMessage.newBuilder().setMessageId(System.nanoTime())
                 .setChatType(2).setContentType(5).setFromUser(sender).setTimestamp(System.currentTimeMillis()).setRedThunder(thunder).build());
@@ -84,7 +85,7 @@ public class RedThunderGameTest extends GamePageTest {
         RedThunderInfoActivity info = start(RedThunderInfoActivity.class, intent);
         RecyclerView grabs = info.findViewById(R.id.red_thunder_info_recycler);
         waitFor(() -> grabs.getAdapter().getItemCount() == 1);
-        assertEquals("红包 100", text(info.getWindow().getDecorView(), R.id.red_thunder_info_coin));
+        assertEquals("红包 10000", text(info.getWindow().getDecorView(), R.id.red_thunder_info_coin));
         assertEquals("尾数 3", text(info.getWindow().getDecorView(), R.id.red_thunder_info_num));
         assertEquals("抢雷人", text(row(grabs, 0), R.id.item_red_info_name));
     }
@@ -93,16 +94,16 @@ public class RedThunderGameTest extends GamePageTest {
     public void hittingTheThunderSendsTheChainedPacketToTheRoom() throws Exception {
         Object count = backend.setting("red_thunder", "count", 1);
         try {
-            // one share of the whole 50 gems: it ends in 0, the thunder number
+            // one share of the whole 10000 gems: it ends in 0, the thunder number
             sendThunder(newUser("埋雷人", 2), 1, 0);
             loggedIn("踩雷人");
             RedPackageFragment room = openRoom();
             waitFor(() -> room.adapter.getItemCount() > 0);
             int before = room.adapter.getItemCount();
             clickPacket(room, before - 1);
-            waitFor(() -> "抢到：50".equals(toast()));
+            waitFor(() -> "抢到：10000".equals(toast()));
             waitFor(() -> room.adapter.getItemCount() == before + 1);
-            assertEquals("红包 50", text(row(room.recyclerView, before), R.id.item_mall_message_red_content));
+            assertEquals("红包 10000", text(row(room.recyclerView, before), R.id.item_mall_message_red_content));
         } finally {
             backend.setting("red_thunder", "count", count);
         }
@@ -111,13 +112,12 @@ public class RedThunderGameTest extends GamePageTest {
     @Test
     public void grabWithTooFewGemsIsRefused() throws Exception {
         ChatProto.UserInfo me = loggedIn("穷雷人");
-        sendThunder(me, 4, 1);
-        sendThunder(me, 4, 2);
+        sendThunder(me, 2, 1);
         sendThunder(newUser("富雷人", 1), 1, 5);
         RedPackageFragment room = openRoom();
         waitFor(() -> room.adapter.getItemCount() > 0);
         clickPacket(room, room.adapter.getItemCount() - 1);
-        waitFor(() -> "钻石不足50，不能抢红包雷".equals(toast()));
+        waitFor(() -> "钻石不足10000，不能抢红包雷".equals(toast()));
         for (Intent next; (next = nextStarted()) != null; ) {
             assertNotEquals(RedThunderInfoActivity.class.getName(), next.getComponent().getClassName());
         }
