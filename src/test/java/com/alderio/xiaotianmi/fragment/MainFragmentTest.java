@@ -68,7 +68,7 @@ public class MainFragmentTest extends JobTest {
         }
         MainAppActivity activity = start(MainAppActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.fragment_main_recyclerview);
-        waitFor(() -> shownNames(list).contains("page-20"));
+        waitFor(() -> shownNames(list).contains("page-20") && list.getAdapter().getItemViewType(0) == 0); // the banner row too
         int firstPage = list.getAdapter().getItemCount();
 
         list.scrollBy(0, 100000);
