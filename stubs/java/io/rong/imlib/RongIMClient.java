@@ -42,7 +42,8 @@ public class RongIMClient {
     /** Object name -> the (byte[]) constructor of the content class registered for it. */
     private static final Map<String, Constructor<? extends MessageContent>> MESSAGE_TYPES = new ConcurrentHashMap<>();
     private static final RongIMClient INSTANCE = new RongIMClient();
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+    /** One request at a time, in the order they are made, as over the IM client's one connection. */
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "im-request");
