@@ -138,6 +138,8 @@ public class MallRoomTalkFragmentTest extends JobTest {
         click(main.findViewById(R.id.fragment_mall_list_voice));
         View button = main.findViewById(R.id.fragment_mall_list_voice_btn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long down = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - down > 300); // held as a person does, while the recording thread reads
         button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> last(list(me, 2)).getContentType() == 3);
         ChatProto.ChatMessage voice = last(list(me, 2));
