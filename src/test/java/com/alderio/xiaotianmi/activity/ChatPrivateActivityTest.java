@@ -174,10 +174,7 @@ public class ChatPrivateActivityTest extends JobTest {
         assertEquals("m5", decode(chat.messages.get(0)).getContent());
         chat.recyclerView.measure(0, 0);
         chat.recyclerView.layout(0, 0, 480, 4000);
-        long t = SystemClock.uptimeMillis();
-        chat.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        chat.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        chat.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        drag(chat.refreshLayout, 10, 400);
         assertEquals(25, chat.messageAdapter.getItemCount());
         assertEquals("m0", decode(chat.messages.get(0)).getContent());
     }

@@ -2,10 +2,7 @@ package com.alderio.xiaotianmi.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.alderio.xiaotianmi.FamilyJobTest;
 import com.alderio.xiaotianmi.MainApplication;
@@ -109,17 +106,10 @@ public class FamilyMainInfoActivityTest extends FamilyJobTest {
         waitFor(() -> all.findViewById(R.id.fragment_list_recyclerview) != null);
         RecyclerView list = all.findViewById(R.id.fragment_list_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        pullUp(all.findViewById(R.id.fragment_list_refreshLayout));
+        drag(all.findViewById(R.id.fragment_list_refreshLayout), 400, 10);
         waitFor(() -> list.getAdapter().getItemCount() == 22); // the second page added to the first
-        pullUp(all.findViewById(R.id.fragment_list_refreshLayout)); // the footer closed: the last page is told
+        drag(all.findViewById(R.id.fragment_list_refreshLayout), 400, 10); // the footer closed: the last page is told
         assertEquals("没有更多了", toast());
-    }
-
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     /** The family page's more button opens the logged-in member's family info. */
