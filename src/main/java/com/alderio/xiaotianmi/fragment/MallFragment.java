@@ -100,24 +100,18 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         }
         pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, null);
         viewPager.setAdapter(pagerAdapter);
-        // A show request made before the view existed is replayed here. Both pending flags jump to
-        // index 2, even for a group request, and only when the entertainment page was added.
-        if (pendingEntertainment || pendingGroup) {
-            if (fragments.size() > 2) {
-                viewPager.setCurrentItem(2);
-            }
-            // If pendingEntertainment is set but showEntertainment is off, entertainmentFragment
-            // is null here and this call throws.
-            if (pendingEntertainment) {
-                entertainmentFragment.selectLuckyStarTab();
-            }
-        } else {
-            viewPager.setCurrentItem(0);
-        }
         // Keeps every page alive, so switching tabs never recreates a child fragment or loses its
         // state.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.addOnPageChangeListener(this);
+        // A show request made before the view existed is replayed once the pages are laid out, as
+        // a tap selects them (titles, icon, the tab's content). Both pending flags jump to index 2,
+        // and only when the entertainment page was added.
+        if ((pendingEntertainment || pendingGroup) && fragments.size() > 2) {
+            viewPager.post(pendingEntertainment ? this::showEntertainmentPage : this::showGroupPage);
+        } else {
+            viewPager.setCurrentItem(0);
+        }
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The at-me badge follows the persisted flag, which is cleared when the user picks the
         // at-me broadcast filter.
@@ -177,9 +171,16 @@ public class MallFragment extends Fragment implements ViewPager.OnPageChangeList
         }
     }
 
+    /**
+     * Selects the entertainment page (index 2) on its red packet tab, now or, before the view
+     * exists, through onCreateView.
+     */
     public void showGroupPage() {
         if (viewPager != null) {
             viewPager.setCurrentItem(2);
+            if (entertainmentFragment != null) {
+                entertainmentFragment.clickTv1();
+            }
         } else {
             pendingGroup = true;
         }

@@ -10,21 +10,21 @@ import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.LuckyBuyRecordListActivity;
 import com.alderio.xiaotianmi.activity.LuckyOpenInfoActivity;
 import com.alderio.xiaotianmi.activity.LuckyRecordListActivity;
-import com.alderio.xiaotianmi.activity.MainAppActivity;
-import com.alderio.xiaotianmi.util.DeepLinkHandler;
 import com.chat.proto.model.ChatProto;
 import com.chat.proto.model.ChatProto.RequestType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** J46: lucky star: the period and odds, a bet, the stand-in's draw, the draw records, my bets and a draw's details. */
 public class LuckyStarGameTest extends GamePageTest {
@@ -132,15 +132,20 @@ public class LuckyStarGameTest extends GamePageTest {
     @Test
     public void gameLinksOpenTheirRooms() throws Exception {
         loggedIn("寻星");
-        ActivityController<MainAppActivity> screen = launch(MainAppActivity.class, null);
-        click(screen.get().findViewById(R.id.main_group));
-        MallFragment mall = fragment(screen.get(), MallFragment.class);
-        DeepLinkHandler.handleUrl(screen.get(), "goredthunder://", null, null, -1, null, -1L);
-        screen.newIntent(started(MainAppActivity.class)); // the running main screen (singleTask) takes the link
+        // on a square not opened yet, the page shows as a tap on it does: its title, the tab's odds and records menu
+        MallFragment mall = follow("gofulushou://");
+        waitFor(() -> mall.entertainmentFragment.luckyStarFragment != null
+                && "赔率 3".equals(mall.entertainmentFragment.luckyStarFragment.oddsLu.getText().toString()));
+        assertTrue(mall.entertainmentTv.isSelected());
+        assertFalse(mall.mallTv.isSelected());
+        assertEquals(1, mall.entertainmentFragment.viewPager.getCurrentItem());
+        click(main.findViewById(R.id.fragment_mall_right_iv));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_lastest_record));
+        // from 首页, the red thunder link shows its own tab, not lucky star where the page was left
+        click(main.findViewById(R.id.main_mainTabImg));
+        follow("goredthunder://");
         assertEquals(2, mall.viewPager.getCurrentItem());
         assertEquals(0, mall.entertainmentFragment.viewPager.getCurrentItem());
-        DeepLinkHandler.handleUrl(screen.get(), "gofulushou://", null, null, -1, null, -1L);
-        screen.newIntent(started(MainAppActivity.class));
-        assertEquals(1, mall.entertainmentFragment.viewPager.getCurrentItem());
+        waitFor(() -> "20000".equals(mall.entertainmentFragment.redPackageFragment.coinTv.getText().toString()));
     }
 }

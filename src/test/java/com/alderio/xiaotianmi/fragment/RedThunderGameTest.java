@@ -20,7 +20,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J45: the red-packet thunder room: balance, room messages, send, grab, records and details. */
 public class RedThunderGameTest extends GamePageTest {
@@ -107,6 +110,18 @@ public class RedThunderGameTest extends GamePageTest {
         } finally {
             backend.setting("red_thunder", "count", count);
         }
+    }
+
+    @Test
+    public void linkOnASquareNotOpenedYetShowsTheRoom() throws Exception {
+        sendThunder(newUser("链雷人", 2), 1, 4);
+        loggedIn("随链人");
+        MallFragment mall = follow("goredthunder://");
+        waitFor(() -> mall.entertainmentFragment.redPackageFragment != null && mall.entertainmentFragment.redPackageFragment.adapter.getItemCount() > 0);
+        waitFor(() -> "20000".equals(mall.entertainmentFragment.redPackageFragment.coinTv.getText().toString()));
+        assertTrue(mall.entertainmentTv.isSelected());
+        assertFalse(mall.mallTv.isSelected());
+        assertEquals(R.drawable.playcenter_icon_redpacketrecord, shadowOf(mall.moreImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test
