@@ -109,15 +109,17 @@ public class SpannableTextBuilder {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int mentionColor = ContextCompat.getColor(MainApplication.getInstance(), R.color.app_btn_sure_color);
         for (final TextSegment segment : mentionTexts) {
+            // The name where the segment has one (a mention sent live carries its <xu> tag as text).
+            String mention = segment.getName().isEmpty() ? segment.getText() : segment.getName();
             // Plus one accounts for the "@" prepended to each mention name.
-            matchEnd = matchEnd + segment.getText().length() + 1;
+            matchEnd = matchEnd + mention.length() + 1;
             int parseColor = parseColor(segment.getColor());
             // A segment with a colour carries it on to later segments, which keep it when they
             // have no colour of their own.
             if (parseColor != 0)
                 mentionColor = parseColor;
             final int color = mentionColor;
-            builder.append("@").append(segment.getText());
+            builder.append("@").append(mention);
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {

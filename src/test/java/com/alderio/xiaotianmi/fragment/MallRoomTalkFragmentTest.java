@@ -127,6 +127,7 @@ public class MallRoomTalkFragmentTest extends JobTest {
         click(main.findViewById(R.id.fragment_mall_list_top));
         click(main.findViewById(R.id.fragment_mall_list_send_button));
         waitFor(() -> texts(talk.recyclerView).contains("大家好"));
+        assertTrue(texts(talk.recyclerView).contains("@被艾特丙大家好"));
         assertTrue(texts(talk.recyclerView).contains(main.getString(R.string.str_top_broadcast)));
         waitFor(() -> texts(talk.container).contains("大家好"));
         assertEquals("", talk.editText.getText().toString());
