@@ -88,11 +88,8 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                             //上传失败, 内容为空
                             if (TextUtils.isEmpty(event.text)){
                                 SystemUtils.showToast(AlbumManageActivity.this, "上传服务器错误");
-                                return;
-                            }
-
-                            //上传成功, 拼接成逗号分隔
-                            if (TextUtils.isEmpty(uploadedUrls)){
+                            } else if (TextUtils.isEmpty(uploadedUrls)){
+                                //上传成功, 拼接成逗号分隔
                                 uploadedUrls = event.text;
                             } else {
                                 uploadedUrls = uploadedUrls + "," + event.text;
@@ -111,7 +108,11 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                                         2);
                             } else {//上传完成, 删除掉缓存
                                 PictureFileUtils.deleteCacheDirFile(AlbumManageActivity.this);
-                                saveAlbumImages(uploadedUrls);
+                                if (TextUtils.isEmpty(uploadedUrls)) {
+                                    SystemUtils.dismissLoadingDialog();
+                                } else {
+                                    saveAlbumImages(uploadedUrls);
+                                }
                             }
                         }
                     }
@@ -143,8 +144,8 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // The next page is requested by the id of the last loaded item, not by a page
-                // number; this assumes the list is not empty when loading more.
-                int lastIndex = (int) albumList.get(albumList.size() - 1).getId();
+                // number; an empty list requests the first page.
+                int lastIndex = albumList.isEmpty() ? 0 : (int) albumList.get(albumList.size() - 1).getId();
                 loadPage(lastIndex);
             }
         });
@@ -274,6 +275,7 @@ public class AlbumManageActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SystemUtils.dismissLoadingDialog();
             SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));
         }
     }
