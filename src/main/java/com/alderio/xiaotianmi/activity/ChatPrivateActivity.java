@@ -351,8 +351,8 @@ public class ChatPrivateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Uids 10000 and 10001 get no status load and no right-hand menu. Because userStatus then
-        // stays null, checkCanSend would throw for these chats unless blockedByPeer is true.
+        // Uids 10000 and 10001 get no status load and no right-hand menu. userStatus then stays
+        // null, and checkCanSend does not block on status for these chats.
         if (userId != 10001 && userId != 10000) {
             loadUserStatus();
         } else {
@@ -777,13 +777,13 @@ public class ChatPrivateActivity extends BaseActivity {
 
     /**
      * Returns true when sending must be blocked: the peer has blocked us, or the status type is 2
-     * with time remaining. userStatus must be loaded first, since a null value throws.
+     * with time remaining. A status that is not loaded yet does not block sending.
      */
     private boolean checkCanSend() {
         if (blockedByPeer) {
             SystemUtils.showToast(ChatPrivateActivity.this, "抱歉，你已被对方拉黑");
             return true;
-        } else if (userStatus.getRemainTime() > 0 && userStatus.getStatusType() == 2) {
+        } else if (userStatus != null && userStatus.getRemainTime() > 0 && userStatus.getStatusType() == 2) {
             SystemUtils.showToast(this, userStatus.getTipMessage());
             return true;
         } else {
