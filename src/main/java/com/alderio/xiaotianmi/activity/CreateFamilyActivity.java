@@ -90,9 +90,9 @@ public class CreateFamilyActivity extends BaseActivity implements OptionDialog.O
                             SystemUtils.showToast(CreateFamilyActivity.this, "上传服务器错误");
                         } else {
                             uploadedAvatarUrl = busEvent.text;
-                            // The id is taken from the current user, which handleResponse replaced
-                            // with the user returned by the create request.
-                            ChatProto.FamilyInfo family = ChatProto.FamilyInfo.newBuilder().setAvatar(uploadedAvatarUrl).setId(MainApplication.getInstance().getUserInfo().getUserId()).build();
+                            // The id is taken from the family that handleResponse stored from the
+                            // create request's response.
+                            ChatProto.FamilyInfo family = ChatProto.FamilyInfo.newBuilder().setAvatar(uploadedAvatarUrl).setId(MainApplication.getInstance().familyInfo.getId()).build();
                             sendFamilyRequest(family);
                         }
                     }
