@@ -133,7 +133,7 @@ public class FamilyMainInfoActivity extends BaseActivity implements OptionDialog
                 .into(imageView);
         // getLabel(0) reads the first label only; the background colour is picked again on every
         // refresh.
-        labelTv.setText(MainApplication.getInstance().familyInfo.getLabel(0));
+        labelTv.setText(MainApplication.getInstance().familyInfo.getLabelCount() > 0 ? MainApplication.getInstance().familyInfo.getLabel(0) : "");
         labelTv.setBackgroundResource(SystemUtils.getRandomLabelBg());
     }
 
