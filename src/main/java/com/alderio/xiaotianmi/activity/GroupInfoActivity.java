@@ -135,6 +135,9 @@ public class GroupInfoActivity extends BaseActivity {
      * handled.
      */
     @OnClick(R.id.group_info_join)void clickJoin() {
+        if (groupInfo == null){
+            return;
+        }
         ApiClient.getInstance().operaFamily(2, 0, groupInfo, new Action1<Message>() {
             @Override
             public void call(Message result) {
