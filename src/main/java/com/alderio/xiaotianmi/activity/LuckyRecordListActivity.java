@@ -28,8 +28,10 @@ public class LuckyRecordListActivity extends BaseActivity {
         titleBar.setOnItemClickListener(this);
         titleBar.setCenterTv(R.string.str_lastest_lucky);
 
-        // As in the buy-record screen, the instance is new, so the add branch is the one taken.
-        showFragment(RecyclerViewListFragment.newInstance(1, 6));
+        // As in the buy-record screen, a list restored with the activity is kept.
+        if (getSupportFragmentManager().findFragmentById(R.id.visit_container) == null) {
+            showFragment(RecyclerViewListFragment.newInstance(1, 6));
+        }
     }
 
     @Override
