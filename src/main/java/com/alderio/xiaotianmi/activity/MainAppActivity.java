@@ -129,6 +129,7 @@ public class MainAppActivity extends BaseActivity {
             // 切换到消息
             textViews[3].setSelected(true);
             textViews[0].setSelected(false);
+            currentTabIndex = 3;
         } else {
             // 显示首页
             switchFragment(mainFragment);
