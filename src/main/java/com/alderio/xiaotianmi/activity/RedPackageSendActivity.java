@@ -141,7 +141,7 @@ public class RedPackageSendActivity extends BaseActivity {
     private void sendRedPacket(int coinIndex, int packageNum) {
         // Until the configuration arrives packetList is null, so both send buttons do nothing.
         if (packetList != null) {
-            // This loading dialog is dismissed in the send onSuccess callback.
+            // This loading dialog is dismissed when the send succeeds or fails.
             SystemUtils.showLoadingDialog(this, true);
             // The id always comes from the first entry and the type from coinIndex. coinIndex must
             // be within packetList, or get throws.
@@ -184,12 +184,14 @@ public class RedPackageSendActivity extends BaseActivity {
 
                     @Override
                     public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-                        // Send errors are only logged.
+                        // Send errors close the loading dialog and are logged.
+                        SystemUtils.dismissLoadingDialog();
                         Logger.logLong("error=" + errorCode);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                SystemUtils.dismissLoadingDialog();
                 SystemUtils.showToast(this, getString(R.string.str_msg_decode_error));
             }
         }
