@@ -235,17 +235,24 @@ public class SendRedPackageActivity extends BaseActivity {
     }
 
     private void updateTotal() {
-        // Integer.parseInt throws on text that is not an integer or is too large; an empty field
-        // is the only input handled here.
+        // Text that is not an integer or is too large is treated the same as an empty field.
         if (!TextUtils.isEmpty(numEdit.getText().toString())) {
-            packageCount = Integer.parseInt(numEdit.getText().toString());
+            try {
+                packageCount = Integer.parseInt(numEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                packageCount = 1;
+            }
         } else {
             packageCount = 1;
         }
 
         int per = 0; //红包单个积分
         if (!TextUtils.isEmpty(coinEdit.getText().toString())) {
-            per = Integer.parseInt(coinEdit.getText().toString());
+            try {
+                per = Integer.parseInt(coinEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                per = 0;
+            }
         }
 
         if (isPinPackage) {
