@@ -380,7 +380,10 @@ public class UserMainPageActivity extends BaseActivity {
     @OnClick(R.id.user_main_page_add)
     void clickAdd(){
         int operateType;
-        // Reads the local flag; without a loaded profile userInfo is null and this throws.
+        // Reads the local flag; without a loaded profile the tap is ignored.
+        if (userInfo == null){
+            return;
+        }
         if (userInfo.getFollowed()){
             operateType = 2;//取消关注
         }else {
@@ -434,6 +437,9 @@ public class UserMainPageActivity extends BaseActivity {
     //跳转到相册页面
     @OnClick(R.id.user_main_page_photo_more)
     void clickMorePhoto(){
+        if (userInfo == null){
+            return;
+        }
         Intent intent = new Intent(this,ShowPhotoActivity.class);
         intent.putExtra("title",SystemUtils.getRemarkOrDefault(userInfo.getUserId(),userInfo.getNickname()));
         intent.putExtra("uid",userId);
@@ -507,6 +513,9 @@ public class UserMainPageActivity extends BaseActivity {
     //发起对话
     @OnClick(R.id.user_main_page_to_talk)
     void clickToTalk(){
+        if (userInfo == null){
+            return;
+        }
         Intent intent = new Intent(this,ChatPrivateActivity.class);
         // The profile is passed as protobuf bytes; the chat page has to parse it back into a
         // UserInfo.
@@ -518,6 +527,9 @@ public class UserMainPageActivity extends BaseActivity {
     //赠送礼物
     @OnClick(R.id.user_main_page_to_gift)
     void clickToGift(){
+        if (userInfo == null){
+            return;
+        }
         Intent intent = new Intent(this,GiftInfoListActivity.class);
         intent.putExtra("uid",userId);
         intent.putExtra("userInfo",userInfo.toByteArray());
@@ -567,6 +579,9 @@ public class UserMainPageActivity extends BaseActivity {
 
     @OnClick(R.id.user_main_page_head_iv)
     void clickHead(){
+        if (userInfo == null){
+            return;
+        }
         // Without an avatar a tap does nothing; the image viewer gets a single-item list starting
         // at position 0.
         if (!TextUtils.isEmpty(userInfo.getAvatarUrl())){
