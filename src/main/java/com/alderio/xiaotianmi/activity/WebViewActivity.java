@@ -221,8 +221,21 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                AlertDialog.Builder b = new AlertDialog.Builder(WebViewActivity.this);
+                b.setMessage(origin + " 请求获取您的位置信息，是否允许？");
+                b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                });
+                b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                });
+                b.setCancelable(false);
+                b.show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -368,9 +381,9 @@ public class WebViewActivity extends BaseActivity {
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearHistory();
             webView.removeAllViews();
-            webView.destroy();
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
+            webView.destroy();
             webView = null;
         } catch (Exception e) {
             e.printStackTrace();
