@@ -213,7 +213,8 @@ public class AttentionListAdapter extends RecyclerView.Adapter {
         Glide.with(MainApplication.getAppContext()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(headOptions).thumbnail(headRequest).into(viewHolder.headImage);
 
         // 等级
-        int levelWidth = (DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth()) / userInfo.getLevelInfo().getIconHeight();
+        int levelIconHeight = userInfo.getLevelInfo().getIconHeight();
+        int levelWidth = levelIconHeight > 0 ? (DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth()) / levelIconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
         levelLayoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(activity, 15));
         levelLayoutParams.setMarginStart(DisplayUtils.dpToPx(activity, 5));
         levelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
