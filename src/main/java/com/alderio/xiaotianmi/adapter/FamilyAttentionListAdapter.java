@@ -115,10 +115,12 @@ public class FamilyAttentionListAdapter extends RecyclerView.Adapter {
                 .apply(this.requestManager).thumbnail(this.requestBuilder).into(holder.headImage);
 
         //加载用户等级
-        int levelWidth = DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth() / userInfo.getLevelInfo().getIconHeight() ;
+        int iconHeight = userInfo.getLevelInfo().getIconHeight() ;
+        int levelWidth = iconHeight == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT
+                : DisplayUtils.dpToPx(activity, 15) * userInfo.getLevelInfo().getIconWidth() / iconHeight ;
         // The icon is 15dp tall and its width keeps the level image's aspect ratio. For a 60x20
         // image at 15dp = 45px, the width is 45*60/20 = 135px. Integer division rounds down, and a
-        // height of 0 throws.
+        // height of 0 lets the width wrap the content.
         layoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(activity,15)) ;
         layoutParams.setMarginStart(DisplayUtils.dpToPx(activity,5));
         layoutParams.gravity = Gravity.CENTER_VERTICAL ;
