@@ -135,7 +135,8 @@ public class FamilyMemberManageAdapter extends RecyclerView.Adapter {
         // 显示用户头像
         Glide.with(MainApplication.getInstance()).load(member.getUser().getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(iconOptions).thumbnail(iconRequest).into(viewHolder.iconImage);
         // 显示用户等级
-        int levelWidth = DisplayUtils.dpToPx(activity, 15) * member.getUser().getLevelInfo().getIconWidth() / member.getUser().getLevelInfo().getIconHeight();
+        int levelIconHeight = member.getUser().getLevelInfo().getIconHeight();
+        int levelWidth = levelIconHeight != 0 ? DisplayUtils.dpToPx(activity, 15) * member.getUser().getLevelInfo().getIconWidth() / levelIconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
         levelLayoutParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(activity, 15));
         levelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         viewHolder.levelImage.setLayoutParams(levelLayoutParams);
