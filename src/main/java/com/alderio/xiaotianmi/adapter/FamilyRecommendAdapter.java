@@ -134,9 +134,8 @@ public class FamilyRecommendAdapter extends RecyclerView.Adapter<FamilyRecommend
         holder.tvName.setText(familyInfo.getName());
         holder.tvNum.setText(String.format(activity.getString(R.string.str_group_people_num), familyInfo.getMemberCount()));
         holder.tvValue.setText(String.format(activity.getString(R.string.str_group_value_num), familyInfo.getValue()));
-        // Assumes each family has at least one label; an empty label list would make getLabel(0)
-        // throw.
-        holder.tvLabel.setText(familyInfo.getLabel(0));
+        // Shows the first label, or an empty label when the family has none.
+        holder.tvLabel.setText(familyInfo.getLabelCount() > 0 ? familyInfo.getLabel(0) : "");
         // The background is picked again on every bind, so a row's label color can change when it
         // scrolls back into view.
         holder.tvLabel.setBackgroundResource(SystemUtils.getRandomLabelBg());
