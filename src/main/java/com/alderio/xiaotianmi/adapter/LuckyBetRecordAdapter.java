@@ -112,8 +112,8 @@ public class LuckyBetRecordAdapter extends RecyclerView.Adapter {
         // as a string resource id.
         holder.moneyText.setText(record.getMoney() + "");
 
-        // Indexes 1 to 3 map to a matching image, label and colour; any other value leaves the
-        // recycled holder's previous ones in place.
+        // Indexes 1 to 3 map to a matching image, label and colour; any other value clears the
+        // image and label left by a previously bound record.
         switch (record.getOpenIndex()){
             case 1:
                 holder.openImage.setImageResource(R.drawable.playcenter_smallfulushou_fu);
@@ -129,6 +129,10 @@ public class LuckyBetRecordAdapter extends RecyclerView.Adapter {
                 holder.openImage.setImageResource(R.drawable.playcenter_smallfulushou_shou);
                 holder.openIndex.setText(R.string.str_shou);
                 holder.openIndex.setTextColor(ContextCompat.getColor(activity, R.color.gift_bg_color));
+                break;
+            default:
+                holder.openImage.setImageDrawable(null);
+                holder.openIndex.setText("");
                 break;
         }
         // Same 1 to 3 mapping as the open index, applied to the bought choice.
