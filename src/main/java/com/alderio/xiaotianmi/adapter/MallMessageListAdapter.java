@@ -233,6 +233,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             AudioPlayer2.getInstance().stopPlayback();
             notifyItemChanged(playingPosition);
 
+            final int position = playingPosition;
             String url = messages.get(playingPosition).getMediaContent().getUrl();
             String fileName = url.substring(url.lastIndexOf("/"));
 
@@ -243,11 +244,19 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
                 AudioPlayer2.getInstance().play(cacheFile.getAbsolutePath(), playCompletionListener);
             } else {
                 // On a cache miss the clip is fetched into cacheFile and played from there once
-                // the callback runs. The callback message is not checked before play.
+                // the callback runs, if it is still the chosen clip and the file arrived.
                 ApiClient.getInstance().uploadFile(url, cacheFile, new Action1<Message>() {
                     @Override
                     public void call(Message message) {
-                        AudioPlayer2.getInstance().play(cacheFile.getAbsolutePath(), playCompletionListener);
+                        if (playingPosition != position) {
+                            return;
+                        }
+                        if (cacheFile.exists()) {
+                            AudioPlayer2.getInstance().play(cacheFile.getAbsolutePath(), playCompletionListener);
+                        } else {
+                            playingPosition = -1;
+                            notifyItemChanged(position);
+                        }
                     }
                 });
             }
@@ -345,8 +354,9 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
         }
         // The level image is 15dp tall, and its width keeps the grade image's aspect ratio. For
         // example, at 3x density with a 90x30 grade: 45 * 90 / 30 = 135px. A grade height of 0
-        // throws ArithmeticException.
-        int width = DisplayUtils.dpToPx(activity, 15) * message.getFromUser().getLevelInfo().getIconWidth() / message.getFromUser().getLevelInfo().getIconHeight();
+        // leaves the width to wrap the image.
+        int iconHeight = message.getFromUser().getLevelInfo().getIconHeight();
+        int width = iconHeight != 0 ? DisplayUtils.dpToPx(activity, 15) * message.getFromUser().getLevelInfo().getIconWidth() / iconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
         // The params are rebuilt for every bind, because the width depends on each sender's grade.
         layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
         layoutParams.setMarginStart(DisplayUtils.dpToPx(activity, 5));
