@@ -175,9 +175,10 @@ public class MessageConversationAdapter extends RecyclerView.Adapter {
                     .into(holder.headIv);
 
             // The icon is scaled to a 15dp height while keeping its aspect ratio; for example, a
-            // 60x20 icon at 3 px per dp gives 45*60/20 = 135 px wide. An icon height of 0 throws
-            // ArithmeticException.
-            int imgWidth = DisplayUtils.dpToPx(context, 15) * message.getFromUser().getLevelInfo().getIconWidth() / message.getFromUser().getLevelInfo().getIconHeight();
+            // 60x20 icon at 3 px per dp gives 45*60/20 = 135 px wide. An icon height of 0 lets the
+            // width wrap the image.
+            int iconHeight = message.getFromUser().getLevelInfo().getIconHeight();
+            int imgWidth = iconHeight != 0 ? DisplayUtils.dpToPx(context, 15) * message.getFromUser().getLevelInfo().getIconWidth() / iconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
             levelLayoutParams = new LinearLayout.LayoutParams(imgWidth, DisplayUtils.dpToPx(context, 15));
             levelLayoutParams.setMarginStart(DisplayUtils.dpToPx(context, 5));
             levelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
