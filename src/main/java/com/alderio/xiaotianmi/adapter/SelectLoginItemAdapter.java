@@ -98,13 +98,17 @@ public class SelectLoginItemAdapter extends RecyclerView.Adapter
         // Each title keys its own stored head URL as "<title>_phone_url", and a missing entry
         // reads as "".
         String curUrl = SharedPrefs.getInstance(context, "xtm_phone").getString(curTitle + "_phone_url", "");
-        // When there is no URL, nothing is loaded, so a recycled holder keeps whatever image it
-        // had before.
+        // When there is no URL, nothing is loaded and the default head image is shown instead.
         if (!TextUtils.isEmpty(curUrl))
         {
             // The query suffix asks the image server for a 200x200 thumbnail. The application
             // context is used, so the load is not tied to this adapter's Context.
             Glide.with(MainApplication.getInstance()).load(curUrl + "?imageView2/1/w/200/h/200").apply(options).thumbnail(placeholderRequest).into(holder.headView);
+        }
+        else
+        {
+            Glide.with(MainApplication.getInstance()).clear(holder.headView);
+            holder.headView.setImageResource(R.drawable.headimage_default);
         }
     }
 
