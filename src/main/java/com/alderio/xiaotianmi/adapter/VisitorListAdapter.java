@@ -147,7 +147,8 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
 		//图像
 		Glide.with(MainApplication.getInstance()).load(user.getAvatarUrl() + "?imageView2/1/w/200/h/200").apply(options).thumbnail(imageRequest).into(holder.headImage);
 		//动态设置等级大小
-		int width = DisplayUtils.dpToPx(activity, 15) * user.getLevelInfo().getIconWidth() / user.getLevelInfo().getIconHeight();
+		int iconHeight = user.getLevelInfo().getIconHeight();
+		int width = iconHeight != 0 ? DisplayUtils.dpToPx(activity, 15) * user.getLevelInfo().getIconWidth() / iconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
 		// New params are made on each bind, so rows with differently shaped icons don't share one
 		// size.
 		levelParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
