@@ -186,8 +186,8 @@ public class ApiClient {
 
     /**
      * Streams the response body into the file in 2048-byte chunks. The caller receives what == 0
-     * once the response has been handled, and what == -1 only when OkHttp reports a transport
-     * failure.
+     * once a successful response has been written, the HTTP status for any other response, and
+     * what == -1 when the transport or the file transfer fails.
      */
     private void downloadToFile(final Subscriber<? super Message> subscriber, String url, final File file) {
         Headers headers = new Headers.Builder()
@@ -212,7 +212,8 @@ public class ApiClient {
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 // A non-success status skips writing, so the file is left as it was. The
-                // completion Message below is still sent with what == 0.
+                // completion Message below then carries the HTTP status in what.
+                try {
                 if (response.isSuccessful()) {
                     ResponseBody body=response.body();
                     body.contentLength();
@@ -233,10 +234,14 @@ public class ApiClient {
                     fos.close();
                     is.close();
                 }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 // Completion is reported whether or not the response was successful
                 Message message = new Message();
-                message.what = 0;
+                message.what = response.isSuccessful() ? 0 : response.code();
                 subscriber.onNext(message);
                 subscriber.onCompleted();
             }
