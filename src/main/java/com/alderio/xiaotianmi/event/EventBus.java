@@ -3,6 +3,8 @@ package com.alderio.xiaotianmi.event;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
@@ -48,13 +50,22 @@ public class EventBus {
     }
 
     public void postIntWithDelay(int event, long delay) {
-        bus.delay(delay, TimeUnit.SECONDS);
-        bus.onNext(new BusEvent(event));
+        final BusEvent busEvent = new BusEvent(event);
+        Observable.timer(delay, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            @Override
+            public void call(Long ignored) {
+                bus.onNext(busEvent);
+            }
+        });
     }
 
-    public void postWithDelay(BusEvent event, long delay) {
-        bus.delay(delay, TimeUnit.MILLISECONDS);
-        bus.onNext(event);
+    public void postWithDelay(final BusEvent event, long delay) {
+        Observable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            @Override
+            public void call(Long ignored) {
+                bus.onNext(event);
+            }
+        });
     }
 
     public void postIntText(int event, String text) {
