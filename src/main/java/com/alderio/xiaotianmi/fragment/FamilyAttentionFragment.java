@@ -157,7 +157,7 @@ public class FamilyAttentionFragment extends Fragment {
                 }
                 items.addAll(page.getItemsList());
                 // The next request continues from the cursor the server returned.
-                cursor = (int) page.getCursor();
+                cursor = page.getCursor();
                 adapter.setItems(items);
 
             } catch (Exception e) {
