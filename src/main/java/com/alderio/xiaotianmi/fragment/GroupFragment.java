@@ -36,8 +36,22 @@ public class GroupFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gourp_main, container, false);
 
-        noGroupFragment = new MallNoGroupFragment();
-        groupListFragment = new MallGroupListFragment();
+        noGroupFragment = getChildFragmentManager().findFragmentByTag(MallNoGroupFragment.class.getName());
+        if (noGroupFragment == null) {
+            noGroupFragment = new MallNoGroupFragment();
+        }
+        groupListFragment = (MallGroupListFragment) getChildFragmentManager()
+                .findFragmentByTag(MallGroupListFragment.class.getName());
+        if (groupListFragment == null) {
+            groupListFragment = new MallGroupListFragment();
+        }
+        if (currentFragment == null) {
+            if (noGroupFragment.isAdded() && !noGroupFragment.isHidden()) {
+                currentFragment = noGroupFragment;
+            } else if (groupListFragment.isAdded() && !groupListFragment.isHidden()) {
+                currentFragment = groupListFragment;
+            }
+        }
         // A null familyInfo counts as no group; here any nonzero id selects the list, while
         // setUserVisibleHint only loads for ids above zero.
         if (MainApplication.getInstance().familyInfo != null && MainApplication.getInstance().familyInfo.getId()
@@ -116,7 +130,7 @@ public class GroupFragment extends Fragment {
             if (targetFragment.isAdded()) {
                 transaction.show(targetFragment);
             } else {
-                transaction.add(R.id.fragment_group_container, targetFragment);
+                transaction.add(R.id.fragment_group_container, targetFragment, targetFragment.getClass().getName());
             }
             // Allowing state loss avoids an IllegalStateException when switching after the
             // activity saved its state; such a switch is not restored.
