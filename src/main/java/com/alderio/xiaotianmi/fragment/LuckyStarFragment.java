@@ -341,6 +341,13 @@ public class LuckyStarFragment extends Fragment {
         startActivity(intent);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(COUNT_DOWN);
+        handler.removeMessages(LOAD_CYCLE);
+    }
+
     /**
      * Not static, so pending messages keep this fragment alive until they run or are removed.
      */
@@ -366,10 +373,12 @@ public class LuckyStarFragment extends Fragment {
                     }
                     break;
                 case LOAD_CYCLE:
-                    // Repeats every 10 s until removed by a visibility change; there is no
-                    // activity check here, unlike COUNT_DOWN.
-                    loadRound();
-                    handler.sendEmptyMessageDelayed(LOAD_CYCLE, 10000);
+                    // Repeats every 10 s until removed by a visibility change or view teardown;
+                    // like COUNT_DOWN, it stops once the activity is gone.
+                    if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        loadRound();
+                        handler.sendEmptyMessageDelayed(LOAD_CYCLE, 10000);
+                    }
                     break;
             }
         }
