@@ -199,7 +199,7 @@ public class MainUserInfoFragment extends BottomSheetDialogFragment {
         ageTv.setText(userInfo.getAge() + "");
         // Sex 0 picks the female background, colour and icon. Any other value picks the male
         // style.
-        if (MainApplication.getInstance().getUserInfo().getSex() == 0) {
+        if (userInfo.getSex() == 0) {
             ageTv.setBackgroundResource(R.drawable.bg_female_10);
             ageTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_sex_color_female));
             Drawable drawable = SystemUtils.getDrawableWithBounds(getActivity(), R.drawable.home_sex_female);
