@@ -265,6 +265,11 @@ public class MallGroupListFragment extends Fragment {
         if (groupSubscription != null && !groupSubscription.isUnsubscribed()) {
             groupSubscription.unsubscribe();
         }
+        if (recording) {
+            recording = false;
+            voiceRecorder.stopRecording();
+        }
+        handler.removeCallbacks(voiceTimerRunnable);
     }
 
     private boolean viewReady;
@@ -349,18 +354,23 @@ public class MallGroupListFragment extends Fragment {
         }
     }
 
-    private void handleSendResult(ChatEvent event) {
-        // The loading dialog is dismissed for every send result, even when there is no message to
-        // add.
-        SystemUtils.dismissLoadingDialog();
-        if (event.message != null) {
-            editText.setText("");
-            // The list scrolls only when the adapter reports that the message was added, so a
-            // message it turns down does not move the view.
-            if (messageAdapter.addMessage(event.message)) {
-                recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
+    private void handleSendResult(final ChatEvent event) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // The loading dialog is dismissed for every send result, even when there is no message to
+                // add.
+                SystemUtils.dismissLoadingDialog();
+                if (event.message != null && messageAdapter != null) {
+                    editText.setText("");
+                    // The list scrolls only when the adapter reports that the message was added, so a
+                    // message it turns down does not move the view.
+                    if (messageAdapter.addMessage(event.message)) {
+                        recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
@@ -372,7 +382,7 @@ public class MallGroupListFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (messageAdapter.addMessage(message)) {
+                    if (messageAdapter != null && messageAdapter.addMessage(message)) {
                         recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                     }
                 }
@@ -545,6 +555,13 @@ public class MallGroupListFragment extends Fragment {
                     recording = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (recording) {
+                    statusLayout.setVisibility(View.GONE);
+                    voiceRecorder.stopRecording();
+                    recording = false;
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 float upY = event.getY();
                 // sliding up far enough marks the recording as cancelled
@@ -575,14 +592,17 @@ public class MallGroupListFragment extends Fragment {
             return;
         }
         // Despite its name, this value is in milliseconds. Once it passes 60,000 ms (60 s), the
-        // recording is stopped, saved and sent without waiting for the finger to lift.
+        // recording is stopped, saved and, unless cancelled, sent without waiting for the finger to lift.
         long seconds = System.currentTimeMillis() - recordStartTime;
         if (seconds > 60 * 1000) {
             statusLayout.setVisibility(View.GONE);
             voiceRecorder.stopRecording();
             voiceFileName = System.currentTimeMillis() + ".wav";
             voiceRecorder.writeWavFile(voiceFileName);
-            finishRecording();
+            recording = false;
+            if (!cancelVoice) {
+                finishRecording();
+            }
             return;
         }
 
