@@ -76,6 +76,8 @@ import io.rong.message.CommandMessage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.kymjs.chat.adapter.FaceCategroyAdapter;
 import org.kymjs.chat.OnOperationListener;
@@ -190,7 +192,10 @@ public class MallRoomTalkFragment extends Fragment {
         messageAdapter = new MallMessageListAdapter(getActivity(), getChildFragmentManager());
         recyclerView.setAdapter(messageAdapter);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        topBroadcastFragment = new TopBroadCastFragment();
+        topBroadcastFragment = (TopBroadCastFragment) getChildFragmentManager().findFragmentById(R.id.fragment_mall_list_container);
+        if(topBroadcastFragment == null){
+            topBroadcastFragment = new TopBroadCastFragment();
+        }
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
@@ -476,7 +481,7 @@ public class MallRoomTalkFragment extends Fragment {
             for(int i = 0; i < atUsers.size(); i++){
                 ChatProto.UserInfo userInfo = atUsers.get(i);
                 if (!text.contains("@" + userInfo.getNickname())) {
-                    lastText = lastText.replaceFirst("@" + userInfo.getNickname(), "");
+                    lastText = lastText.replaceFirst(Pattern.quote("@" + userInfo.getNickname()), "");
                     // The loop breaks right after the removal, so every placeholder written so far
                     // has a lower index than the removed user. Those indices still match atUsers
                     // in the restore loop below.
@@ -484,14 +489,14 @@ public class MallRoomTalkFragment extends Fragment {
                     removed = true;
                     break;
                 }else{
-                    text = text.replaceFirst("@" + userInfo.getNickname(), "");
-                    lastText = lastText.replaceFirst("@" + userInfo.getNickname(), "<xtm>"+i);
+                    text = text.replaceFirst(Pattern.quote("@" + userInfo.getNickname()), "");
+                    lastText = lastText.replaceFirst(Pattern.quote("@" + userInfo.getNickname()), "<xtm>"+i);
                 }
             }
             if(removed){
                 for(int i = 0; i < atUsers.size(); i++){
                     ChatProto.UserInfo userInfo = atUsers.get(i);
-                    lastText = lastText.replaceFirst("<xtm>"+i, "@" + userInfo.getNickname());
+                    lastText = lastText.replaceFirst("<xtm>"+i, Matcher.quoteReplacement("@" + userInfo.getNickname()));
                 }
                 // setText fires editChanged again. On that pass every mention is present, so no
                 // user is removed, and lastText simply becomes the new text.
@@ -794,6 +799,8 @@ public class MallRoomTalkFragment extends Fragment {
                     updateRecordTimer();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                voiceCanceled = true;
             case MotionEvent.ACTION_UP:
                 if(recording){
                     statusLayout.setVisibility(View.GONE);
@@ -838,6 +845,7 @@ public class MallRoomTalkFragment extends Fragment {
                 voiceRecorder.stopRecording();
                 voiceRecorder.writeWavFile("yinfu.wav");
                 finishRecording();
+                recording = false;
             } else {
                 // The cast applies to the millisecond difference before dividing, so 12,345 ms
                 // shows as 12 seconds.
@@ -1023,6 +1031,7 @@ public class MallRoomTalkFragment extends Fragment {
             }
         }catch (Exception e){
             e.printStackTrace();
+            SystemUtils.dismissLoadingDialog();
             SystemUtils.showToast(getActivity(), getString(R.string.str_msg_decode_error));
         }
     }
@@ -1116,10 +1125,11 @@ public class MallRoomTalkFragment extends Fragment {
                 messages5.clear();
                 break;
         }
-        ApiClient.getInstance().getBroadcastList(currentType, 0L, new Action1<Message>() {
+        final int type = currentType;
+        ApiClient.getInstance().getBroadcastList(type, 0L, new Action1<Message>() {
             @Override
             public void call(Message message) {
-                onHistoryLoaded(message, currentType, false);
+                onHistoryLoaded(message, type, false);
             }
         });
 
