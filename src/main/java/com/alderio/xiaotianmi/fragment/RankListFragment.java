@@ -76,8 +76,10 @@ public class RankListFragment extends Fragment {
         recyclerView.setAdapter(infoAdapter);
 
         setupRefresh();
-        if (userVisible)
+        if (userVisible) {
+            items.clear();
             requestRankList();
+        }
 
         viewCreated = true;
         return view;
