@@ -80,6 +80,7 @@ public class RankTabFragment extends Fragment implements ViewPager.OnPageChangeL
         ButterKnife.bind(this, view);
         // The first title starts selected to match currentPage 0.
         titles[0].setSelected(true);
+        currentPage = 0;
         String[] names = getResources().getStringArray(R.array.rank_name);
         tabNames = new ArrayList<String>(Arrays.asList(names));
 
