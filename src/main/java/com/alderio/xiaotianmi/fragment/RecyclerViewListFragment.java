@@ -115,6 +115,9 @@ public class RecyclerViewListFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // 收到事件码146时刷新列表
+        if (busSubscription != null) {
+            busSubscription.unsubscribe();
+        }
         busSubscription = EventBus.getInstance().observe(BusEvent3.class)
                 .subscribe(new Action1<BusEvent3>() {
                     @Override
@@ -140,8 +143,8 @@ public class RecyclerViewListFragment extends Fragment {
             case 1:
                 visitorAdapter = new VisitorListAdapter(getActivity());
                 recyclerView.setAdapter(visitorAdapter);
-                // Flags 1, 2, 5, 6 and 7 start loading as soon as the view is built. If the page
-                // is also visible, the check below calls loadData a second time.
+                // Flags 1, 2, 5, 6 and 7 start loading as soon as the view is built. The check
+                // below skips them, so a visible page does not load them a second time.
                 SystemUtils.showLoadingDialog(getActivity(), true);
                 loadData();
                 break;
@@ -200,7 +203,8 @@ public class RecyclerViewListFragment extends Fragment {
 
         // Covers the case where the visibility hint arrived before the view existed; viewCreated
         // was still false then, so setUserVisibleHint skipped the load.
-        if (visibleToUser) {
+        if (visibleToUser && listFlag != 1 && listFlag != 2 && listFlag != 5 && listFlag != 6
+                && listFlag != 7 && listFlag != 8) {
             loadData();
         }
 
