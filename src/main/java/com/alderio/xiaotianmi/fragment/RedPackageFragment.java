@@ -70,7 +70,8 @@ public class RedPackageFragment extends Fragment {
     MallMessageListAdapter adapter;
 
     /**
-     * Set only after a successful join, so a failed join is retried on the next visibility change.
+     * Set when a join starts and cleared if it fails, so a failed join is retried on the next
+     * visibility change.
      */
     private boolean joinedChatRoom;
     private Subscription redPacketSubscription;//订阅聊天室消息
@@ -115,6 +116,7 @@ public class RedPackageFragment extends Fragment {
         if (userVisible && fragmentVisible) {
             loadCoinInfo();
             refreshHandler.sendEmptyMessageDelayed(0x30, 60 * 1000);
+            joinChatRoom2();
         }
 
         // Set after setup so visibility callbacks before this point only record state and never
@@ -153,6 +155,7 @@ public class RedPackageFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        refreshHandler.removeMessages(0x30);
         // A failure in the superclass is logged so the unsubscribes below still run.
         try {
             super.onDestroy();
@@ -210,6 +213,7 @@ public class RedPackageFragment extends Fragment {
      */
     private void joinChatRoom2() {
         if (!joinedChatRoom) {
+            joinedChatRoom = true;
             // On success the first history page is loaded from id 0 and scrolled to the bottom.
             RongIMClient.getInstance().joinChatRoom("redthunder_chat_room", -1, new RongIMClient.OperationCallback() {
                 @Override
@@ -220,7 +224,7 @@ public class RedPackageFragment extends Fragment {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    RedPackageFragment.this.joinedChatRoom = false;
                 }
             });
         }
@@ -411,7 +415,10 @@ public class RedPackageFragment extends Fragment {
 
                 //更新红包状态
                 case 42: {
-                    // getActivity() is not checked here, unlike appendMessage.
+                    // Skipped when there is no activity or adapter yet.
+                    if (getActivity() == null || adapter == null) {
+                        break;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
