@@ -78,6 +78,12 @@ public class TopBroadCastFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        autoScrollHandler.removeMessages(37);
+        super.onDestroyView();
+    }
+
     public void addBroadcast(ChatMessage message) {
         // At three entries the last (oldest) is removed before the new one is inserted in front,
         // so the count stays at three.
