@@ -86,7 +86,11 @@ public class AudioPlayer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pendingQueue.poll();
+                            isPlaying = false;
                         }
+                    } else {
+                        isPlaying = false;
                     }
                 }
             });
