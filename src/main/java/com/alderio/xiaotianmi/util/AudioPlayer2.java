@@ -49,6 +49,9 @@ public final class AudioPlayer2 implements OnCompletionListener, OnPreparedListe
 	}
 
 	private void initPlayer() {
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.reset();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -68,11 +71,17 @@ public final class AudioPlayer2 implements OnCompletionListener, OnPreparedListe
 
 	@Override
 	public int getDuration() {
+		if (player == null) {
+			return 0;
+		}
 		return player.getDuration();
 	}
 
 	@Override
 	public int getCurrentPosition() {
+		if (player == null) {
+			return 0;
+		}
 		return player.getCurrentPosition();
 	}
 
@@ -132,6 +141,9 @@ public final class AudioPlayer2 implements OnCompletionListener, OnPreparedListe
 	@Override
 	public void onCompletion(MediaPlayer mPlayer) {//播放完毕了
 		mPlayer.release();
+		if (player == mPlayer) {
+			player = null;
+		}
 		playing = false;
 		if (completionListener != null) {
 			completionListener.onCompletion(mPlayer);
