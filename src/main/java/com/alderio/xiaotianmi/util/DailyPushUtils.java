@@ -83,6 +83,7 @@ public class DailyPushUtils {
                     // startLocation must be called again for another fix.
                     locationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
                     locationClient.onDestroy();//销毁定位客户端，同时销毁本地定位服务。
+                    locationClient = null;
                 } else {
                     //定位失败
                     Logger.logLongWithTag("AmapError", "location Error, ErrCode:" + location.getErrorCode() + ", errInfo:"+ location.getErrorInfo());
@@ -93,6 +94,10 @@ public class DailyPushUtils {
 
     public static void startLocation() {
         // A new client is made on every call.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(MainApplication.getInstance());
         //初始化定位
         locationClient.setLocationListener(locationListener);
