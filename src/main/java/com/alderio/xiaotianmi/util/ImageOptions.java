@@ -1,5 +1,9 @@
 package com.alderio.xiaotianmi.util;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
@@ -15,7 +19,7 @@ public class ImageOptions {
     public static RequestOptions getAvatarOptions() {
         if(avatarOptions == null){
             avatarOptions = new RequestOptions().centerCrop().placeholder(R.drawable.headimage_default).error(R.drawable.headimage_default).skipMemoryCache(false);
-            avatarOptions =  RequestOptions.bitmapTransform(new CircleCropTransformation(MainApplication.getInstance()));
+            avatarOptions =  avatarOptions.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new CircleCropTransformation(MainApplication.getInstance())));
         }
         return avatarOptions;
     }
