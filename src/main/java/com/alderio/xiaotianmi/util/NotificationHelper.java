@@ -46,30 +46,28 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         builder.setContentIntent(contentIntent);
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            if (notificationChannel == null) {
-                notificationChannel = new NotificationChannel("channel_id", "通知", NotificationManager.IMPORTANCE_HIGH);
-            }
+            //勿扰模式，静默
+            boolean isQuiet = isQuietHours(MainApplication.getInstance());
+            boolean isOpenVoice = !isQuiet && SharedPrefs.getInstance(context, "xtm").getBoolean("message_switch_voice", true);
+            boolean isOpenShake = !isQuiet && SharedPrefs.getInstance(context, "xtm").getBoolean("message_switch_shock", true);
+            String channelId = isOpenVoice && isOpenShake ? "channel_id" : isOpenVoice ? "channel_id_voice" : isOpenShake ? "channel_id_shake" : "channel_id_silent";
+            notificationChannel = new NotificationChannel(channelId, "通知", NotificationManager.IMPORTANCE_HIGH);
             Uri path = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ring);
             notificationChannel.enableLights(true);
-            //勿扰模式，静默
-            if (!isQuietHours(MainApplication.getInstance())) {
-                boolean isOpenVoice = SharedPrefs.getInstance(context, "xtm").getBoolean("message_switch_voice", true);
-                boolean isOpenShake = SharedPrefs.getInstance(context, "xtm").getBoolean("message_switch_shock", true);
-
-                if (isOpenVoice && isOpenShake) {
-                    notificationChannel.setSound(path, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-                    notificationChannel.enableVibration(true);
-                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300});
-                } else if (isOpenVoice) {
-                    notificationChannel.setSound(path, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-                } else if (isOpenShake) {
-                    notificationChannel.enableVibration(true);
-                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300});
-                }
+            notificationChannel.setSound(null, null);
+            if (isOpenVoice && isOpenShake) {
+                notificationChannel.setSound(path, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 300});
+            } else if (isOpenVoice) {
+                notificationChannel.setSound(path, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            } else if (isOpenShake) {
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 300});
             }
             notificationChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.setChannelId("channel_id");
+            builder.setChannelId(channelId);
         } else {
             applyNotificationDefaults(context, builder);
         }
