@@ -182,7 +182,8 @@ public class SpannableTextBuilder {
         if (indexOf >= 0) {
             // Quoting treats the key and replacement literally, not as regex.
             String tempText = text.replaceFirst(Pattern.quote(originText), Matcher.quoteReplacement(replacement));
-            builder.replace(indexOf, indexOf + length, replacement);
+            int builderIndex = builder.length() - text.length() + indexOf;
+            builder.replace(builderIndex, builderIndex + length, replacement);
             text = replaceFirstOccurrence(originText, replacement, tempText, builder);
         }
         return text;
