@@ -114,9 +114,7 @@ public class CodeTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cancelling here leaves counting true, so after reattach startCountdown does nothing
-        // until stopCountdown is called.
-        if (timer != null)
-            timer.cancel();
+        // Stopping here clears counting and restores the label, so startCountdown works after reattach.
+        stopCountdown();
     }
 }
