@@ -77,11 +77,9 @@ public class GiftQueueManager implements MoveFrameLayout.GiftAnimationListener {
      */
     public void addGift(MoveFrameLayout moveFrameLayout) {
         if (queue != null) {
-            if (queue.size() == 0) {
-                Log.d("MoveControl", "addGiftQueue---集合个数：" + queue.size());
-                queue.add(moveFrameLayout);
-                showNextGift();
-            }
+            Log.d("MoveControl", "addGiftQueue---集合个数：" + queue.size());
+            queue.add(moveFrameLayout);
+            showNextGift();
         }
     }
 
