@@ -198,7 +198,8 @@ public class MainUsersInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // head
             Glide.with(MainApplication.getAppContext()).load(userInfo.getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(headRequest).apply(headOptions).into(holder.headView);
             // level
-            int levelWidth = DisplayUtils.dpToPx(context, 15) * userInfo.getLevelInfo().getIconWidth() / userInfo.getLevelInfo().getIconHeight();
+            int levelIconHeight = userInfo.getLevelInfo().getIconHeight();
+            int levelWidth = levelIconHeight > 0 ? DisplayUtils.dpToPx(context, 15) * userInfo.getLevelInfo().getIconWidth() / levelIconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
             // A new params object is made on every bind, so each row gets its own size.
             levelParams = new LinearLayout.LayoutParams(levelWidth, DisplayUtils.dpToPx(context, 15));
             levelParams.setMarginStart(DisplayUtils.dpToPx(context, 5));

@@ -104,8 +104,9 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Glide.with(MainApplication.getAppContext()).load(item.getUser().getLevelInfo().getIconUrl()).apply(levelOptions).into(headViewHolder.levelImage[i]);
                     // Scales the level icon to 15dp high and keeps its aspect ratio. For example,
                     // with 15dp = 45px and a level size of 60x20, the width is 45*60/20 = 135px. A
-                    // level height of 0 would throw ArithmeticException.
-                    int width = DisplayUtils.dpToPx(activity, 15) * item.getUser().getLevelInfo().getIconWidth() / item.getUser().getLevelInfo().getIconHeight();
+                    // level height of 0 lets the width wrap the image.
+                    int iconHeight = item.getUser().getLevelInfo().getIconHeight();
+                    int width = iconHeight > 0 ? DisplayUtils.dpToPx(activity, 15) * item.getUser().getLevelInfo().getIconWidth() / iconHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
                     layoutParams = new LinearLayout.LayoutParams(width, DisplayUtils.dpToPx(activity, 15));
                     layoutParams.setMargins(0, DisplayUtils.dpToPx(activity, 5), 0, 0);
                     layoutParams.gravity = Gravity.CENTER;
