@@ -850,6 +850,8 @@ public class ChatPrivateActivity extends BaseActivity {
                     cancelRecording = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelRecording = true;
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     statusLayout.setVisibility(View.GONE);
