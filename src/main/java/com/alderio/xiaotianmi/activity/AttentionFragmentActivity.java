@@ -57,7 +57,7 @@ public class AttentionFragmentActivity extends BaseActivity {
 
         if (fragment.isAdded()) {
             transaction.show(fragment);
-        } else {
+        } else if (fragmentManager.findFragmentById(R.id.attention_fragment_container) == null) {
             transaction.add(R.id.attention_fragment_container, fragment);
         }
 

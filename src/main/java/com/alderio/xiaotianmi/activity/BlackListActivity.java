@@ -32,10 +32,13 @@ public class BlackListActivity extends BaseActivity {
     public void initView() {
         titleBar.setOnItemClickListener(this);
         titleBar.setCenterTv(R.string.str_black_list);
-        listFragment = RecyclerViewListFragment.newInstance(1, 2);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.visit_container, listFragment);
-        ft.commitAllowingStateLoss();
+        listFragment = (RecyclerViewListFragment) getSupportFragmentManager().findFragmentById(R.id.visit_container);
+        if (listFragment == null) {
+            listFragment = RecyclerViewListFragment.newInstance(1, 2);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.visit_container, listFragment);
+            ft.commitAllowingStateLoss();
+        }
 
         // BlackListAdapter posts the plain value 20 after an unblock; the list is loaded again so
         // the user leaves it.

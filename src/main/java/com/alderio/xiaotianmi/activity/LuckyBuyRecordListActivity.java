@@ -28,9 +28,10 @@ public class LuckyBuyRecordListActivity extends BaseActivity {
     public void initView() {
         titleBar.setOnItemClickListener(this);
         titleBar.setCenterTv(R.string.str_user_record);
-        // The fragment is freshly created here, so showFragment always takes the add branch on
-        // this path.
-        showFragment(RecyclerViewListFragment.newInstance(1, 7));
+        // A list restored with the activity is kept; otherwise a new one is added.
+        if (getSupportFragmentManager().findFragmentById(R.id.visit_container) == null) {
+            showFragment(RecyclerViewListFragment.newInstance(1, 7));
+        }
     }
 
     @Override

@@ -22,7 +22,9 @@ public class VisitListActivity extends BaseActivity {
     @Override
     public void initView() {
         titleBar.setOnItemClickListener(this);
-        showFragment(RecyclerViewListFragment.newInstance(1, 1));
+        if (getSupportFragmentManager().findFragmentById(R.id.visit_container) == null) {
+            showFragment(RecyclerViewListFragment.newInstance(1, 1));
+        }
     }
 
     @Override
