@@ -561,11 +561,13 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
             //本地已有，直接播放
             AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
         } else{
-            // Playback starts in the download callback whether or not the download worked.
+            // Playback starts in the download callback once the download worked.
             ApiClient.getInstance().uploadFile(urlPath, localFile, new Action1<Message>() {
                 @Override
                 public void call(Message result) {
-                    AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
+                    if (result.what == 0) {
+                        AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
+                    }
                 }
             });
         }

@@ -277,12 +277,13 @@ public class FamilyMessageListAdapter
         if (file.exists()) {
             AudioPlayer2.getInstance().play(file.getAbsolutePath(), playCompletionListener);
         } else {
-            // The callback plays the file whatever the contents of message are, with no check that
-            // the download succeeded.
+            // The callback plays the file once the download succeeded.
             ApiClient.getInstance().uploadFile(url, file, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
-                    AudioPlayer2.getInstance().play(file.getAbsolutePath(), playCompletionListener);
+                    if (message.what == 0) {
+                        AudioPlayer2.getInstance().play(file.getAbsolutePath(), playCompletionListener);
+                    }
                 }
             });
         }
