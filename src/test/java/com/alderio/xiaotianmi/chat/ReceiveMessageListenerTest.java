@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.alderio.xiaotianmi.JobTest;
+import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.activity.MainAppActivity;
 import com.alderio.xiaotianmi.activity.WelcomeActivity;
 import com.alderio.xiaotianmi.db.ChatDbHelper;
+import com.alderio.xiaotianmi.fragment.MainFragment;
+import com.alderio.xiaotianmi.fragment.MessageFragment;
 import com.chat.proto.model.ChatProto;
 
 import org.junit.Test;
@@ -24,7 +27,9 @@ import io.rong.push.notification.PushMessageReceiver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12: a private message alerts while the app is in front and notifies while it is not; so does a push. */
@@ -101,5 +106,12 @@ public class ReceiveMessageListenerTest extends JobTest {
         Intent open = nextStarted();
         assertEquals(MainAppActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("main_tab", 0));
+
+        // opened on the messages, the home tab still switches to the home page
+        MainAppActivity main = start(MainAppActivity.class, open);
+        assertTrue(fragment(main, MessageFragment.class).isVisible());
+        click(main.findViewById(R.id.main_mainTabImg));
+        assertTrue(fragment(main, MainFragment.class).isVisible());
+        assertFalse(fragment(main, MessageFragment.class).isVisible());
     }
 }

@@ -1,8 +1,10 @@
 package com.alderio.xiaotianmi.fragment;
 
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alderio.xiaotianmi.JobTest;
 import com.alderio.xiaotianmi.MainApplication;
@@ -58,6 +60,9 @@ public class MainUserInfoFragmentTest extends JobTest {
     @Test
     public void sendingWithoutAGiftAsksForOne() throws Exception {
         MainUserInfoFragment card = card();
+        // the age badge has the style of the card's user (a woman), not of the man looking at it
+        TextView age = card.getView().findViewById(R.id.dialog_mall_gift_age);
+        assertEquals(ContextCompat.getColor(card.getActivity(), R.color.app_sex_color_female), age.getCurrentTextColor());
         click(card.getView().findViewById(R.id.fragment_mall_gift_send_button));
         assertEquals("请先选择一个礼物", toast());
     }
