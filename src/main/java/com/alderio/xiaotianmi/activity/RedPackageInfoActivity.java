@@ -116,7 +116,7 @@ public class RedPackageInfoActivity extends BaseActivity {
             pollImage.setImageResource(R.drawable.personal_account_golddiamond);
         }
         // The name text is built from the sender's nickname and signature.
-        userName.setText(SystemUtils.execAndFindLine(redPackage.getSender().getNickname(), redPackage.getSender().getSignature()));
+        userName.setText(SystemUtils.nameWithSuffix(redPackage.getSender().getNickname(), redPackage.getSender().getSignature()));
         // The default head image serves as the thumbnail until the avatar loads. The avatar
         // request is tied to the application context, not this activity.
         RequestBuilder requestBuilder = Glide.with(this).load(R.drawable.headimage_default);

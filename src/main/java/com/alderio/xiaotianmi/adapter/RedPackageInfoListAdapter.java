@@ -80,7 +80,7 @@ public class RedPackageInfoListAdapter extends RecyclerView.Adapter {
         // Throws if position is outside the list, so setItems and notifyDataSetChanged must stay
         // in step with the list the adapter reads.
         RedPackageItem item = items.get(position);
-        holder.nameTv.setText(SystemUtils.execAndFindLine(item.getNickName(), item.getNickSuffix()));
+        holder.nameTv.setText(SystemUtils.nameWithSuffix(item.getNickName(), item.getNickSuffix()));
         holder.coinTv.setText("" + item.getCoinCount());
         // The tag is hidden on the else branch because recycled holders may still show it from an
         // earlier row.

@@ -77,7 +77,7 @@ public class RedThunderHistoryOpenAdapter extends RecyclerView.Adapter {
         }
         // The nickname text is built from the name and its suffix by the shared helper used in
         // every adapter here.
-        holder.nickTv.setText(SystemUtils.execAndFindLine(item.getNickName(), item.getNickSuffix()));
+        holder.nickTv.setText(SystemUtils.nameWithSuffix(item.getNickName(), item.getNickSuffix()));
         holder.thunderTv.setText(String.format(activity.getString(R.string.str_red_end_num_set), item.getEndNum()));
         holder.idTv.setText(String.format(activity.getString(R.string.str_red_history_id), item.getId()));
         holder.timeTv.setText(item.getTime());

@@ -75,7 +75,7 @@ public class RedThunderInfoListAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull ListViewHolder holder, int position) {
         // Throws when position is outside the list, so the list must only change through setItems.
         PollAnswerItem item = items.get(position);
-        holder.nameTv.setText(SystemUtils.execAndFindLine(item.getNickName(), item.getNickSuffix()));
+        holder.nameTv.setText(SystemUtils.nameWithSuffix(item.getNickName(), item.getNickSuffix()));
         holder.coinTv.setText("" + item.getCoinCount());
         // Status 1 and -1 each get their own tag and background; any other status hides the tag so
         // recycled rows do not keep an old one.

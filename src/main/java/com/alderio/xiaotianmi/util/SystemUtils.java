@@ -120,7 +120,7 @@ public class SystemUtils {
     /**
      * The name followed by its suffix in gray.
      */
-    public static CharSequence execAndFindLine(String name, String suffix) {
+    public static CharSequence nameWithSuffix(String name, String suffix) {
         SpannableStringBuilder builder = new SpannableStringBuilder(name == null ? "" : name);
         if (!TextUtils.isEmpty(suffix)) {
             int start = builder.length();
