@@ -147,7 +147,7 @@ public class RedRealAnswerDialogActivity extends BaseActivity {
         ChatMessageBean bean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().load(dbId);
         if (bean != null) {
             ChatProto.ChatMessage chatMessage = ChatProto.ChatMessage.parseFrom(Base64.decode(bean.getMessageContent().getBytes(), Base64.DEFAULT));
-            ChatMessageBean newBean = ChatDbHelper.uploadMessageContent(dbId, chatMessage.toBuilder().setTrueContent(content).build());
+            ChatMessageBean newBean = ChatDbHelper.updateMessageContent(dbId, chatMessage.toBuilder().setTrueContent(content).build());
             EventBus.getInstance().post(new MessageEvent(258, newBean));
         }
     }

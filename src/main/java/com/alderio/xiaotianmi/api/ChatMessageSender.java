@@ -123,7 +123,7 @@ public class ChatMessageSender {
 					.build();
 			// Only posts code 68 when the helper returns a row. A null result leaves the UI
 			// unchanged, but sending still goes ahead.
-			ChatMessageBean customChatInfo = ChatDbHelper.uploadMessageContent(
+			ChatMessageBean customChatInfo = ChatDbHelper.updateMessageContent(
 					chatMessageBean.getId(), chatMessageData);
 			if(customChatInfo != null){
 				EventBus.getInstance().post(new MessageEvent(68, customChatInfo));
@@ -183,7 +183,7 @@ public class ChatMessageSender {
                             .setUrl(messageUrl).build())
                     .build();
 
-            ChatMessageBean customChatInfo = ChatDbHelper.uploadMessageContent(
+            ChatMessageBean customChatInfo = ChatDbHelper.updateMessageContent(
                     chatInfo.getId(), chatMessageData);
             if (customChatInfo != null) {
                 EventBus.getInstance().post(new MessageEvent(68, customChatInfo));

@@ -173,7 +173,7 @@ public class ChatDbHelper {
     }
 
 
-    public static ChatMessageBean uploadMessageContent(long id, ChatMessage chatMessage) {
+    public static ChatMessageBean updateMessageContent(long id, ChatMessage chatMessage) {
         ChatMessageBean chatMessageBean = MainApplication.getInstance().daoSession.getChatMessageBeanDao().queryBuilder().where(ChatMessageBeanDao.Properties.Id.eq(id)).build().unique();
         if (chatMessageBean != null) {
             byte[] data = chatMessage.toByteArray();
