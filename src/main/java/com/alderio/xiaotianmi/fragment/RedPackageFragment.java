@@ -116,7 +116,7 @@ public class RedPackageFragment extends Fragment {
         if (userVisible && fragmentVisible) {
             loadCoinInfo();
             refreshHandler.sendEmptyMessageDelayed(0x30, 60 * 1000);
-            joinChatRoom2();
+            joinChatRoom();
         }
 
         // Set after setup so visibility callbacks before this point only record state and never
@@ -139,7 +139,7 @@ public class RedPackageFragment extends Fragment {
             if (visible && userVisible) {
                 loadCoinInfo();
                 refreshHandler.sendEmptyMessageDelayed(0x30, 60 * 1000);
-                joinChatRoom2();
+                joinChatRoom();
             } else {
                 stopRedPacketListening();
             }
@@ -189,7 +189,7 @@ public class RedPackageFragment extends Fragment {
             if (isVisibleToUser) {
                 loadCoinInfo();
                 refreshHandler.sendEmptyMessageDelayed(0x30, 60 * 1000);
-                joinChatRoom2();
+                joinChatRoom();
             } else {
                 stopRedPacketListening();
             }
@@ -211,7 +211,7 @@ public class RedPackageFragment extends Fragment {
      * Joins the room once and subscribes to live messages once; calling it again while both are
      * active does nothing.
      */
-    private void joinChatRoom2() {
+    private void joinChatRoom() {
         if (!joinedChatRoom) {
             joinedChatRoom = true;
             // On success the first history page is loaded from id 0 and scrolled to the bottom.
