@@ -562,7 +562,7 @@ public class ChatMessageListAdapter extends RecyclerView.Adapter{
             AudioPlayer2.getInstance().play(localFile.getAbsolutePath(),playCompletionListener);
         } else{
             // Playback starts in the download callback once the download worked.
-            ApiClient.getInstance().uploadFile(urlPath, localFile, new Action1<Message>() {
+            ApiClient.getInstance().downloadFile(urlPath, localFile, new Action1<Message>() {
                 @Override
                 public void call(Message result) {
                     if (result.what == 0) {

@@ -278,7 +278,7 @@ public class FamilyMessageListAdapter
             AudioPlayer2.getInstance().play(file.getAbsolutePath(), playCompletionListener);
         } else {
             // The callback plays the file once the download succeeded.
-            ApiClient.getInstance().uploadFile(url, file, new Action1<Message>() {
+            ApiClient.getInstance().downloadFile(url, file, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
                     if (message.what == 0) {

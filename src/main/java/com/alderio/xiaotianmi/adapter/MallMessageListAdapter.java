@@ -245,7 +245,7 @@ public class MallMessageListAdapter extends RecyclerView.Adapter {
             } else {
                 // On a cache miss the clip is fetched into cacheFile and played from there once
                 // the callback runs, if it is still the chosen clip and the file arrived.
-                ApiClient.getInstance().uploadFile(url, cacheFile, new Action1<Message>() {
+                ApiClient.getInstance().downloadFile(url, cacheFile, new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         if (playingPosition != position) {

@@ -1174,9 +1174,9 @@ public class ApiClient {
     }
 
     /**
-     * Despite its name, this runs downloadFile: a GET whose body is written into file.
+     * A GET whose body is written into file.
      */
-    public void uploadFile(String url, File file, Action1<Message> onNext) {
+    public void downloadFile(String url, File file, Action1<Message> onNext) {
         getInstance().downloadFile(url, file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

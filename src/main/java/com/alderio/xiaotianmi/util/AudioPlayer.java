@@ -61,7 +61,7 @@ public class AudioPlayer {
             String dir = md5(file.substring(0, file.lastIndexOf(".")));
             File directory = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), dir);
             File downloadFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), file);
-            ApiClient.getInstance().uploadFile(url, downloadFile, new Action1<Message>() {
+            ApiClient.getInstance().downloadFile(url, downloadFile, new Action1<Message>() {
                 @Override
                 public void call(Message message) {
                     if (message.what == 0) {
