@@ -128,7 +128,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         // avatar and other rows load the sender's avatar.
         if(getItemViewType(position) == 0){
             // The query suffix asks the image host for a 200x200 crop. The shared request passed
-            // to b() is reused for every self avatar.
+            // to thumbnail() is reused for every self avatar.
             Glide.with(MainApplication.getInstance()).load(MainApplication.getInstance().getUserInfo().getAvatarUrl() + "?imageView2/1/w/200/h/200").thumbnail(selfAvatarRequest).apply(requestOptions).into(holder.headImage);
         }else{
             // Sender id 10001 gets a fixed system icon in place of a network avatar.

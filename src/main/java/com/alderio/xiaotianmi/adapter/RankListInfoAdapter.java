@@ -294,7 +294,7 @@ public class RankListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * firstPage clears both lists first. On later pages, topItems is filled only if it is empty,
-     * so the first three of later pages also go into listItems.
+     * and the first three of a later page go into neither list.
      */
     public void setData(List<ChatProto.RankItem> itemList, boolean firstPage) {
         if (firstPage) {

@@ -132,7 +132,7 @@ public class RankListFragment extends Fragment {
     }
 
     private void showRankList(Message message) {
-        // The dialog is dismissed and j() is called even when the activity is gone; only the
+        // The dialog is dismissed and the header or footer closed even when the activity is gone; only the
         // parsing below is skipped.
         SystemUtils.dismissLoadingDialog();
         refreshLayout.closeHeaderOrFooter();
