@@ -488,7 +488,7 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadFulushou() {
-        ApiClient.getInstance().getFuLuShouRecord(cursor, 20, new Action1<Message>() {
+        ApiClient.getInstance().getFuLuShouRecord(cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onFulushouLoaded(message);
@@ -657,7 +657,7 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadBlackList() {
-        ApiClient.getInstance().getUserBlackList(listType, cursor, 20, new Action1<Message>() {
+        ApiClient.getInstance().getUserBlackList(listType, cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
                 onBlackListLoaded(message);
@@ -700,8 +700,8 @@ public class RecyclerViewListFragment extends Fragment {
     }
 
     private void loadAttention() {
-        // Attention and visitor requests use the pageSize field, 20, which matches the literal
-        // size the other loaders send.
+        // The paged lists (lucky-star records, blacklist, attention, visitors) send the pageSize
+        // field, 20.
         ApiClient.getInstance().getAttentionList(listType, cursor, pageSize, new Action1<Message>() {
             @Override
             public void call(Message message) {
