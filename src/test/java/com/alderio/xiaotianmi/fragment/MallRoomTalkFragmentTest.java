@@ -222,6 +222,13 @@ public class MallRoomTalkFragmentTest extends JobTest {
         String data = HexUtils.bytesToHex(ChatProto.ChatMessage.newBuilder().setFromUser(other).build().toByteArray());
         relay(other, "/im/send?type=CHATROOM&target=" + ROOM + "&object=RC:CmdMsg", CommandMessage.obtain("cmd_liangnum_show", data).encode());
         waitFor(() -> texts(talk.vipLayout).contains("土豪乙 进入了广场"));
+        // entrances that come at once all show, those past the three places in turn
+        for (String nick : new String[]{"来客丙", "来客丁", "来客戊", "来客己", "来客庚"}) {
+            String entering = HexUtils.bytesToHex(ChatProto.ChatMessage.newBuilder().setFromUser(newUser(nick, 1)).build().toByteArray());
+            relay(other, "/im/send?type=CHATROOM&target=" + ROOM + "&object=RC:CmdMsg", CommandMessage.obtain("cmd_liangnum_show", entering).encode());
+        }
+        StringBuilder seen = new StringBuilder();
+        waitFor(() -> seen.append(texts(talk.vipLayout)).indexOf("来客庚 进入了广场") >= 0);
         // a gift with an animation: the notice in the list, the pack downloaded, unzipped and played
         give(other, me, 4, 1);
         waitFor(() -> texts(talk.recyclerView).contains("土豪乙 送给 贵宾甲 火箭×1"));
