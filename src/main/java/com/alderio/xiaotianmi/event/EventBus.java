@@ -50,13 +50,7 @@ public class EventBus {
     }
 
     public void postIntWithDelay(int event, long delay) {
-        final BusEvent busEvent = new BusEvent(event);
-        Observable.timer(delay, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
-            @Override
-            public void call(Long ignored) {
-                bus.onNext(busEvent);
-            }
-        });
+        postWithDelay(new BusEvent(event), TimeUnit.SECONDS.toMillis(delay));
     }
 
     public void postWithDelay(final BusEvent event, long delay) {
