@@ -538,6 +538,8 @@ public class MallGroupListFragment extends Fragment {
                 recordStartTime = System.currentTimeMillis();
                 updateVoiceTimer();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                cancelVoice = true;
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     statusLayout.setVisibility(View.GONE);
@@ -552,13 +554,6 @@ public class MallGroupListFragment extends Fragment {
                     if (!cancelVoice) {
                         finishRecording();
                     }
-                    recording = false;
-                }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                if (recording) {
-                    statusLayout.setVisibility(View.GONE);
-                    voiceRecorder.stopRecording();
                     recording = false;
                 }
                 break;
