@@ -32,6 +32,7 @@ import com.alderio.xiaotianmi.MainApplication;
 import com.alderio.xiaotianmi.R;
 import com.alderio.xiaotianmi.db.ChatGroupMessageBean;
 import com.alderio.xiaotianmi.util.DateUtils;
+import com.alderio.xiaotianmi.util.ImageOptions;
 import com.alderio.xiaotianmi.util.SpannableTextBuilder;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
@@ -51,9 +52,24 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
     private View.OnClickListener voiceClickListener;
     RequestOptions requestOptions;
     private RequestOptions photoRequestOptions;
-    private int playingVoicePosition;
+    private int playingVoicePosition = -1;
 
     private RequestBuilder<Drawable> selfAvatarRequest, otherAvatarRequest;
+
+    public FamilyMessageListAdapter2(Activity activity, List<ChatGroupMessageBean> messages,
+                                     View.OnClickListener headClickListener, View.OnClickListener redClickListener,
+                                     View.OnClickListener photoClickListener, View.OnClickListener voiceClickListener) {
+        this.activity = activity;
+        this.messages = messages;
+        this.headClickListener = headClickListener;
+        this.redClickListener = redClickListener;
+        this.photoClickListener = photoClickListener;
+        this.voiceClickListener = voiceClickListener;
+        requestOptions = ImageOptions.getAvatarOptions();
+        photoRequestOptions = ImageOptions.getDefaultPicOptions();
+        selfAvatarRequest = Glide.with(activity).load(R.drawable.headimage_default);
+        otherAvatarRequest = Glide.with(activity).load(R.drawable.headimage_default);
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {

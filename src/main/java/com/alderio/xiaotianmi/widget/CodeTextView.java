@@ -105,7 +105,9 @@ public class CodeTextView extends TextView {
         // before layout getWidth is 0 and nothing changes.
         if (this.getWidth() > maxWidth) {
             maxWidth = this.getWidth();
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(this.getWidth(), this.getHeight());
+            ViewGroup.LayoutParams params = this.getLayoutParams();
+            params.width = this.getWidth();
+            params.height = this.getHeight();
             this.setLayoutParams(params);
         }
     }

@@ -36,8 +36,13 @@ public class DialogLotttieShow extends Dialog {
     @BindView(R.id.fragment_mall_list_animation_view)
     LottieAnimationView lottieAnimationView;
 
-    protected DialogLotttieShow() {
-        super(null);
+    public DialogLotttieShow(Context context, String folderName, LottieComposition composition,
+                             ValueAnimator.AnimatorUpdateListener updateListener) {
+        super(context);
+        this.context = context;
+        this.folderName = folderName;
+        this.composition = composition;
+        this.updateListener = updateListener;
     }
 
     @Override
