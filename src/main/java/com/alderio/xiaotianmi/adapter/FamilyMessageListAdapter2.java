@@ -68,7 +68,7 @@ public class FamilyMessageListAdapter2 extends RecyclerView.Adapter {
         requestOptions = ImageOptions.getAvatarOptions();
         photoRequestOptions = ImageOptions.getDefaultPicOptions();
         selfAvatarRequest = Glide.with(activity).load(R.drawable.headimage_default);
-        otherAvatarRequest = Glide.with(activity).load(R.drawable.headimage_default);
+        otherAvatarRequest = selfAvatarRequest;
     }
 
     @Override
